@@ -1,0 +1,101 @@
+package com.app.phit.screen.privacypolicy
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.LinearLayout
+import android.widget.Toast
+
+import com.app.phit.R
+import com.app.phit.screen.container.ContainerActivity
+
+/**
+ * Shows the page given in the "url" argument in a WebView.
+ */
+class PrivacyPolicyFragment : Fragment() {
+
+    private var wvSportVideo: WebView? = null
+    private var url : String? =""
+
+    companion object {
+        /**
+         * Sets no arguments, so the caller must add a "url" argument before the view is created.
+         */
+        fun newInstance(): PrivacyPolicyFragment {
+            return PrivacyPolicyFragment()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val v: View = inflater.inflate(R.layout.activity_privacy_policy, container, false)
+
+        wvSportVideo = v.findViewById<View>(R.id.wvSportVideo) as WebView
+        // Throws if no arguments were set.
+        url = arguments!!.getString("url")
+
+        // Runs after url is assigned, because loading reads the field.
+        playVideo(wvSportVideo!!)
+
+        //back arrow
+        (v.findViewById<View>(R.id.llBack) as LinearLayout).setOnClickListener {
+            // Back goes through the container's own handler, so the host activity must be a
+            // ContainerActivity or this cast throws.
+            backButtonPress()
+        }
+
+        return v
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        wvSportVideo!!.destroy()
+    }
+
+    fun onBackPressed() {
+        activity!!.onBackPressed()
+    }
+
+    private fun playVideo(
+        webview: WebView){
+        val webSettings = webview.getSettings()
+        webSettings.javaScriptEnabled = true
+        webview.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView, progress: Int) {
+                // loading progress is not shown here
+            }
+        }
+
+        //shows a toast when loading the url fails
+        webview.webViewClient = object : WebViewClient() {
+            override fun onReceivedError(
+                view: WebView,
+                errorCode: Int,
+                description: String,
+                failingUrl: String
+            ) {
+                Toast.makeText(
+                    activity,
+                    "Oh no! $description",
+                    Toast.LENGTH_SHORT).show()
+            }
+        }
+        // The clients are attached first so the initial load's errors raise the toast.
+        webview.loadUrl(url)
+    }
+
+    private fun backButtonPress() {
+        with(activity as ContainerActivity){
+            onDevBackPressed()
+        }
+    }
+}

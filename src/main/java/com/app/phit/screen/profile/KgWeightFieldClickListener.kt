@@ -1,0 +1,13 @@
+package com.app.phit.screen.profile
+
+import android.view.View
+
+internal class KgWeightFieldClickListener(val listener: KgDialogClickListener) : View.OnClickListener {
+    /**
+     * Records, as the string "true", that the user tapped the weight field.
+     */
+    override fun onClick(v: View?) {
+        listener.fragment.isClickWeightProfilePage = "true"
+    }
+
+}

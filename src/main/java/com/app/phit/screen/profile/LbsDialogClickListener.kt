@@ -1,0 +1,54 @@
+package com.app.phit.screen.profile
+
+import android.view.View
+
+import com.app.phit.utility.LbsCustomDialog
+
+import kotlin.jvm.internal.Ref
+
+internal class LbsDialogClickListener(
+    val fragment: ProfileFragment,
+    val beforeTextS: Ref.ObjectRef<CharSequence?>,
+    val onTextS: Ref.ObjectRef<CharSequence?>,
+    val customDialog: LbsCustomDialog
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        fragment.tv_lbs!!.text = "lbs"
+        // Converts only while the field holds kg. checklb_kg becomes true afterwards, so later
+        // clicks only relabel and dismiss.
+        if (!fragment.checklb_kg) {
+            fragment.etWeightProfilePage!!.setOnClickListener(WeightFieldClickListener(this))
+            fragment.etWeightProfilePage!!.addTextChangedListener(WeightTextWatcher(this))
+            // The typed value is read when the field was edited and tapped, or when no weight is
+            // stored. "00.00" and empty text both count as zero.
+            if (fragment.isetWeightProfilePage == "true" && fragment.isClickWeightProfilePage == "true" ||
+                fragment.weightFinalResult == 0.0
+            ) {
+                if (fragment.etWeightProfilePage!!.text.toString() != "00.00") {
+                    if (fragment.etWeightProfilePage!!.text.toString() != "") {
+                        fragment.contaner = (fragment.etWeightProfilePage!!.text.toString()).toDouble()
+                    } else {
+                        fragment.contaner = 0.0
+                    }
+                } else {
+                    fragment.contaner = 0.0
+                }
+                fragment.isClickWeightProfilePage = "false"
+            } else {
+                fragment.contaner = fragment.weightFinalResult
+            }
+            if (fragment.contaner != 0.0 || fragment.contaner != 0.0) {
+                // kg to lbs
+                fragment.contaner = fragment.contaner * 2.20462
+            }
+            fragment.weightFinalResult = fragment.contaner
+            // Example: 70 kg becomes 154.3234 lbs, shown as "154.32" using the default locale.
+            val weightText = String.format("%.2f", fragment.contaner)
+            fragment.etWeightProfilePage!!.setText(weightText)
+            fragment.checklb_kg = true
+        }
+        // Runs whether or not a conversion happened.
+        customDialog.dismiss()
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.app.phit.screen.profile
+
+import android.view.View
+import android.view.View.OnClickListener
+import com.app.phit.utility.LbsCustomDialog
+import kotlin.jvm.internal.Ref
+
+/**
+ * Save action of the pounds/kilograms dialog. It shows "kg", converts the weight field at most
+ * once, then closes the dialog.
+ */
+class LbsSaveClickListener(
+    private val profile: ProfileFragment,
+    private val beforeTextS: Ref.ObjectRef<*>,
+    private val onTextS: Ref.ObjectRef<*>,
+    private val customDialog: LbsCustomDialog
+) : OnClickListener {
+
+    override fun onClick(view: View?) {
+        profile.tv_lbs!!.text = "kg"
+
+        // Converts only while the field is in pounds. The flag is cleared at the end, so a second
+        // save does not divide again.
+        if (profile.checklb_kg) {
+            profile.etWeightProfilePage!!.setOnClickListener(LbsWeightClickListener(this))
+            profile.etWeightProfilePage!!.addTextChangedListener(LbsWeightTextWatcher(this))
+
+            // Reads the typed value if the field was edited and clicked, or if no weight is stored
+            // yet. Otherwise it converts the stored result.
+            if (((profile.isetWeightProfilePage == "true"
+                        && profile.isClickWeightProfilePage == "true")
+                        || profile.weightFinalResult == 0.0)
+            ) {
+                if (profile.etWeightProfilePage!!.text.toString() != "00.00") {
+                    if (profile.etWeightProfilePage!!.text.toString() != "") {
+                        profile.contaner = profile.etWeightProfilePage!!.text.toString().toDouble()
+                    } else {
+                        profile.contaner = 0.0
+                    }
+                } else {
+                    profile.contaner = 0.0
+                }
+                profile.isClickWeightProfilePage = "false"
+            } else {
+                profile.contaner = profile.weightFinalResult
+            }
+            // pounds to kilograms
+            if ((profile.contaner != 0.0 || profile.contaner != 0.0)) profile.contaner =
+                profile.contaner / 2.20462
+            profile.weightFinalResult = profile.contaner
+            val s = String.format("%.2f", profile.contaner)
+            profile.etWeightProfilePage!!.setText(s)
+            profile.checklb_kg = false
+        }
+        // The dialog closes even when no conversion ran.
+        customDialog.dismiss()
+    }
+}

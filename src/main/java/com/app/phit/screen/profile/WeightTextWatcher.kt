@@ -1,0 +1,27 @@
+package com.app.phit.screen.profile
+
+import android.text.Editable
+import android.text.TextWatcher
+
+internal class WeightTextWatcher(val listener: LbsDialogClickListener) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+        listener.beforeTextS.element = s
+    }
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        listener.onTextS.element = s
+    }
+
+    /**
+     * Sets "true" only when the text seen before the change differs from the text seen during it.
+     * Equal means "false".
+     */
+    override fun afterTextChanged(s: Editable) {
+        if (listener.beforeTextS.element!!.equals(listener.onTextS.element)) {
+            listener.fragment.isetWeightProfilePage = "false"
+        } else {
+            listener.fragment.isetWeightProfilePage = "true"
+        }
+    }
+
+}

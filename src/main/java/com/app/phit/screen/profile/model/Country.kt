@@ -1,0 +1,22 @@
+package com.app.phit.screen.profile.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills id and name from the matching JSON keys. A key missing from the response leaves its
+ * field null.
+ */
+class Country {
+
+    /**
+     * Expose only matters when Gson is built to skip fields that lack it.
+     */
+    @Expose
+    @SerializedName("id")
+    var id: String? = null
+    @Expose
+    @SerializedName("name")
+    var name: String? = null
+
+}
