@@ -13,7 +13,8 @@ object Constant {
      * paths below have no leading slash, so they resolve under it.
      */
     const val API = "/api/"
-    const val BASE_URL = MY_BASE_URL + API
+    // The system property "phit.base_url" points the app at another server (the stand-in in stubs/server).
+    val BASE_URL: String = System.getProperty("phit.base_url", MY_BASE_URL + API)
 
     //APIService
     const val DO_SIGNUP = "customer/do_signup"

@@ -1,0 +1,49 @@
+package com.app.phit
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.StubServer
+
+/** The stand-in backend, one per JVM run; the app reaches it through the "phit.base_url" setting. */
+object Backend {
+    val server: StubServer by lazy {
+        StubServer().also {
+            it.start()
+            System.setProperty("phit.base_url", it.baseUrl)
+        }
+    }
+}
+
+/** Runs the main looper until [done] holds (Retrofit answers arrive on it), for at most [timeoutMs]. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        if (System.currentTimeMillis() > end) return false
+        Thread.sleep(20)
+    }
+}
+
+/** Starts the activity that [from] started last, as the platform would. */
+fun follow(from: Activity): ActivityController<out Activity> {
+    val intent: Intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup()
+}
+
+/** The texts of the shown TextViews (buttons and fields included) under [view]. */
+fun visibleTexts(view: View): List<String> {
+    if (!view.isShown) return emptyList()
+    if (view is TextView) return listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+    if (view is ViewGroup) return (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    return emptyList()
+}

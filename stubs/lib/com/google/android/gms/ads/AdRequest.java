@@ -1,0 +1,13 @@
+// Plain stand-in for Google Mobile Ads (ad services are not rebuilt): an empty ad request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Plain stand-in for Firebase Cloud Messaging's service (push services are not rebuilt): an Android
+// Service that the platform's messages reach through onMessageReceived; a test or run calls it with a
+// RemoteMessage it builds.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+}
