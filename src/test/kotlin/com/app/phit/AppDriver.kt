@@ -3,10 +3,12 @@ package com.app.phit
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
@@ -19,6 +21,12 @@ object Backend {
             System.setProperty("phit.base_url", it.baseUrl)
         }
     }
+}
+
+/** What a device and the backend give the app: an ANDROID_ID (Robolectric has none) and the stand-in server. */
+fun appEnvironment() {
+    Backend.server
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
 }
 
 /** Runs the main looper until [done] holds (Retrofit answers arrive on it), for at most [timeoutMs]. */

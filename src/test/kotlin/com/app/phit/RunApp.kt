@@ -26,6 +26,7 @@ object RunApp {
 class AppSession {
     @Test
     fun run() {
+        appEnvironment()
         println("backend: " + Backend.server.baseUrl)
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_ELAPSED_TIME + 100L))

@@ -25,7 +25,7 @@ class MyApplication : Application() {
         /**
          * Assigned in onCreate. Reading it earlier throws UninitializedPropertyAccessException.
          */
-        private lateinit var singleton: MyApplication
+        internal lateinit var singleton: MyApplication
 
         private fun setSingleton(app: MyApplication) {
             this.singleton = app

@@ -54,7 +54,7 @@ class RestManager {
      * baseUrl only takes effect when no service is cached yet. Otherwise the cached one is
      * returned and baseUrl is ignored. It must end in "/".
      */
-    fun getService(baseUrl: String): APIService {
+    fun getService(baseUrl: String = Constant.BASE_URL): APIService {
 
         if (aPIService == null) {
 

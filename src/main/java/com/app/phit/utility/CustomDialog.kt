@@ -16,8 +16,10 @@ import com.app.phit.R
  */
 class CustomDialog(context: Context?) : Dialog(context) {
 
-    var tvMessage: TextView? = null
-    var btnOk: Button? = null
+    @JvmField var tvMessage: TextView? = null
+    @JvmField var btnOk: Button? = null
+    fun getTvMessage() = tvMessage
+    fun getBtnOk() = btnOk
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

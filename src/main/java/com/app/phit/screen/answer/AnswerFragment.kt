@@ -110,7 +110,7 @@ class AnswerFragment : Fragment() {
         strLatestDataInRecyclerView = view.findViewById(R.id.strLatestDataInRecyclerView)
         restManager         = RestManager()
         myPreference        = MyPreference(activity!!.applicationContext)
-        user_id             = myPreference!!.getUserId()
+        user_id             = myPreference!!.userId
         rotateLoading       = view.findViewById(R.id.rotateloading)
         rlLoaderBackground  = view.findViewById(R.id.rlLoaderBackground)
         tvPhilsAnswer       = view.findViewById(R.id.tvPhilsAnswer)
@@ -123,7 +123,7 @@ class AnswerFragment : Fragment() {
         // Local to each call, so every fetch starts as "no answered entries" until the scan below
         // finds one.
         var status = false
-        restManager!!.service.answerList.enqueue(object : Callback<ResponseBody> {
+        restManager!!.service.getAnswerList().enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     // A null body or a body that is not JSON throws here and ends in the catch
@@ -262,7 +262,7 @@ class AnswerFragment : Fragment() {
                 rvAnswer.scrollToPosition(0)
             }
             // The push flag is cleared after handling so it is not applied again.
-            ClientFirebaseMessagingService.setFromPushNotification(false)
+            ClientFirebaseMessagingService.isFromPushNotification = false
         }
         // The loader background ends up GONE and the list visible.
         rlLoaderBackground.visibility = View.VISIBLE

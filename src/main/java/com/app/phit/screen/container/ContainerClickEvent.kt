@@ -62,7 +62,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
      * Read once when this handler is built, so a user type stored later takes effect only for a
      * new instance.
      */
-    val user_type = myPreference.getUserType()
+    val user_type = myPreference.userType
     init {
         // Registers this object for all five tabs. A tab view that is null is skipped without
         // error.
@@ -121,7 +121,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                             // Static flags read by those fragments. Tracking sets both, Training
                             // clears the first, and PHIT Library clears both.
                             ProgramsWorkoutsFragment.fromTracking = true
-                            PhitLibraryFragment.fromTracking = true
+                            PhitLibraryFragment.isFromTracking = true
                             if (selectedFlag == ContainerActivity.tracking) {
                                 // `is` binds looser than `?:`, so this tests currentFrag itself. A
                                 // null controller or null fragment gives false, and the tab is
@@ -228,7 +228,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                         // dialog opens instead of a switch.
                         ProgramsWorkoutsFragment.fromTracking = false
                         if (!TrackingFragment.isTrackingSaved) {
-                            PhitLibraryFragment.fromTracking = false
+                            PhitLibraryFragment.isFromTracking = false
                             if (selectedFlag == ContainerActivity.phitLibrary) {
                                 if (activity.getFragNavController()?.currentFrag ?: null is PhitLibraryFragment)
                                     return
@@ -415,7 +415,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                         }
                     }
                     R.id.llPHITLibrary -> {
-                        PhitLibraryFragment.fromTracking = false
+                        PhitLibraryFragment.isFromTracking = false
                         if (lastTap!="PL"){
                             tapCount++
                             lastTap="PL"
@@ -493,7 +493,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
             // This fallback has no early return, so the library is reloaded and the message shown
             // even when the library is already open.
             deSelectTab()
-            PhitLibraryFragment.fromTracking = false
+            PhitLibraryFragment.isFromTracking = false
 
             selectedFlag=ContainerActivity.phitLibrary
             selectTab(ivPHITLibrary,tvPHITLibrary)

@@ -17,7 +17,7 @@ import com.app.phit.R
  * Shows the page at the "url" intent extra in a WebView, with an optional "title" extra as the
  * heading.
  */
-class PDFViewerActivity : AppCompatActivity() {
+open class PDFViewerActivity : AppCompatActivity() {
 
     private var wvSportVideo: WebView? = null
     private var tvTitle: TextView? = null

@@ -547,7 +547,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
         }
     }
 
-    data class CustomWorkoutDataModel(var ExerciseName: String, var tags: List<String>, var sets: String, var reps: String,
+    data class CustomWorkoutDataModel(var exerciseName: String, var tags: List<String>, var sets: String, var reps: String,
                                       var videoIds: String)
 
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView
  * Holds one library row's views; ad rows leave the lateinit fields unset, so reading them on an
  * AdView holder throws.
  */
-class PhitLibraryViewHolder(v: View?) : RecyclerView.ViewHolder(v) {
+class PhitLibraryViewHolder(v: View?) : RecyclerView.ViewHolder(v!!) {
 
     lateinit var rlHomePhitLibrary: RelativeLayout
     lateinit var ivThumbImage: ImageView

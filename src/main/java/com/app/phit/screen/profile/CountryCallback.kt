@@ -17,7 +17,7 @@ class CountryCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
         // On success, error response or failure, the loading flag is cleared and the rotate loader
         // stopped.
         if (response!!.isSuccessful) {
-            fragment.openLoading=false
+            fragment.isOpenLoading=false
             RotateDialog.newInstance(fragment.activity!!).stopLoading()
             fragment.countriesList =
                 response.body()!!.data!!.countries as ArrayList<Country>
@@ -44,13 +44,13 @@ class CountryCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
                 }
             }
         } else {
-            fragment.openLoading=false
+            fragment.isOpenLoading=false
             RotateDialog.newInstance(fragment.activity!!).stopLoading()
         }
     }
 
     override fun onFailure(call: Call<CountryModel?>?, t: Throwable?) {
-        fragment.openLoading=false
+        fragment.isOpenLoading=false
         RotateDialog.newInstance(fragment.activity!!).stopLoading()
     }
 }

@@ -3,7 +3,7 @@ package com.app.phit.screen.profile
 import android.text.Editable
 import android.text.TextWatcher
 
-class KgWeightTextWatcher(val listener: KgDialogClickListener) : TextWatcher {
+class KgWeightTextWatcher(val listener: LbsSaveClickListener) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         listener.beforeTextS.element = s
     }
@@ -18,9 +18,9 @@ class KgWeightTextWatcher(val listener: KgDialogClickListener) : TextWatcher {
      */
     override fun afterTextChanged(s: Editable) {
         if (listener.beforeTextS.element!!.equals(listener.onTextS.element)) {
-            listener.fragment.isetWeightProfilePage = "false"
+            listener.profile.isetWeightProfilePage = "false"
         } else {
-            listener.fragment.isetWeightProfilePage = "true"
+            listener.profile.isetWeightProfilePage = "true"
         }
     }
 

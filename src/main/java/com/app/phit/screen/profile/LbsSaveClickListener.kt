@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Ref
  * once, then closes the dialog.
  */
 class LbsSaveClickListener(
-    private val profile: ProfileFragment,
-    private val beforeTextS: Ref.ObjectRef<*>,
-    private val onTextS: Ref.ObjectRef<*>,
+    val profile: ProfileFragment,
+    val beforeTextS: Ref.ObjectRef<CharSequence?>,
+    val onTextS: Ref.ObjectRef<CharSequence?>,
     private val customDialog: LbsCustomDialog
 ) : OnClickListener {
 
@@ -22,8 +22,8 @@ class LbsSaveClickListener(
         // Converts only while the field is in pounds. The flag is cleared at the end, so a second
         // save does not divide again.
         if (profile.checklb_kg) {
-            profile.etWeightProfilePage!!.setOnClickListener(LbsWeightClickListener(this))
-            profile.etWeightProfilePage!!.addTextChangedListener(LbsWeightTextWatcher(this))
+            profile.etWeightProfilePage!!.setOnClickListener(KgWeightFieldClickListener(this))
+            profile.etWeightProfilePage!!.addTextChangedListener(KgWeightTextWatcher(this))
 
             // Reads the typed value if the field was edited and clicked, or if no weight is stored
             // yet. Otherwise it converts the stored result.

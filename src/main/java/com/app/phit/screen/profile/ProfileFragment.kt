@@ -119,7 +119,7 @@ class ProfileFragment : ProfileInitView() {
 
     private var gender = ""
     private var customerid = ""
-    private var usertype = ""
+    internal var usertype = ""
     internal var stateId = ""
     internal var countryId = ""
     var imageBaseUrl = ""
@@ -200,7 +200,7 @@ class ProfileFragment : ProfileInitView() {
         initSegmentButtons(rootView)
 
         charInputOnly()
-        btnSave!!.setOnClickListener(SaveClickListener(this))
+        btnSave!!.setOnClickListener(SaveProfileClickListener(this))
 
         // Button 0 is male and 1 is female, as added in initSegmentButtons. The selected button
         // gets the gold background with dark text, and the other gets the reverse.
@@ -227,7 +227,7 @@ class ProfileFragment : ProfileInitView() {
 
         }
 
-        profile_image?.setOnClickListener(ProfileImageClickListener(this))
+        profile_image?.setOnClickListener(ImageClickListener(this))
 
         val extr = arguments
 
@@ -239,9 +239,9 @@ class ProfileFragment : ProfileInitView() {
             backVisibility = extr.getInt("BackVisibility")
             if (backVisibility == 1) {
                 llBack?.visibility = View.VISIBLE
-                customerid = myPreference.getUserId()
-                usertype = myPreference.getUserType()
-                userweightForg = myPreference.getWeight()
+                customerid = myPreference.userId
+                usertype = myPreference.userType
+                userweightForg = myPreference.weight
                 llBack?.setOnClickListener {
                     onBackPressed()
                 }
@@ -411,8 +411,8 @@ class ProfileFragment : ProfileInitView() {
 
     private fun getCountryList() {
 
-        val call = restManager.service.countries
-        call.enqueue(CountryListCallback(this))
+        val call = restManager.service.getCountries()
+        call.enqueue(CountryCallback(this))
     }
 
     /**
@@ -428,7 +428,7 @@ class ProfileFragment : ProfileInitView() {
         if (countryId != null) {
             call = restManager.service.getStates(countryId)
         }
-        call?.enqueue(StateListCallback(this))
+        call?.enqueue(StateCallback(this))
     }
 
     internal fun customMessage(msg:String){
@@ -436,7 +436,7 @@ class ProfileFragment : ProfileInitView() {
         val cdd = CustomDialog(activity!!)
         cdd.show()
         cdd.getTvMessage()?.text = msg
-        cdd.getBtnOk()?.setOnClickListener (OkClickListener(cdd))
+        cdd.getBtnOk()?.setOnClickListener (DismissClickListener(cdd))
     }
 
     fun showError(errorMessage: String) {
@@ -477,9 +477,9 @@ class ProfileFragment : ProfileInitView() {
 
         var spinnervalue:CharSequence? = null
         var spinnervalue1:CharSequence? = null
-        cdd.getTvLbs()?.setOnClickListener{
+        cdd.tvLbs?.setOnClickListener{
 
-            spinnervalue = cdd.getTvLbs()?.text
+            spinnervalue = cdd.tvLbs?.text
             spinnervalue1 = etWeightProfilePage?.text
 
             val weight = spinnervalue1.toString().toDoubleOrNull()
@@ -494,10 +494,10 @@ class ProfileFragment : ProfileInitView() {
 
             cdd.dismiss()
         }
-        cdd.getTvKg()?.setOnClickListener{
+        cdd.tvKg?.setOnClickListener{
 
             spinnervalue = etWeightProfilePage?.text
-            spinnervalue1 = cdd.getTvKg()?.text
+            spinnervalue1 = cdd.tvKg?.text
 
             val weight = spinnervalue.toString().toDoubleOrNull()
             if (weight != null && tv_lbs!!.text.toString() == "lbs") {
@@ -510,7 +510,7 @@ class ProfileFragment : ProfileInitView() {
 
             cdd.dismiss()
         }
-        cdd.getTvCancel()?.setOnClickListener{
+        cdd.tvCancel?.setOnClickListener{
 
             cdd.dismiss()
 

@@ -51,8 +51,8 @@ open class ProfileInitView : Fragment() {
     protected var etEmail: EditText? = null
     protected var etPassword: EditText? = null
     protected var etHeightProfilePage: EditText? = null
-    protected var etWeightProfilePage: EditText? = null
-    protected var tvDateOfBirth: TextView? = null
+    internal var etWeightProfilePage: EditText? = null
+    internal var tvDateOfBirth: TextView? = null
     protected var etCityProfilePage: EditText? = null
     protected var etStateProfilePage: EditText? = null
     internal var btnGenderMale: Button? = null

@@ -16,7 +16,7 @@ class StateCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
         response: Response<CountryModel?>?
     ) {
         // Loading ends before the success check, so an error response also stops the loader.
-        fragment.openLoading=false
+        fragment.isOpenLoading=false
         RotateDialog.newInstance(fragment.activity!!).stopLoading()
         if (response!!.isSuccessful) {
             fragment.stateList = response.body()!!.data!!.countries as ArrayList<Country>
@@ -47,7 +47,7 @@ class StateCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
     }
 
     override fun onFailure(call: Call<CountryModel?>?, t: Throwable?) {
-        fragment.openLoading=false
+        fragment.isOpenLoading=false
         RotateDialog.newInstance(fragment.activity!!).stopLoading()
     }
 

@@ -106,7 +106,7 @@ class ProgramsFragment : Fragment() {
             return
         }
         RotateDialog.newInstance(activity).startLoading()
-        val call = restManager!!.service.programCategory
+        val call = restManager!!.service.getProgramCategory()
         call.enqueue(object : Callback<ProgramCategoryModel> {
             override fun onResponse(call: Call<ProgramCategoryModel>, response: Response<ProgramCategoryModel>) {
                 RotateDialog.newInstance(activity).stopLoading()

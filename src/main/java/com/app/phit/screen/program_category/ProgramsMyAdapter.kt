@@ -27,7 +27,7 @@ class ProgramsMyAdapter(private val mActivity: FragmentActivity?, private val pr
     init {
         requestOptions.placeholder(R.drawable.quesansbackground)
         // When opened from a program push notification, jump straight to the program it names
-        if (ClientFirebaseMessagingService.isFromPushNotification() == true && ClientFirebaseMessagingService.isFromProgram() == true) {
+        if (ClientFirebaseMessagingService.isFromPushNotification == true && ClientFirebaseMessagingService.isFromProgram == true) {
             var num: Int = 0
             // The loop never breaks, so the last matching id wins; num is read only when a match
             // set the flag.

@@ -67,7 +67,7 @@ class ProgramListingFragment : Fragment() {
             (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                 override fun loginStatus(proceedToInjectApi: Boolean) {
                     if (proceedToInjectApi) {
-                        if (ClientFirebaseMessagingService.isFromPushNotification() == true) {
+                        if (ClientFirebaseMessagingService.isFromPushNotification == true) {
                             navigationCaller()
                         } else {
                             page = 1
@@ -98,25 +98,25 @@ class ProgramListingFragment : Fragment() {
                     RotateDialog.newInstance(mActivity).stopLoading()
 
                     programListingModel = response.body()!!
-                    success = programListingModel.getSuccess()!!
-                    pdfBaseURL = programListingModel.getDocFolder()
+                    success = programListingModel.success!!
+                    pdfBaseURL = programListingModel.docFolder
                     // An empty page falls back to the last merged model, so the final adapter
                     // still shows the pages collected before it.
-                    if (programListingModel.getData() == null) {
+                    if (programListingModel.data == null) {
                         programListingModel = getProgramListingModel
                     }
 
                     if (success) {
                         // On page 1, mainArrayList becomes the very list the model returned, not a
                         // copy of it.
-                        if (page == 1) mainArrayList = programListingModel.getData()!!
+                        if (page == 1) mainArrayList = programListingModel.data!!
                         else {
-                            mainArrayList.addAll(programListingModel.getData()!!)
+                            mainArrayList.addAll(programListingModel.data!!)
                             // Clearing the model's own list and refilling it from mainArrayList
                             // leaves the model holding every page fetched so far, in order. The
                             // adapter is built from the model, not from mainArrayList.
-                            programListingModel.getData()!!.removeAll(programListingModel.getData()!!)
-                            programListingModel.getData()!!.addAll(mainArrayList)
+                            programListingModel.data!!.removeAll(programListingModel.data!!)
+                            programListingModel.data!!.addAll(mainArrayList)
                             getProgramListingModel = programListingModel
                         }
                         // This keeps requesting the next page until the server reports success
@@ -236,16 +236,16 @@ class ProgramListingFragment : Fragment() {
                 }
                 try {
                     programListingModel = response.body()!!
-                    success = programListingModel.getSuccess()!!
-                    pdfBaseURL = programListingModel.getDocFolder()
+                    success = programListingModel.success!!
+                    pdfBaseURL = programListingModel.docFolder
                     // The "no program" dialog only appears for the first page. A later empty page
                     // just resets paging to 1.
-                    if (programListingModel.getData() == null) { if (page == 1) customMessage("No program list available")
+                    if (programListingModel.data == null) { if (page == 1) customMessage("No program list available")
                         page = 1
                     }
                     if (success) {
-                        if (page == 1) mainArrayList = programListingModel.getData()!!
-                        else mainArrayList.addAll(programListingModel.getData()!!)
+                        if (page == 1) mainArrayList = programListingModel.data!!
+                        else mainArrayList.addAll(programListingModel.data!!)
                         loadPaginationData()
                         // This is cleared only after a successful page, so the scroll listener
                         // cannot start a second request while one is in flight. It starts true, so
@@ -262,12 +262,12 @@ class ProgramListingFragment : Fragment() {
 
     private fun loadPaginationData() {
         if (page != 1) {
-            programListingModel.getData()!!.removeAll(programListingModel.getData()!!)
-            programListingModel.getData()!!.addAll(mainArrayList)
+            programListingModel.data!!.removeAll(programListingModel.data!!)
+            programListingModel.data!!.addAll(mainArrayList)
         }
         // Under a push notification, navigationCaller builds the adapter itself once paging ends,
         // so it is not built here.
-        if (!ClientFirebaseMessagingService.isFromPushNotification()!!)
+        if (!ClientFirebaseMessagingService.isFromPushNotification!!)
             setAdapter()
     }
 }

@@ -122,7 +122,7 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
 
             // In tracking mode the program is converted into a tracking model and TrackingFragment
             // is pushed, instead of opening the detail page.
-            if (ProgramsWorkoutsFragment.isFromTracking) {
+            if (ProgramsWorkoutsFragment.isFromTracking()) {
                 val fragment: TrackingFragment = TrackingFragment.newInstance()
                 TrackingFragment.prevShow = false
 

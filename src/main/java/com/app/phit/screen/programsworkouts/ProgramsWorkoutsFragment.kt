@@ -35,15 +35,15 @@ class ProgramsWorkoutsFragment : Fragment() {
          * Lives in the companion object, so the flag is shared by every instance and keeps its
          * value across fragment recreation until it is set again.
          */
-        private var isFromTracking = false
+        @JvmField var fromTracking = false
 
         // getter and setter for isFromTracking
         fun isFromTracking(): Boolean {
-            return isFromTracking
+            return fromTracking
         }
 
         fun setFromTracking(isFrom: Boolean) {
-            isFromTracking = isFrom
+            fromTracking = isFrom
         }
 
     }
@@ -99,7 +99,7 @@ class ProgramsWorkoutsFragment : Fragment() {
         if (activity!!.intent.extras != null) {
             if (activity!!.intent.extras.getString("content_type") != null) {
                 if (activity!!.intent.extras.getString("content_type").equals("program")) {
-                    ClientFirebaseMessagingService.setFromProgram(true)
+                    ClientFirebaseMessagingService.isFromProgram = true
                     // The selected button gets dark text on #ECC347 and the other button gets the
                     // reverse.
                     buttonList!!.get(0).setTextColor(Color.parseColor("#272625"))
@@ -112,7 +112,7 @@ class ProgramsWorkoutsFragment : Fragment() {
                     // The colors and the page set above do the switch.
                     programBtn.performClick()
                 } else if (activity!!.intent.extras.getString("content_type").equals("workout")) {
-                    ClientFirebaseMessagingService.setFromProgram(false)
+                    ClientFirebaseMessagingService.isFromProgram = false
                     buttonList!!.get(0).setTextColor(Color.parseColor("#ECC347"))
                     buttonList!!.get(0).setBackgroundColor(Color.parseColor("#272625"))
                     buttonList!!.get(1).setTextColor(Color.parseColor("#272625"))
@@ -251,7 +251,7 @@ class ProgramsWorkoutsFragment : Fragment() {
                     // isFromPushNotification returns a nullable value, and !! throws if it is
                     // null. The keyboard is hidden only on moving to the workouts page and only
                     // when not opened from a push.
-                    if (!ClientFirebaseMessagingService.isFromPushNotification()!!) {
+                    if (!ClientFirebaseMessagingService.isFromPushNotification!!) {
                         commonMethods.hideSoftKeyboard(view)
                     }
                 }

@@ -270,7 +270,7 @@ class SettingsFragment : Fragment(){
     fun logout() {
         // Shared static and application-wide state is reset so that the next login starts with no
         // tracking flag and empty filters.
-        PhitLibraryFragment.fromTracking = false
+        PhitLibraryFragment.isFromTracking = false
         MyApplication.singleton.mySelectedFilterItem=""
         MyApplication.singleton.mySelectedFilterItemForSaveVideo=""
         val applicationContext = activity?.applicationContext

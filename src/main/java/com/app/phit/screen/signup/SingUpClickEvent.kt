@@ -12,7 +12,7 @@ import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
 import com.app.phit.screen.login.LoginActivity
-import com.app.phit.screen.profile.ProfileFragment
+import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -36,7 +36,7 @@ import retrofit2.Response
  * Handles the sign-up screen's clicks. socialLoginType picks between the Facebook registration
  * call and the regular registration call.
  */
-class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
+open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
     // PRIVATE VALUE ...........................................................................................................
     private var buttonList: MutableList<Button>? = null
@@ -236,7 +236,7 @@ class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
         var school_id: String = dataOb.optString("customer_id")
 
         val myPreference = MyPreference(this)
-        myPreference.setUserId(school_id)
+        myPreference.userId = school_id
     }
 
     // SOCIAL FACEBOOK SIGN UP..................................................................................................
@@ -325,7 +325,7 @@ class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
                             parseAndSaveJsonData(dataObject)
 
                             // PROFILE ACTIVITY
-                            val intent = Intent(this@SingUpClickEvent, ProfileFragment::class.java)
+                            val intent = Intent(this@SingUpClickEvent, ContainerActivity::class.java)
                             // Extras passed on: BackVisibility set to 0 and the new customer_id
                             // under "id".
                             intent.putExtra("BackVisibility", 0)

@@ -56,7 +56,7 @@ class SplashScreen : AppCompatActivity() {
         StatusBarFullScreenUtility(this).systemStatusUiVisibility()
         setContentView(R.layout.activity_splash_screen)
         // Each creation of this screen resets the stored video count to zero.
-        MyPreference(this).setVideoCount(0)
+        MyPreference(this).videoCount = 0
         // Must run before onResume, which uses splashHandler and splashRunnable with !! and would
         // throw if they were still null.
         init()
@@ -111,7 +111,7 @@ class SplashScreen : AppCompatActivity() {
                         // Any extras at all take this branch. The push flag is set only when
                         // content_type is present; otherwise it keeps its previous value.
                         if (intent.extras!!.getString("content_type") != null) {
-                            ClientFirebaseMessagingService.setFromPushNotification(true)
+                            ClientFirebaseMessagingService.isFromPushNotification = true
                         }
 
                         // Missing keys come back as null and are forwarded as null extras.
@@ -135,14 +135,14 @@ class SplashScreen : AppCompatActivity() {
                         // Finishing the splash means back never returns to it.
                         finish()
                     } else {
-                        ClientFirebaseMessagingService.setFromPushNotification(false)
+                        ClientFirebaseMessagingService.isFromPushNotification = false
                         val intent = Intent(this@SplashScreen, ContainerActivity::class.java)
                         startActivity(intent)
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                         finish()
                     }
                 } else {
-                    ClientFirebaseMessagingService.setFromPushNotification(false)
+                    ClientFirebaseMessagingService.isFromPushNotification = false
                     val intent = Intent(this@SplashScreen, WelcomeActivity::class.java).apply {
                         // Together with NEW_TASK, this clears the whole task, so back from the
                         // welcome screen leaves the app.

@@ -69,7 +69,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
         val view = inflater.inflate(R.layout.fragment_phit_library_details, container, false)
 
         // userType used for hide and visible the save icon..
-        val userType = MyPreference(activity!!).getUserType()
+        val userType = MyPreference(activity!!).userType
 
         // Must run before initObj, clickEvent and updateUI, which all read videoModel. Without a
         // "video_model" argument the lateinit stays unset and the first read throws.
@@ -89,7 +89,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
     private fun initObj(view: View) {
         restManager = RestManager()
         myPreference = MyPreference(activity!!)
-        customerid = myPreference!!.getUserId()
+        customerid = myPreference!!.userId
 
         llBack = view.findViewById(R.id.llBack)
         ivVideoThambnail = view.findViewById(R.id.ivVideoThambnail)
@@ -177,11 +177,11 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
 
         val preference = MyPreference(activity!!)
-        preference.setVideoCount(preference.getVideoCount() + 1)
+        preference.videoCount = preference.videoCount + 1
         // The counter goes up on every call. On the fifth call it resets to 0 and an interstitial
         // is requested. It is shown only once loaded, so a failed load shows nothing.
-        if (preference.getVideoCount() == 5) {
-            preference.setVideoCount(0)
+        if (preference.videoCount == 5) {
+            preference.videoCount = 0
             MobileAds.initialize(activity, getString(R.string.ap_id))
             mInterstitialAd = InterstitialAd(activity)
             mInterstitialAd.adUnitId = activity!!.getString(R.string.interstitial_full_screen)

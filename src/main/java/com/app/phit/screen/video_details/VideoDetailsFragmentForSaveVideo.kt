@@ -84,7 +84,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
         restManager = RestManager()
         myPreference = MyPreference(activity!!)
         // customerid is read once per view creation and sent with the save request.
-        customerid = myPreference!!.getUserId()
+        customerid = myPreference!!.userId
         llBack = view!!.findViewById(R.id.llBack)
         ivVideoThambnail = view!!.findViewById(R.id.ivVideoThambnail)
         ivDeleteVideo = view!!.findViewById(R.id.ivDeleteVideo)

@@ -112,7 +112,7 @@ class WorkoutsDetailsFragment : Fragment() {
         // TrackingFragment reads its shared trackingDetailsModel. It is filled in completely
         // before the fragment is pushed, and the model must already exist.
         val trackingFragment = TrackingFragment.newInstance()
-        TrackingFragment.setPrevShow(false)
+        TrackingFragment.prevShow = false
         TrackingFragment.trackingDetailsModel!!.tracking_name=model.name
 
         TrackingFragment.trackingDetailsModel!!.from_workout_id=model.id

@@ -60,11 +60,11 @@ class WorkoutsSlideAdapter(
 
         // A null info or frame also passes this check, because null.equals("") is false; only an
         // empty string skips the load.
-        if(!info?.getVideoFrame().equals("")) {
+        if(!info?.videoFrame.equals("")) {
             Glide
                 .with(context)
                 .setDefaultRequestOptions(requestOptions)
-                .load(info?.getVideoFrame())
+                .load(info?.videoFrame)
                 .into(ivProgramPage)
         }
 
@@ -79,7 +79,7 @@ class WorkoutsSlideAdapter(
                             if (proceedToInjectApi) {
                                 ivProgramPage.isClickable = true
                             }
-                            val videoUrl: String? = info?.getVideoUrl()
+                            val videoUrl: String? = info?.videoUrl
                             // Runs whether proceedToInjectApi is true or false; a null info or URL
                             // throws here.
                             playVideo(videoUrl!!)
@@ -124,11 +124,11 @@ class WorkoutsSlideAdapter(
 
     private fun showAdvOnCount() {
         val preference = MyPreference(this.context)
-        preference.setVideoCount(preference.getVideoCount() + 1)
+        preference.videoCount = preference.videoCount + 1
         // Every fifth call resets the stored count and requests an interstitial, e.g. 4 becomes 5,
         // then 0.
-        if (preference.getVideoCount() == 5) {
-            preference.setVideoCount(0)
+        if (preference.videoCount == 5) {
+            preference.videoCount = 0
             MobileAds.initialize(this.context, context.getString(R.string.ap_id))
             mInterstitialAd = InterstitialAd(this.context)
             mInterstitialAd.setAdUnitId(this.context.getString(R.string.interstitial_full_screen))

@@ -84,7 +84,7 @@ class WorkoutsListingFragment : Fragment() {
                     if (proceedToInjectApi) {
                         // The push-notification path loads all pages up front. The normal path
                         // loads page 1 now and further pages on scroll.
-                        if (ClientFirebaseMessagingService.isFromPushNotification() == true)
+                        if (ClientFirebaseMessagingService.isFromPushNotification == true)
                         {
                             navigationCaller()
                         }
@@ -283,7 +283,7 @@ class WorkoutsListingFragment : Fragment() {
                     if (workoutsListingModel.data == null) {
                         if (page == 1) {
                             val dialog = CustomDialog(activity)
-                            dialog.isCancelable =false
+                            dialog.setCancelable(false)
                             dialog.show()
                             dialog.tvMessage?.text = "No workout list available"
                             dialog.btnOk?.setOnClickListener {
@@ -339,7 +339,7 @@ class WorkoutsListingFragment : Fragment() {
 
         // When opened from a push notification, navigationCaller builds the adapter after loading
         // every page, so it is skipped here.
-        if (!ClientFirebaseMessagingService.isFromPushNotification()!!)
+        if (!ClientFirebaseMessagingService.isFromPushNotification!!)
         {
             setAdapter()
         }

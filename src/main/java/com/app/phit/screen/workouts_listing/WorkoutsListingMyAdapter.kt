@@ -167,7 +167,7 @@ class WorkoutsListingMyAdapter(
     }
 
     fun programpageDetail(model: Datum?) {
-        if (ProgramsWorkoutsFragment.isFromTracking) {
+        if (ProgramsWorkoutsFragment.isFromTracking()) {
             val mTrackingFragment = TrackingFragment.newInstance()
             TrackingFragment.prevShow = false
             // Writes into the shared tracking model, which must already exist.

@@ -14,6 +14,18 @@ import com.google.android.gms.ads.AdView
  */
 class WorkoutsListingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView){
 
+    /**
+     * These stay unset for AdView rows, and reading one there throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var rlProgramListing: RelativeLayout
+
+    lateinit var imageViewProgramPageDetails: ImageView
+    lateinit var tvLevel: TextView
+    lateinit var tvTitle: TextView
+    lateinit var textViewBodyGroup: TextView
+    lateinit var tvMusclesTargeted: TextView
+
 
     init {
 
@@ -34,15 +46,4 @@ class WorkoutsListingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemV
 
     }
 
-    /**
-     * These stay unset for AdView rows, and reading one there throws
-     * UninitializedPropertyAccessException.
-     */
-    lateinit var rlProgramListing: RelativeLayout
-
-    lateinit var imageViewProgramPageDetails: ImageView
-    lateinit var tvLevel: TextView
-    lateinit var tvTitle: TextView
-    lateinit var textViewBodyGroup: TextView
-    lateinit var tvMusclesTargeted: TextView
 }

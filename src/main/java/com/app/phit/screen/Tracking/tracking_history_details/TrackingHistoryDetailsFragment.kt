@@ -69,8 +69,8 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
         val fragment = TrackingFragment.newInstance()
         // TrackingFragment is configured through static setters before the push, not through
         // arguments on the instance.
-        TrackingFragment.setPrevShow(true)
-        TrackingFragment.setTrackingDetailsModel(historyDataModel!!.data)
+        TrackingFragment.prevShow = true
+        TrackingFragment.trackingDetailsModel = historyDataModel!!.data
 
         val fragNavController = (activity as ContainerActivity).getFragNavController()
         fragNavController?.pushFragment(fragment)
@@ -81,7 +81,7 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
         restManager = RestManager()
         myPreference = MyPreference(activity?.applicationContext!!)
         // The user id is read once, when the fragment is created.
-        customerid =  myPreference!!.getUserId()
+        customerid =  myPreference!!.userId
 
     }
 

@@ -86,7 +86,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
 
         var mActivity: Activity? = null
         var isTrackingSaved = false
-        var isPrevShow = false
+        var prevShow = false
         var mPlay = false
 
         lateinit var recycler: RecyclerView
@@ -104,7 +104,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
          * exercise exists.
          */
         fun refreshTable() {
-            recycler.adapter!!.notifyDataSetChanged()
+            recycler.adapter.notifyDataSetChanged()
         }
 
         fun callCountDownTimer() {
@@ -159,16 +159,16 @@ class TrackingFragment : Fragment(), View.OnClickListener {
     var format = SimpleDateFormat("yyyy-MM-dd HH:mm")
     var dateToStr = format.format(today)
 
-    data class TrackingData(var WorkoutName: String, var NewSetData: ArrayList<TrackingDataSet>)
+    data class TrackingData(var workoutName: String, var newSetData: ArrayList<TrackingDataSet>)
 
     data class TrackingDataSet(
 
             var workoutSet: String,
             var prev: String,
             var weight: String,
-            var Reps: String,
-            var Notes: String,
-            var Log: Boolean
+            var reps: String,
+            var notes: String,
+            var log: Boolean
     )
 
     override fun onClick(v: View?) {
@@ -523,7 +523,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
             }
             //---------get Log data from array object static or dynamic-------------//
             if (trackingArrayObject.size > i) {
-                var currect = trackingArrayObject.get(i).NewSetData!!
+                var currect = trackingArrayObject.get(i).newSetData!!
                 //---exercise sets start---//
                 trackingExcrcisesDetailsModelObj.sets = ArrayList<SaveSetValuesModel>()
                 var logFlagCount = false
@@ -532,14 +532,14 @@ class TrackingFragment : Fragment(), View.OnClickListener {
 
                     // Only logged sets are validated and sent. Unlogged rows are skipped without
                     // checks.
-                    if (currect.get(j).Log == true) {
-                        saveSetValues.notes_text = currect!!.get(j).Notes
+                    if (currect.get(j).log == true) {
+                        saveSetValues.notes_text = currect!!.get(j).notes
 
                         // An empty or non-positive reps value aborts the whole save. The button is
                         // re-enabled so the user can correct the row and try again.
-                        if (!currect.get(j).Reps.equals("")) {
-                            if (currect.get(j).Reps.toInt() > 0) {
-                                saveSetValues.reps = currect.get(j).Reps
+                        if (!currect.get(j).reps.equals("")) {
+                            if (currect.get(j).reps.toInt() > 0) {
+                                saveSetValues.reps = currect.get(j).reps
                             } else {
                                 customMessage("Reps can't be zero.")
                                 btnForSaveWork!!.isEnabled = true

@@ -42,7 +42,7 @@ class TrackingMyAdapter(private val mActivity: FragmentActivity?, var workoutLis
         workoutnm = workoutList[position].workoutName
 
         // Both branches set visibility because recycled holders keep their previous row's state.
-        if(TrackingFragment.isPrevShow){
+        if(TrackingFragment.prevShow){
             holder.llForPrev.visibility=View.VISIBLE
         }else{
             holder.llForPrev.visibility=View.GONE

@@ -1,17 +1,18 @@
-package com.app.phit.screen.saved_video.model
+package com.app.phit.screen.phit_library.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Top-level response. Check both success and data, since either stays null when its key is absent.
+ * Top-level response of videos/get_all_videos and videos/get_save_video. success stays false and
+ * data empty when their key is absent.
  */
-class SaveVideoModel {
+class LibraryModel {
     @SerializedName("success")
     @Expose
-    var success: Boolean? = null
+    var success: Boolean = false
     @SerializedName("data")
     @Expose
-    var data: List<Datum>? = null
+    var data: ArrayList<VideoModel> = ArrayList()
 
 }

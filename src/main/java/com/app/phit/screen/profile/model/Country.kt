@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills id and name from the matching JSON keys. A key missing from the response leaves its
- * field null.
+ * Gson fills id and name from the matching JSON keys. A key missing from the response leaves id
+ * "" and name null.
  */
 class Country {
 
@@ -14,7 +14,7 @@ class Country {
      */
     @Expose
     @SerializedName("id")
-    var id: String? = null
+    var id: String = ""
     @Expose
     @SerializedName("name")
     var name: String? = null

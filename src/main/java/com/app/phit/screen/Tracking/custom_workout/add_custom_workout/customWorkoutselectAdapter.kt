@@ -18,7 +18,7 @@ class customWorkoutselectAdapter(private val mActivity: FragmentActivity?, priva
         RecyclerView.Adapter<customWorkoutselectAdapter.customWorkoutselectHolder>() {
 
     companion object {
-        var videoIds: List<String> =  ArrayList()
+        var videoIds: MutableList<String> =  ArrayList()
 
     }
 

@@ -59,7 +59,7 @@ class CustomWorkoutItemsAdapter(private val mActivity: FragmentActivity?, privat
     override fun onBindViewHolder(holder: CustomWorkoutItemHolder, position: Int) {
         // In deleted-workout mode the delete icon is hidden and no click listener is attached to
         // it.
-        if (CustomWorkoutFragment.isFromDeletedCustomWorkout()) {
+        if (CustomWorkoutFragment.isFromDeletedCustomWorkout) {
             holder.ivForDeleteSection!!.visibility = View.GONE
         } else {
             holder.ivForDeleteSection!!.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class CustomWorkoutItemsAdapter(private val mActivity: FragmentActivity?, privat
                 val startWorkoutFragment = StartWorkoutFragment.newInstance()
                 // The chosen workout is handed over through a static setter before the fragment is
                 // pushed.
-                StartWorkoutFragment.setGetCustomWorkoutListDataModel(getCustomWorkoutListDataModel.get(position))
+                StartWorkoutFragment.getCustomWorkoutListDataModel = getCustomWorkoutListDataModel.get(position)
                 (mActivity as ContainerActivity).fragNavController?.pushFragment(startWorkoutFragment)
             }
         })
@@ -105,7 +105,7 @@ class CustomWorkoutItemsAdapter(private val mActivity: FragmentActivity?, privat
         // response arrives.
         RotateDialog.newInstance(mActivity!!).startLoading()
         // The server deletes by the current user id and the workout id sent as a string.
-        restManager!!.getService().deleteCustomWorkoutList(myPreference!!.getUserId(), getCustomWorkoutListDataModel.get(position).custom_workout_id.toString())
+        restManager!!.getService().deleteCustomWorkoutList(myPreference!!.userId, getCustomWorkoutListDataModel.get(position).custom_workout_id.toString())
                 .enqueue(object : Callback<DeleteWorkoutApiModel> {
                     override fun onFailure(call: Call<DeleteWorkoutApiModel>, t: Throwable) {
                         RotateDialog.newInstance(mActivity).stopLoading()
@@ -124,7 +124,7 @@ class CustomWorkoutItemsAdapter(private val mActivity: FragmentActivity?, privat
                                 // notifyDataSetChanged then rebinds every row, so each listener
                                 // captures its shifted index for the next delete.
                                 getCustomWorkoutListDataModel.removeAt(position)
-                                CustomWorkoutFragment.getRvForAddNewWorkOutItem()!!.adapter.notifyDataSetChanged()
+                                CustomWorkoutFragment.rvForAddNewWorkOutItem!!.adapter.notifyDataSetChanged()
                                 customMessage("Workout deleted successfully.")
                             } else {
                                 customMessage(deleteWorkoutApiModel!!.error!!)
@@ -133,7 +133,7 @@ class CustomWorkoutItemsAdapter(private val mActivity: FragmentActivity?, privat
                             // Checked after either branch, so the empty-state label appears once
                             // the last workout is removed; it is never hidden again here.
                             if (getCustomWorkoutListDataModel.size == 0) {
-                                CustomWorkoutFragment.getTvForNoCustomWorkoutFound()!!.visibility = View.VISIBLE
+                                CustomWorkoutFragment.tvForNoCustomWorkoutFound!!.visibility = View.VISIBLE
                             }
 
                         } catch (e: Exception) {

@@ -49,7 +49,7 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
         // weight of 2 gives the weight field a larger share of the row.
         val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(100, 80)
         holder.tvSetNumber.text = (position + 1).toString()
-        if (TrackingFragment.isPrevShow) {
+        if (TrackingFragment.prevShow) {
             holder.tvForPrev!!.visibility = View.VISIBLE
         } else {
             params.weight = 2.0.toFloat()
