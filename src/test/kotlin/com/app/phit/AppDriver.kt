@@ -6,7 +6,11 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import com.app.phit.screen.container.ContainerActivity
+import com.app.phit.screen.login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,3 +59,30 @@ fun visibleTexts(view: View): List<String> {
     if (view is ViewGroup) return (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     return emptyList()
 }
+
+/** The customer's id, made paid by the test's own call on the stand-in server (the only way past the paid gate). */
+fun paidCustomer(): String {
+    val id = Backend.server.customerIdOf("paid@example.com")!!
+    Backend.server.makePaid(id)
+    return id
+}
+
+/** Logs in through LoginActivity as the app does (Premium or Freemium segment) and gives the screen it opens. */
+fun logIn(email: String, password: String, free: Boolean = false): Activity {
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    if (free) login.findViewById<Button>(R.id.btnFreemium).performClick()
+    login.findViewById<EditText>(R.id.etEmail).setText(email)
+    login.findViewById<EditText>(R.id.etPassword).setText(password)
+    login.findViewById<Button>(R.id.btn_login).performClick()
+    waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return follow(login).get()
+}
+
+/** The main screen of the seeded paid customer, logged in behind the paid gate. */
+fun paidUserHome(): ContainerActivity {
+    paidCustomer()
+    return logIn("paid@example.com", "paidpass1") as ContainerActivity
+}
+
+/** The main screen of the seeded free user. */
+fun freeUserHome(): ContainerActivity = logIn("free@example.com", "freepass1", free = true) as ContainerActivity
