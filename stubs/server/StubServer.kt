@@ -327,8 +327,7 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
     )
 
     private fun loginStatus(s: StubState, r: Req): Any {
-        val type = userType(r.p("user_type")) ?: return fail("Unknown user type.")
-        val u = s.user(r.p("customer_id"), type) ?: return fail("User not found.")
+        val u = findUser(s, r, "customer_id") ?: return fail("User not found.")
         return obj("success" to true, "data" to obj("customer_id" to u.id, "user_type" to u.userType))
     }
 

@@ -326,10 +326,11 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
                             // PROFILE ACTIVITY
                             val intent = Intent(this@SingUpClickEvent, ContainerActivity::class.java)
-                            // Extras passed on: BackVisibility set to 0 and the new customer_id
-                            // under "id".
+                            // Extras passed on: BackVisibility set to 0, the new customer_id
+                            // under "id" and its type, which ProfileFragment reads too.
                             intent.putExtra("BackVisibility", 0)
                             intent.putExtra("id", dataObject.optString("customer_id"))
+                            intent.putExtra("user_type", "paiduser")
                             startActivity(intent)
 
                             // Finishing here keeps Back from returning to the filled sign-up form.

@@ -160,15 +160,15 @@ class Registration : AppCompatActivity() {
 
             override fun onClick(widget: View) {
 
-                // The shared flag gates navigation. It is cleared before launching, so further
-                // taps open nothing until it is set back to true; this activity's onBackPressed
-                // sets it.
+                // The shared flag gates navigation: cleared while launching and set back right
+                // after, as on LoginActivity.
                 if (LoginActivity.isClickedtext) {
                     LoginActivity.isClickedtext = false
                     val mainIntent = Intent(this@Registration, PrivacyPolicyActivity::class.java)
                     mainIntent.putExtra("url", "https://app.example/privacy.html")
                     startActivity(mainIntent)
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
+                    LoginActivity.isClickedtext = true
                 }
 
 
@@ -194,6 +194,7 @@ class Registration : AppCompatActivity() {
                     mainIntent.putExtra("url", "https://app.example/terms-of-use.html")
                     startActivity(mainIntent)
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
+                    LoginActivity.isClickedtext = true
                 }
 
 
