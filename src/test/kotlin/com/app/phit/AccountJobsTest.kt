@@ -62,8 +62,7 @@ class AccountJobsTest {
     private var seq = 0
     private fun freshEmail(tag: String) = "$tag.${System.nanoTime()}.${seq++}@example.com"
 
-    private inline fun <reified A : Activity> start(intent: Intent? = null): A =
-        (if (intent == null) Robolectric.buildActivity(A::class.java) else Robolectric.buildActivity(A::class.java, intent)).setup().get()
+    private inline fun <reified A : Activity> start(): A = Robolectric.buildActivity(A::class.java).setup().get()
 
     private fun Activity.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -80,12 +79,11 @@ class AccountJobsTest {
         return dialogText()
     }
 
-    private fun pickDate(year: Int, month: Int, day: Int): DatePickerDialog {
+    private fun pickDate(year: Int, month: Int, day: Int) {
         val picker = latest() as DatePickerDialog
         picker.updateDate(year, month, day)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return picker
     }
 
     private fun clickSpan(tv: TextView, text: String) {
@@ -171,7 +169,7 @@ class AccountJobsTest {
     fun registrationRejectsEachInvalidFieldAndTakenEmail() {
         ChooseAccountType.chooseAccountTypeForSignUp = "F"
         val reg = start<Registration>()
-        // date picker: 18 or older
+        // the date picker offers birth dates 18 years back or older
         reg.click(R.id.tvDateOfBirth)
         val picker = latest() as DatePickerDialog
         val limit = Calendar.getInstance().apply { timeInMillis = picker.datePicker.maxDate }
