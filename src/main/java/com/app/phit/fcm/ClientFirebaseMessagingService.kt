@@ -1,11 +1,13 @@
 package com.app.phit.fcm
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.support.v4.content.LocalBroadcastManager
 import android.util.Log
@@ -88,7 +90,7 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
 
         var defaultSoundUri: Uri? = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        var notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(this, "")
+        var notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(this, "phit")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(body)
@@ -98,6 +100,7 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
 
         var notificationManager: NotificationManager = getSystemService(Context.NOTIFICATION_SERVICE)
                 as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel("phit", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
 
         // The same random id keeps each message as its own notification. A collision replaces the
         // earlier one.

@@ -9,7 +9,7 @@ class CountrySelectedListener(val callback: CountryCallback) :
      * Stores the picked country's id and name, reloads the state list for that country, then shows
      * the name in the country field.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         callback.fragment.countryId = callback.fragment.countriesList[position].id
         callback.fragment.countryName = callback.fragment.countriesList[position].name
         callback.fragment.getStateList_2()

@@ -5,7 +5,7 @@ import android.widget.AdapterView
 
 class StateSelectedListener(val callback: StateCallback) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // Any exception from the lookup, such as a position outside stateList, is printed and the
         // selection is dropped.
         try {

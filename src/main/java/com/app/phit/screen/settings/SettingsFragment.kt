@@ -180,7 +180,7 @@ class SettingsFragment : Fragment(){
             rlTermsOfUse.isClickable=false
             rlPrivacyPolicy.isClickable=false
             rlHelp.isClickable=false
-            openContactAndHelp("Contact")
+            openContactAndHelp("contact")
         }
 
         rlHelp.setOnClickListener {
