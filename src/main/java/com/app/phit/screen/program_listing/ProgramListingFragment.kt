@@ -100,8 +100,8 @@ class ProgramListingFragment : Fragment() {
                     programListingModel = response.body()!!
                     success = programListingModel.success!!
                     pdfBaseURL = programListingModel.docFolder
-                    // An empty page falls back to the last merged model, so the final adapter
-                    // still shows the pages collected before it.
+                    // An empty page falls back to the last merged model (kept from page 1 on), so
+                    // the final adapter still shows the pages collected before it.
                     if (programListingModel.data == null) {
                         programListingModel = getProgramListingModel
                     }
@@ -117,8 +117,8 @@ class ProgramListingFragment : Fragment() {
                             // adapter is built from the model, not from mainArrayList.
                             programListingModel.data!!.removeAll(programListingModel.data!!)
                             programListingModel.data!!.addAll(mainArrayList)
-                            getProgramListingModel = programListingModel
                         }
+                        getProgramListingModel = programListingModel
                         // This keeps requesting the next page until the server reports success
                         // false. Only then is the adapter built, once, with everything gathered.
                         page++
@@ -191,14 +191,15 @@ class ProgramListingFragment : Fragment() {
         var linearLayoutManager = LinearLayoutManager(activity)
         rvProgramPage.layoutManager = linearLayoutManager
         rvProgramPage.adapter = programListingMyAdapter
+        rvProgramPage.clearOnScrollListeners()
         rvProgramPage.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 visibleItemCount = linearLayoutManager.childCount
                 val totalItemCount = linearLayoutManager.itemCount
                 val pastVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
-                // Only a downward scroll asks for the next page.
-                if (dy > 0) {
+                // Only a downward scroll that reaches the last row asks for the next page.
+                if (dy > 0 && visibleItemCount + pastVisibleItem >= totalItemCount) {
                     if (!isLoading) {
                         isLoading = true
                         page++

@@ -137,13 +137,14 @@ class WorkoutsListingFragment : Fragment() {
                             mainArrayList.addAll(workoutsListingModel.data!!)
                             // mainArrayList now holds every page so far, so clearing this page's
                             // list and refilling it makes the model carry the full accumulated
-                            // list. getWorkoutsListingModel keeps it for the null-data fallback.
+                            // list. getWorkoutsListingModel keeps it (from page 1 on) for the
+                            // null-data fallback.
                             workoutsListingModel.data!!.removeAll(workoutsListingModel.data!!)
                             workoutsListingModel.data!!.addAll(mainArrayList)
 
 
-                            getWorkoutsListingModel = workoutsListingModel
                         }
+                        getWorkoutsListingModel = workoutsListingModel
                         // Each successful page triggers the next request. The first response with
                         // success false ends the chain and builds the adapter once.
                         page++
@@ -209,12 +210,13 @@ class WorkoutsListingFragment : Fragment() {
     }
 
     private fun setAdapter() {
-        val adapter = WorkoutsListingMyAdapter(activity, workoutsListingModel, name, id)
+        val adapter = WorkoutsListingMyAdapter(activity, workoutsListingModel, id, name)
         val linearLayoutManager = LinearLayoutManager(activity)
         rvProgramPage.layoutManager = linearLayoutManager
         rvProgramPage.adapter = adapter
         // Scroll paging is attached only when a user type is stored.
         if (MyPreference(activity!!).userType != "") {
+            rvProgramPage.clearOnScrollListeners()
             rvProgramPage.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -222,9 +224,9 @@ class WorkoutsListingFragment : Fragment() {
                     var totalItemCount = linearLayoutManager.itemCount
                     var pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition()
 
-                    // Only downward scrolls request more, so scrolling back up never fetches a
-                    // page.
-                    if (dy > 0) {
+                    // Only downward scrolls that reach the last row request more, so scrolling
+                    // back up never fetches a page.
+                    if (dy > 0 && visibleItemCount + pastVisibleItems >= totalItemCount) {
                         // isLoading starts true and only becomes false after a successful page, so
                         // no scroll request fires before page 1 arrives. It stays true after a
                         // failed or empty response, which stops further paging.
