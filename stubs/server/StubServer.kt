@@ -7,6 +7,7 @@ package stubs.server
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -112,7 +113,9 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
                 val missing = obj("success" to false, "error" to "Unknown endpoint: $route")
                 return send(exchange, 404, JSON_TYPE, gson.toJson(missing).toByteArray())
             }
-            send(exchange, 200, JSON_TYPE, gson.toJson(answer).toByteArray(Charsets.UTF_8))
+            // A JsonObject answer keeps its null values (obj() answers leave them out).
+            val json = if (answer is JsonObject) nullsGson.toJson(answer) else gson.toJson(answer)
+            send(exchange, 200, JSON_TYPE, json.toByteArray(Charsets.UTF_8))
         } catch (e: Exception) {
             e.printStackTrace()
             val err = obj("success" to false, "error" to "Stub server error: ${e.message}")
@@ -442,7 +445,10 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
         val rows = s.savedVideos.filter { it.customerId == c.id }.mapNotNull { sv ->
             s.video(sv.videoId)?.let { video(it) + mapOf("id" to sv.id, "customer_id" to sv.customerId) }
         }
-        if (rows.isEmpty()) return fail("No saved videos.")
+        // With none saved, data is null: the app shows "No videos available" only then.
+        if (rows.isEmpty()) return JsonObject().apply {
+            addProperty("success", false); addProperty("error", "No saved videos."); add("data", JsonNull.INSTANCE)
+        }
         return obj("success" to true, "data" to rows)
     }
 
@@ -665,6 +671,7 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val INDEXED_ID = Regex("tracking_exercise_id\\[(\\d+)]")
         val gson = GsonBuilder().disableHtmlEscaping().create()
+        val nullsGson = GsonBuilder().disableHtmlEscaping().serializeNulls().create()
     }
 }
 

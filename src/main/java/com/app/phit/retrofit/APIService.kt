@@ -270,13 +270,9 @@ interface APIService {
     @GET
     fun checkSubcription(@Url url: String): Call<ResponseBody>
 
-    /**
-     * The user_id value is fixed in the path and no parameter sets it, so every call sends the
-     * same request.
-     */
     @Headers("X-API-KEY:YOUR_API_KEY")
-    @GET("question_answer/list?user_id=")
-    fun getAnswerList(): Call<ResponseBody>
+    @GET("question_answer/list")
+    fun getAnswerList(@Query("user_id") userId: String): Call<ResponseBody>
 
 
     @Headers("X-API-KEY:YOUR_API_KEY")

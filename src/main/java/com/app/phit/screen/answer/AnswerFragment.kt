@@ -123,7 +123,7 @@ class AnswerFragment : Fragment() {
         // Local to each call, so every fetch starts as "no answered entries" until the scan below
         // finds one.
         var status = false
-        restManager!!.service.getAnswerList().enqueue(object : Callback<ResponseBody> {
+        restManager!!.service.getAnswerList(user_id).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     // A null body or a body that is not JSON throws here and ends in the catch
@@ -155,6 +155,7 @@ class AnswerFragment : Fragment() {
                             rotateLoading?.stop()
                         }
                     } else {
+                        strLatestDataInRecyclerView.isRefreshing = false
                         rlLoaderBackground.visibility = View.GONE
                         tvNoAnswers.visibility = View.VISIBLE
                         tvPhilsAnswer.visibility = View.INVISIBLE

@@ -637,6 +637,8 @@ class PhitLibraryFragment : Fragment() {
         var pos = 0
         var max: Long = 0
         for (i in 0 until libraryModel.data.size) {
+            // the newest of an earlier page is no longer the newest
+            libraryModel.data[i].isLatest = false
             val createdDate = libraryModel.data[i].createdDate
             val mili = dateFormatMili(createdDate)
             if (mili > max) {

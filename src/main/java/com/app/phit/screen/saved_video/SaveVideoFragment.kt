@@ -326,6 +326,7 @@ class SaveVideoFragment : Fragment() {
 
             // The entry's own text is the filter key passed to popUpClick.
             textView.setOnClickListener {
+                MyApplication.singleton.mySelectedFilterItemForSaveVideo = textView.text.toString()
                 popupWindow.dismiss()
                 popUpClick(textView.text.toString())
             }
