@@ -79,6 +79,12 @@ class LibraryJobsTest {
 
     private fun text(home: Activity, id: Int) = home.findViewById<TextView>(id).text.toString()
 
+    /** The paid start tab, the tracking list, has had its answer, so leaving it races nothing. */
+    private fun settled(home: Activity): ContainerActivity {
+        assertTrue(waitUntil { listOf(R.id.tvForNoListAvailable, R.id.ivForShare).any { home.findViewById<View>(it)?.visibility == View.VISIBLE } })
+        return home as ContainerActivity
+    }
+
     private fun openLibrary(home: ContainerActivity, count: Int = all.size) {
         home.findViewById<View>(R.id.llPHITLibrary).performClick()
         assertTrue("library rows", waitUntil { titles(home).size == count })
@@ -122,7 +128,7 @@ class LibraryJobsTest {
 
     @Test
     fun paidUserBrowsesEveryPageSortedWithoutDraftsAndTheNewestMarked() {
-        val home = paidUserHome()
+        val home = settled(paidUserHome())
         openLibrary(home)
         assertEquals(all, titles(home))
         val lunges = row(home, "Lunges")
@@ -157,7 +163,7 @@ class LibraryJobsTest {
         val pref = MyPreference(RuntimeEnvironment.getApplication())
         pref.userId = id
         pref.userType = "paiduser"
-        val home = Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
+        val home = settled(Robolectric.buildActivity(ContainerActivity::class.java).setup().get())
         home.findViewById<View>(R.id.llPHITLibrary).performClick()
         assertTrue(waitUntil { shadowOf(home).peekNextStartedActivity() != null })
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
@@ -167,7 +173,7 @@ class LibraryJobsTest {
 
     @Test
     fun searchNarrowsByTitleAndTheCrossClearsIt() {
-        val home = paidUserHome()
+        val home = settled(paidUserHome())
         openLibrary(home)
         val search = home.findViewById<EditText>(R.id.etSearch)
         search.setText("PU")
@@ -184,7 +190,7 @@ class LibraryJobsTest {
 
     @Test
     fun filterKeepsOneLevelOrTagSortsAtoZAndSurvivesAReload() {
-        val home = paidUserHome()
+        val home = settled(paidUserHome())
         openLibrary(home)
         val entries = pickFilter(home, "Level 1")
         assertEquals(listOf("Sort A-Z", "Level 1", "Level 2", "Level 3", "Back", "Balance", "Bodyweight", "Chest",
@@ -203,7 +209,7 @@ class LibraryJobsTest {
 
     @Test
     fun videoDetailsShowTheVideoAndPlayIt() {
-        val home = paidUserHome()
+        val home = settled(paidUserHome())
         openLibrary(home)
         row(home, "Deadlift").performClick()
         assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForLibrary })
@@ -225,7 +231,7 @@ class LibraryJobsTest {
 
     @Test
     fun longPressSavesAndASecondSaveFromDetailsIsAlreadySaved() {
-        val home = paidUserHome()
+        val home = settled(paidUserHome())
         openLibrary(home)
         assertTrue(row(home, "Plank").performLongClick())
         answerDialog("Do you want to save this video?", R.id.btnOk)
@@ -242,7 +248,7 @@ class LibraryJobsTest {
     fun savedVideosSearchFilterAndRemovalFromDetailsKeepTheFilter() {
         val (email, id) = newCustomer()
         for (video in listOf("3001", "3002", "3004")) post("videos/save_video", "customer_id" to id, "video_id" to video)
-        val home = logIn(email, "libpass1") as ContainerActivity
+        val home = settled(logIn(email, "libpass1"))
         savedVideos(home)
         assertTrue(waitUntil { titles(home, R.id.rvSavedVideos).size == 3 })
         val search = home.findViewById<EditText>(R.id.etSearch)
@@ -266,12 +272,13 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun longPressRemovalOfTheLastSavedVideoLeavesNoVideosAvailable() {
+    fun longPressRemovalOfTheLastSavedVideoLeavesNoVideosAvailableEvenFiltered() {
         val (email, id) = newCustomer()
         post("videos/save_video", "customer_id" to id, "video_id" to "3003")
-        val home = logIn(email, "libpass1") as ContainerActivity
+        val home = settled(logIn(email, "libpass1"))
         savedVideos(home)
         assertTrue(waitUntil { titles(home, R.id.rvSavedVideos) == listOf("Deadlift") })
+        pickFilter(home, "Level 3")
         assertTrue(row(home, "Deadlift", R.id.rvSavedVideos).performLongClick())
         answerDialog("Do you want to remove this video?", R.id.btnOk)
         answerDialog("This video has been removed from Saved Videos successfully", R.id.btnOk)
@@ -279,19 +286,22 @@ class LibraryJobsTest {
         // OK leaves the empty list for the start tab
         assertTrue(waitUntil { home.fragNavController!!.currentFrag !is SaveVideoFragment })
         assertNull(home.findViewById(R.id.rvSavedVideos))
+        // opened again, with the filter still chosen and nothing saved
+        savedVideos(settled(home))
+        answerDialog("No videos available", R.id.btnOk)
     }
 
     @Test
-    fun pushForALibraryVideoOpensItsDetails() {
-        paidUserHome()
+    fun pushForALibraryVideoOnALaterPageOpensItsDetails() {
+        settled(paidUserHome())
         val push = Intent(RuntimeEnvironment.getApplication(), SplashScreen::class.java)
-            .putExtra("content_type", "video").putExtra("content_id", "3002").putExtra("content_type_id", "")
+            .putExtra("content_type", "video").putExtra("content_id", "3005").putExtra("content_type_id", "")
         val splash = Robolectric.buildActivity(SplashScreen::class.java, push).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_ELAPSED_TIME + 100L))
         val home = follow(splash).get() as ContainerActivity
         assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForLibrary })
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Push Up", text(home, R.id.ivHeader))
+        assertEquals("Lunges", text(home, R.id.ivHeader))
     }
 
     @Test

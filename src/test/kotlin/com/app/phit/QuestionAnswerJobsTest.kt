@@ -1,5 +1,6 @@
 package com.app.phit
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
@@ -60,8 +61,14 @@ class QuestionAnswerJobsTest {
         return email to id
     }
 
+    /** The paid start tab, the tracking list, has had its answer, so leaving it races nothing. */
+    private fun settled(home: Activity): ContainerActivity {
+        assertTrue(waitUntil { listOf(R.id.tvForNoListAvailable, R.id.ivForShare).any { home.findViewById<View>(it)?.visibility == View.VISIBLE } })
+        return home as ContainerActivity
+    }
+
     private fun qaTab(email: String): ContainerActivity {
-        val home = logIn(email, "qapass1") as ContainerActivity
+        val home = settled(logIn(email, "qapass1"))
         home.findViewById<View>(R.id.llQA).performClick()
         assertTrue(home.fragNavController!!.currentFrag is QuestionAnswerFragment)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -187,7 +194,7 @@ class QuestionAnswerJobsTest {
         val (email, id) = newCustomer("First?", "Second?", "Third?")
         val ids = Backend.server.questionIdsOf(id)
         for (q in ids) Backend.server.answerQuestion(q, "Answer to $q")
-        logIn(email, "qapass1")
+        settled(logIn(email, "qapass1"))
         val push = Intent(RuntimeEnvironment.getApplication(), SplashScreen::class.java)
             .putExtra("content_type", "answer").putExtra("content_id", "").putExtra("content_type_id", ids[1])
         val splash = Robolectric.buildActivity(SplashScreen::class.java, push).setup().get()

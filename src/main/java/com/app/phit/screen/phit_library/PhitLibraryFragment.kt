@@ -27,6 +27,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.app.phit.R
+import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.my_application.MyApplication
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
@@ -484,6 +485,9 @@ class PhitLibraryFragment : Fragment() {
                         if (etSearch.text.toString() != "") {
                             searchByTitle(etSearch.text.toString())
                         }
+                        // The adapter looks for a pushed video when it is made; one on a later
+                        // page was not there yet when the first page made it.
+                        if (ClientFirebaseMessagingService.isFromPushNotification == true) setAdapter()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -208,6 +208,8 @@ class SaveVideoFragment : Fragment() {
                         filterDropDown.clear()
                         libraryModel.data=ArrayList()
                         allLibraryModel.data=ArrayList()
+                        // The finally block below filters through the adapter, so it must exist.
+                        setAdapter()
                         tvNoVideo.visibility = View.VISIBLE
                         rvSavedVideos.visibility = View.GONE
                         if (filterDropDown.size == 0) {
