@@ -515,8 +515,9 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
         val tracked = exercises.map { e ->
             val sets = (e.get("sets") as? JsonArray)?.mapNotNull { it as? JsonObject }.orEmpty()
                 .map { TrackedSet(str(it, "weight"), str(it, "reps"), str(it, "notes_text")) }
-            val tags = (e.get("tags") as? JsonArray)?.mapNotNull { t -> t.takeIf { it.isJsonPrimitive }?.asString?.trim() }
-                .orEmpty().filter { it.isNotEmpty() }
+            // Tags are kept as sent (blank ones dropped), so spaces a client leaves in show in the answers.
+            val tags = (e.get("tags") as? JsonArray)?.mapNotNull { t -> t.takeIf { it.isJsonPrimitive }?.asString }
+                .orEmpty().filter { it.isNotBlank() }
             TrackedExercise(s.newExerciseId(), str(e, "from_exercise_id"), str(e, "title"),
                 strOrNull(e, "body_group"), strOrNull(e, "muscles_targeted"), tags, sets)
         }

@@ -164,7 +164,7 @@ class StubState(seed: SeedFile) {
     private var nextUserId = nextAfter(users.map { it.id }, 100)
     private var nextQuestionId = nextAfter(questions.map { it.id }, 0)
     private var nextSavedId = 1
-    private var nextSessionId = 1001          // four digits, so string order equals number order for a long while
+    private var nextSessionId = 1
     private var nextExerciseId = 1
     private var nextCustomId = 1
     private var nextUploadNo = 1

@@ -485,6 +485,7 @@ class TrackingListFragment : Fragment() {
                             } else {
                                 ivForShare!!.visibility = View.GONE
                                 ivForDeleteWorkout!!.visibility = View.GONE
+                                tvForNoListAvailable!!.visibility = View.VISIBLE
                             }
                         }
                     } catch (e: Exception) {
@@ -564,7 +565,7 @@ class TrackingListFragment : Fragment() {
         val trackingData = trackingDataModel!!.data as ArrayList<TrackingListItemModel>?
         Collections.sort(
             trackingData!!, { i1, i2 ->
-                i1.tracking_id!!.compareTo(i2.tracking_id!!)
+                i1.tracking_id!!.toLong().compareTo(i2.tracking_id!!.toLong())
             })
 
         // This is read before the reverse, so it is the date of the lowest tracking_id.
@@ -646,15 +647,14 @@ class TrackingListFragment : Fragment() {
     }
 
     /**
-     * Turns an "hh:mm:ss" string back into seconds using the fields of the parsed Date, so
-     * "00:02:30" gives 150. Text that does not parse throws ParseException.
+     * Turns an "HH:mm:ss" string back into seconds, so "00:02:30" gives 150 and "12:00:05" gives
+     * 43205. A part that is not a number throws NumberFormatException.
      */
     private fun getTotalSeconds(hours: String): String {
-        val simpleDateFormat = SimpleDateFormat("hh:mm:ss")
-        val inputDate: Date = simpleDateFormat.parse(hours)
-        val seconds: Int = inputDate.hours * 3600 +
-                inputDate.minutes * 60 +
-                inputDate.seconds
+        val (inputHours, inputMinutes, inputSeconds) = hours.split(":").map { it.toInt() }
+        val seconds: Int = inputHours * 3600 +
+                inputMinutes * 60 +
+                inputSeconds
         return seconds.toString()
     }
 

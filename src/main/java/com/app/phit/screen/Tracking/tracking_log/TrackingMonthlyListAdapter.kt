@@ -320,36 +320,26 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
     }
 
     /**
-     * Reads back the text from getTotalHoursSec: "01:02:05" gives 3600 + 120 + 5 = 3725. The
-     * parser and the Date getters share the default time zone, so the fields come back as written.
+     * Reads back the text from getTotalHoursSec: "01:02:05" gives 3600 + 120 + 5 = 3725.
      */
     private fun getTotalSecond(hours: String): String {
-        val sdf = SimpleDateFormat("hh:mm:ss")
-        val date = sdf.parse(hours)
+        val (hoursPart, minutesPart, secondsPart) = hours.split(":").map { it.toInt() }
         val time: Int
-        time = date.hours * 60 * 60 + date.minutes * 60 + date.seconds
+        time = hoursPart * 60 * 60 + minutesPart * 60 + secondsPart
         return time.toString() + ""
     }
 
     /**
-     * The input is the "HH:mm" text from getTotalHour. A label is written only when its part is
-     * above zero, so a zero part keeps its earlier text unless both parts are zero. The pattern
-     * has no seconds, so secondsF is 0 and the last check reduces to both parts being zero.
+     * The input is the "HH:mm" text from getTotalHour, whose hours may pass 23. Both labels are
+     * written each time. The text has no seconds, so secondsF is 0 and the last check reduces to
+     * both parts being zero.
      */
     private fun TotalFormattedTime(timeInSeconds: String) {
-        val sdf = SimpleDateFormat("hh:mm")
-        val date = sdf.parse(timeInSeconds)
+        val (hoursF, minutesF) = timeInSeconds.split(":").map { it.toInt() }
+        var secondsF = 0
 
-        var hoursF = date.hours
-        var minutesF = date.minutes
-        var secondsF = date.seconds
-
-        if (hoursF > 0) {
-            TrackingListFragment.Companion.tvtexttime!!.text = String.format("%02d", hoursF)
-        }
-        if (minutesF > 0) {
-            TrackingListFragment.Companion.tvForMin!!.text = String.format("%02d", minutesF)
-        }
+        TrackingListFragment.Companion.tvtexttime!!.text = String.format("%02d", hoursF)
+        TrackingListFragment.Companion.tvForMin!!.text = String.format("%02d", minutesF)
         if (hoursF == 0 && minutesF == 0 && secondsF >= 0) {
             TrackingListFragment.Companion.tvtexttime!!.text = "00"
             TrackingListFragment.Companion.tvtexttime!!.visibility = View.VISIBLE

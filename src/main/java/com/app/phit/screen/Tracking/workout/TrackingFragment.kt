@@ -515,10 +515,10 @@ class TrackingFragment : Fragment(), View.OnClickListener {
             trackingExcrcisesDetailsModelObj.muscles_targeted = trackingDetailsModel!!.tracking_exercise!!.get(i).muscles_targeted
             trackingExcrcisesDetailsModelObj!!.tags = ArrayList<String>()
             if (trackingDetailsModel!!.tracking_exercise!!.get(i).tags != null) {
-                // Tags are split on commas with no trimming. For example, "chest,arms" gives
+                // Tags are split on commas and trimmed. For example, "chest, arms" gives
                 // ["chest", "arms"].
                 for (k in 0 until trackingDetailsModel!!.tracking_exercise!!.get(i).tags!!.split(",").size) {
-                    (trackingExcrcisesDetailsModelObj.tags as ArrayList<String>).add(trackingDetailsModel!!.tracking_exercise!!.get(i).tags!!.split(",").get(k))
+                    (trackingExcrcisesDetailsModelObj.tags as ArrayList<String>).add(trackingDetailsModel!!.tracking_exercise!!.get(i).tags!!.split(",").get(k).trim())
                 }
             }
             //---------get Log data from array object static or dynamic-------------//
@@ -604,11 +604,10 @@ class TrackingFragment : Fragment(), View.OnClickListener {
     }
 
     private fun getTotalSeconds(hours: String): String {
-        val mDateFormatTimeHour = SimpleDateFormat("hh:mm:ss")
-        val startDate = mDateFormatTimeHour.parse(hours)
-        // Hours, minutes and seconds of the parsed time are combined into seconds: 1*3600 + 2*60 +
+        val (clockHours, clockMinutes, clockSeconds) = hours.split(":").map { it.toInt() }
+        // Hours, minutes and seconds of the clock text are combined into seconds: 1*3600 + 2*60 +
         // 5 = 3725 for "01:02:05".
-        return (startDate.hours * 3600 + startDate.minutes * 60 + startDate.seconds).toString()
+        return (clockHours * 3600 + clockMinutes * 60 + clockSeconds).toString()
     }
 
     private fun saveApiCall(mSaveWorkoutApiModel: SaveWorkoutApiModel) {

@@ -73,6 +73,8 @@ class TrackingMyAdapter(private val mActivity: FragmentActivity?, var workoutLis
             // At least one exercise must remain, so the last row only shows a message.
             if(workoutList.size >1) {
                 workoutList.removeAt(position)
+                // The exercise goes from the model too, which Save pairs with the rows by index.
+                (TrackingFragment.trackingDetailsModel!!.tracking_exercise as MutableList).removeAt(position)
                 TrackingFragment.refreshTable()
             }else
             {

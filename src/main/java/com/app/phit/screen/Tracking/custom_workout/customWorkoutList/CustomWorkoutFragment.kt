@@ -164,7 +164,7 @@ class CustomWorkoutFragment : Fragment() , View.OnClickListener {
                     getCustomWorkoutListApiModel = response.body()
                 try {
                     if (getCustomWorkoutListApiModel!!.success!!) {
-                        if (getCustomWorkoutListApiModel!!.data!=null) {
+                        if (!getCustomWorkoutListApiModel!!.data.isNullOrEmpty()) {
                             setAdapter()
                         }
                         else
