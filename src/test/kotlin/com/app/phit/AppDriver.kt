@@ -78,10 +78,16 @@ fun logIn(email: String, password: String, free: Boolean = false): Activity {
     return follow(login).get()
 }
 
+/** A paid user's main screen once its start tab, the tracking log, has had its answer, so that leaving it races nothing. */
+fun settled(home: Activity): ContainerActivity {
+    check(waitUntil { listOf(R.id.tvForNoListAvailable, R.id.ivForShare).any { home.findViewById<View>(it)?.visibility == View.VISIBLE } })
+    return home as ContainerActivity
+}
+
 /** The main screen of the seeded paid customer, logged in behind the paid gate. */
 fun paidUserHome(): ContainerActivity {
     paidCustomer()
-    return logIn("paid@example.com", "paidpass1") as ContainerActivity
+    return settled(logIn("paid@example.com", "paidpass1"))
 }
 
 /** The main screen of the seeded free user. */

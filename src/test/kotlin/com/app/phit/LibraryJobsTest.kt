@@ -79,12 +79,6 @@ class LibraryJobsTest {
 
     private fun text(home: Activity, id: Int) = home.findViewById<TextView>(id).text.toString()
 
-    /** The paid start tab, the tracking list, has had its answer, so leaving it races nothing. */
-    private fun settled(home: Activity): ContainerActivity {
-        assertTrue(waitUntil { listOf(R.id.tvForNoListAvailable, R.id.ivForShare).any { home.findViewById<View>(it)?.visibility == View.VISIBLE } })
-        return home as ContainerActivity
-    }
-
     private fun openLibrary(home: ContainerActivity, count: Int = all.size) {
         home.findViewById<View>(R.id.llPHITLibrary).performClick()
         assertTrue("library rows", waitUntil { titles(home).size == count })
@@ -128,7 +122,7 @@ class LibraryJobsTest {
 
     @Test
     fun paidUserBrowsesEveryPageSortedWithoutDraftsAndTheNewestMarked() {
-        val home = settled(paidUserHome())
+        val home = paidUserHome()
         openLibrary(home)
         assertEquals(all, titles(home))
         val lunges = row(home, "Lunges")
@@ -173,7 +167,7 @@ class LibraryJobsTest {
 
     @Test
     fun searchNarrowsByTitleAndTheCrossClearsIt() {
-        val home = settled(paidUserHome())
+        val home = paidUserHome()
         openLibrary(home)
         val search = home.findViewById<EditText>(R.id.etSearch)
         search.setText("PU")
@@ -190,7 +184,7 @@ class LibraryJobsTest {
 
     @Test
     fun filterKeepsOneLevelOrTagSortsAtoZAndSurvivesAReload() {
-        val home = settled(paidUserHome())
+        val home = paidUserHome()
         openLibrary(home)
         val entries = pickFilter(home, "Level 1")
         assertEquals(listOf("Sort A-Z", "Level 1", "Level 2", "Level 3", "Back", "Balance", "Bodyweight", "Chest",
@@ -209,7 +203,7 @@ class LibraryJobsTest {
 
     @Test
     fun videoDetailsShowTheVideoAndPlayIt() {
-        val home = settled(paidUserHome())
+        val home = paidUserHome()
         openLibrary(home)
         row(home, "Deadlift").performClick()
         assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForLibrary })
@@ -231,7 +225,7 @@ class LibraryJobsTest {
 
     @Test
     fun longPressSavesAndASecondSaveFromDetailsIsAlreadySaved() {
-        val home = settled(paidUserHome())
+        val home = paidUserHome()
         openLibrary(home)
         assertTrue(row(home, "Plank").performLongClick())
         answerDialog("Do you want to save this video?", R.id.btnOk)
@@ -293,7 +287,7 @@ class LibraryJobsTest {
 
     @Test
     fun pushForALibraryVideoOnALaterPageOpensItsDetails() {
-        settled(paidUserHome())
+        paidUserHome()
         val push = Intent(RuntimeEnvironment.getApplication(), SplashScreen::class.java)
             .putExtra("content_type", "video").putExtra("content_id", "3005").putExtra("content_type_id", "")
         val splash = Robolectric.buildActivity(SplashScreen::class.java, push).setup().get()
