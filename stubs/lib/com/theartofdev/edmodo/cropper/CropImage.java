@@ -12,7 +12,6 @@ import android.os.Build;
 import java.io.InputStream;
 
 public final class CropImage {
-    public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
     public static final int PICK_IMAGE_PERMISSIONS_REQUEST_CODE = 201;
 
     private CropImage() {
@@ -20,7 +19,7 @@ public final class CropImage {
 
     public static void startPickImageActivity(Activity activity) {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        activity.startActivityForResult(Intent.createChooser(pick, "Select source"), PICK_IMAGE_CHOOSER_REQUEST_CODE);
+        activity.startActivityForResult(Intent.createChooser(pick, "Select source"), 200); // ProfileFragment reads the result under 200
     }
 
     public static Uri getPickImageResultUri(Context context, Intent data) {
