@@ -144,6 +144,7 @@ class MainScreenJobsTest {
         }
         tap(a, R.id.llTracking)
         assertTrue(current(a) is TrackingListFragment)
+        settled(a)
         assertEquals(R.drawable.settings, icon(a, R.id.ivSettings))
         // A tap on the shown tab from a deeper screen goes back to the tab's root.
         tap(a, R.id.llSettings)
