@@ -11,10 +11,13 @@ import android.widget.TextView
 import com.app.phit.preference.MyPreference
 import com.app.phit.screen.FullScreenVideo.VideoActivity
 import com.app.phit.screen.Tracking.local_database.DatabaseHelper
+import com.app.phit.screen.Tracking.tracking_log.TrackingListFragment
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.login.LoginActivity
 import com.app.phit.screen.phit_library.model.VideoModel
+import com.app.phit.screen.programsworkouts.ProgramsWorkoutsFragment
 import com.app.phit.screen.saved_video.SaveVideoFragment
+import com.app.phit.screen.settings.SettingsFragment
 import com.app.phit.screen.splash.SplashScreen
 import com.app.phit.screen.video_details.VideoDetailsFragmentForLibrary
 import com.app.phit.screen.video_details.VideoDetailsFragmentForSaveVideo
@@ -286,8 +289,9 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun pushForALibraryVideoOnALaterPageOpensItsDetails() {
+    fun pushForALibraryVideoOnALaterPageOpensItsDetailsAndEveryTabStillOpens() {
         paidUserHome()
+        TrackingListFragment.rvForMonthlyItems = null   // as in a new process
         val push = Intent(RuntimeEnvironment.getApplication(), SplashScreen::class.java)
             .putExtra("content_type", "video").putExtra("content_id", "3005").putExtra("content_type_id", "")
         val splash = Robolectric.buildActivity(SplashScreen::class.java, push).setup().get()
@@ -296,6 +300,11 @@ class LibraryJobsTest {
         assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForLibrary })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Lunges", text(home, R.id.ivHeader))
+        home.findViewById<View>(R.id.llSettings).performClick()
+        assertTrue(home.fragNavController!!.currentFrag is SettingsFragment)
+        home.findViewById<View>(R.id.llTraining).performClick()
+        assertTrue(home.fragNavController!!.currentFrag is ProgramsWorkoutsFragment)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

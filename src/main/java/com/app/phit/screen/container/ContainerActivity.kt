@@ -52,6 +52,10 @@ class ContainerActivity : AppCompatActivity() {
      */
     private var startTab: View? = null
     private var isStartTabOpened = false
+    /**
+     * The last login check asked for through doGetLoginStatusNew.
+     */
+    private var loginStatusCall: Call<ResponseBody>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,6 +83,13 @@ class ContainerActivity : AppCompatActivity() {
         // after loadFragment.
         if (!isStartTabOpened) {
             isStartTabOpened = true
+            // ContainerClickEvent reads the tracking list on a paid user's tab taps, so a paid
+            // user's Tracking tab is built before a push opens another tab. The push's tab removes
+            // it at once, so the login check it has asked for is dropped.
+            if (MyPreference(this).userType == "paiduser" && startTab != containerClickEvent!!.llTracking) {
+                containerClickEvent!!.llTracking?.performClick()
+                loginStatusCall?.cancel()
+            }
             startTab?.performClick()
             // The older sign-up form hands its new user over with these extras.
             if (intent.hasExtra("BackVisibility") && intent.hasExtra("id")) {
@@ -114,11 +125,12 @@ class ContainerActivity : AppCompatActivity() {
 
     /**
      * Asks the server whether the stored user's login is still valid and hands its "success" to
-     * listener. An unreadable answer or a failed call hands false.
+     * listener. An unreadable answer or a failed call hands false; a cancelled one hands nothing.
      */
     fun doGetLoginStatusNew(listener: LoginStatusListener) {
         val myPreference = MyPreference(this)
-        RestManager().service.getLoginStatus(myPreference.userId, myPreference.userType).enqueue(object : Callback<ResponseBody> {
+        loginStatusCall = RestManager().service.getLoginStatus(myPreference.userId, myPreference.userType)
+        loginStatusCall!!.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 var success = false
                 try {
@@ -130,7 +142,7 @@ class ContainerActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                listener.loginStatus(false)
+                if (!call.isCanceled) listener.loginStatus(false)
             }
         })
     }
