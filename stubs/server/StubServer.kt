@@ -65,6 +65,9 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
 
     fun freeUserIdOf(email: String): String? = withState { it.userByEmail(email, FREE)?.id }
 
+    /** The device token last sent for this user (empty when none was). */
+    fun deviceTokenOf(userId: String): String? = withState { it.user(userId)?.deviceToken }
+
     /** Ids of the questions this user asked, oldest first. */
     fun questionIdsOf(userId: String): List<String> = withState { s -> s.questions.filter { it.userId == userId }.map { it.id } }
 

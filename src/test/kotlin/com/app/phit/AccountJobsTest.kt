@@ -15,6 +15,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
 import com.app.phit.screen.container.ContainerActivity
@@ -35,6 +36,7 @@ import com.app.phit.screen.welcome.account_type.subscription.SubscriptionDetails
 import me.relex.circleindicator.CircleIndicator
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -325,6 +327,7 @@ class AccountJobsTest {
             assertEquals("Yes", latest().findViewById<Button>(R.id.btnCancel).text.toString())
             assertEquals("No", latest().findViewById<Button>(R.id.btnOk).text.toString())
             if (answerYes) {
+                Robolectric.setupService(ClientFirebaseMessagingService::class.java).onNewToken("token-$email")
                 clickInDialog(R.id.btnCancel)
                 assertEquals("Y", MyPreference(app).notification_status)
             } else {
@@ -336,7 +339,12 @@ class AccountJobsTest {
             }
             assertTrue(waitUntil { shadowOf(login).peekNextStartedActivity() != null })
             assertEquals(ContainerActivity::class.java.name, startedClass(login))
-            assertEquals(Backend.server.freeUserIdOf(email), MyPreference(app).userId)
+            val id = Backend.server.freeUserIdOf(email)!!
+            assertEquals(id, MyPreference(app).userId)
+            // Yes sent the token the platform handed over, then turned notifications on
+            assertEquals(if (answerYes) "token-$email" else "", Backend.server.deviceTokenOf(id))
+            val profile = RestManager().service.getprofile(id, "freeuser").execute().body()!!.string()
+            assertEquals(if (answerYes) "Y" else "N", JSONObject(profile).getJSONObject("data").getString("push_notification"))
         }
     }
 

@@ -1,6 +1,6 @@
 // Plain stand-in for Firebase Cloud Messaging's service (push services are not rebuilt): an Android
-// Service that the platform's messages reach through onMessageReceived; a test or run calls it with a
-// RemoteMessage it builds.
+// Service that the platform's messages reach through onMessageReceived, and its registration tokens
+// through onNewToken; a test or run calls them with a RemoteMessage or token it builds.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,5 +14,8 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
     }
 }

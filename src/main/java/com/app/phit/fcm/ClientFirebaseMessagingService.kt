@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.util.Log
 
 import com.app.phit.R
+import com.app.phit.preference.MyPreference
 import com.app.phit.screen.splash.SplashScreen
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -39,6 +40,14 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         broadcaster = LocalBroadcastManager.getInstance(this)
+    }
+
+    /**
+     * The platform hands each new registration token here. Log-in sends the stored one to the
+     * server when the user turns notifications on.
+     */
+    override fun onNewToken(token: String) {
+        MyPreference(this).deviceToken = token
     }
 
     var rmsgdata: RemoteMessage? = null
