@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.support.constraint.ConstraintLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -52,9 +53,9 @@ fun follow(from: Activity): ActivityController<out Activity> {
     return Robolectric.buildActivity(type, intent).setup()
 }
 
-/** The texts of the shown TextViews (buttons and fields included) under [view]. */
+/** The texts of the shown TextViews (buttons and fields included) under [view], less the words over icons (in a ConstraintLayout). */
 fun visibleTexts(view: View): List<String> {
-    if (!view.isShown) return emptyList()
+    if (!view.isShown || view is TextView && view.parent is ConstraintLayout) return emptyList()
     if (view is TextView) return listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
     if (view is ViewGroup) return (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     return emptyList()

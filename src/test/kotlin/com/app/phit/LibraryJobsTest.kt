@@ -14,6 +14,7 @@ import com.app.phit.screen.Tracking.local_database.DatabaseHelper
 import com.app.phit.screen.Tracking.tracking_log.TrackingListFragment
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.login.LoginActivity
+import com.app.phit.screen.phit_library.PhitLibraryFragment
 import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.screen.programsworkouts.ProgramsWorkoutsFragment
 import com.app.phit.screen.saved_video.SaveVideoFragment
@@ -84,7 +85,8 @@ class LibraryJobsTest {
 
     private fun openLibrary(home: ContainerActivity, count: Int = all.size) {
         home.findViewById<View>(R.id.llPHITLibrary).performClick()
-        assertTrue("library rows", waitUntil { titles(home).size == count })
+        // and every page fetched: until then a search only says to wait
+        assertTrue("library rows", waitUntil { titles(home).size == count && !(home.fragNavController!!.currentFrag as PhitLibraryFragment).success })
     }
 
     private fun post(path: String, vararg fields: Pair<String, String>): String {
