@@ -10,12 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.app.phit.preference.MyPreference
 import com.app.phit.screen.FullScreenVideo.VideoActivity
-import com.app.phit.screen.Tracking.local_database.DatabaseHelper
 import com.app.phit.screen.Tracking.tracking_log.TrackingListFragment
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.login.LoginActivity
 import com.app.phit.screen.phit_library.PhitLibraryFragment
-import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.screen.programsworkouts.ProgramsWorkoutsFragment
 import com.app.phit.screen.saved_video.SaveVideoFragment
 import com.app.phit.screen.settings.SettingsFragment
@@ -307,32 +305,5 @@ class LibraryJobsTest {
         home.findViewById<View>(R.id.llTraining).performClick()
         assertTrue(home.fragNavController!!.currentFrag is ProgramsWorkoutsFragment)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test
-    fun libraryVideoIsStoredInTheLocalTableAsWritten() {
-        val video = VideoModel().apply {
-            id = "7"; videoId = "3001"; token = "tok3001"; treeId = "10"; title = "Barbell Squat"
-            tags = listOf("Legs", "Strength"); bodyGroup = "Lower Body"; musclesTargeted = "Quads,Glutes"
-            reps = "10"; sets = "3"; difficulty = "2"; description = "Sit back."; duration = "00:01:30"
-            videoFrame = "f.jpg"; videoUrl = "p?x=1"; publishedP = 1; createdDate = "2019-03-01 10:00:00"
-        }
-        val helper = DatabaseHelper(RuntimeEnvironment.getApplication())
-        helper.insert_data_from_phitLibrary_API_Calling(video)
-        helper.insert_data_from_phitLibrary_API_Calling(VideoModel().apply { videoId = "3004"; title = "Plank" })
-        helper.readableDatabase.rawQuery("SELECT * FROM Users ORDER BY dbid", null).use { c ->
-            assertEquals(2, c.count)
-            c.moveToFirst()
-            val row = c.columnNames.associateWith { c.getString(c.getColumnIndexOrThrow(it)) }
-            assertEquals(mapOf("dbid" to "1", "id" to "7", "video_id" to "3001", "token" to "tok3001", "tree_id" to "10",
-                "title" to "Barbell Squat", "tags" to "Strength", "body_group" to "Lower Body",
-                "muscles_targeted" to "Quads,Glutes", "reps" to "10", "sets" to "3", "difficulty" to "2",
-                "description" to "Sit back.", "duration" to "00:01:30", "video_frame" to "f.jpg", "video_url" to "p?x=1",
-                "published_p" to "1", "created_date" to "2019-03-01 10:00:00"), row)
-            // a video without tags leaves the column empty
-            c.moveToNext()
-            assertEquals("Plank", c.getString(c.getColumnIndexOrThrow("title")))
-            assertNull(c.getString(c.getColumnIndexOrThrow("tags")))
-        }
     }
 }

@@ -269,8 +269,18 @@ class TrackingJobsTest {
         assertEquals(listOf(listOf("June 2024", "00:40", "Tuesday 4", "10:00 AM")), logRows())
         assertEquals("00:40", total())   // both labels follow the lowered total
         assertEquals(listOf("Long"), sessions().map { it.obj()["tracking_name"].asString })
+        // the last one empties the log, and its total goes back to zero
+        TrackingListFragment.rvForMonthlyItems!!.getChildAt(0).findViewById<View>(R.id.rlfordlt).performClick()
+        answer("Do you want to remove this workout?", "Ok")
+        answer("Workout deleted successfully.", "OK")
+        assertTrue(TrackingListFragment.tvForNoListAvailable!!.isShown)
+        assertEquals("00:00", total())
 
-        deleteSession(sessions()[0].obj()["tracking_id"].asString)   // gone on the server meanwhile
+        val gone = logSession("Gone", "2024-06-05 10:00", 600, "Squat|Legs|100,10,n")
+        openLog()
+        deleteSession(gone)   // gone on the server meanwhile
+        screen().findViewById<View>(R.id.ivForDeleteWorkout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         TrackingListFragment.rvForMonthlyItems!!.getChildAt(0).findViewById<View>(R.id.rlfordlt).performClick()
         answer("Do you want to remove this workout?", "Ok")
         answer("Workout not found.", "OK")

@@ -187,6 +187,8 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
                             TrackingListFragment.Companion.ivForDeleteWorkout!!.visibility = View.GONE
                             TrackingListFragment.Companion.tvdvd!!.visibility = View.GONE
                             TrackingListFragment.Companion.tvForNoListAvailable!!.visibility = View.VISIBLE
+                            TrackingListFragment.Companion.tvtexttime!!.text = "00"
+                            TrackingListFragment.Companion.tvForMin!!.text = "00"
                             TrackingListFragment.Companion.trackingDataModel!!.data = null
                         }
 
