@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /** The stand-in backend, one per JVM run; the app reaches it through the "phit.base_url" setting. */
 object Backend {
@@ -93,3 +96,13 @@ fun paidUserHome(): ContainerActivity {
 
 /** The main screen of the seeded free user. */
 fun freeUserHome(): ContainerActivity = logIn("free@example.com", "freepass1", free = true) as ContainerActivity
+
+/** Posts a form to the stand-in server, as a client other than the app would, and gives the answer. */
+fun post(path: String, vararg fields: Pair<String, String>): String {
+    val c = URL(Backend.server.baseUrl + path).openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    c.outputStream.use { o -> o.write(fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+    return c.inputStream.bufferedReader().readText()
+}

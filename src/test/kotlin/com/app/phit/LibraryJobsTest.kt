@@ -33,9 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -85,15 +82,6 @@ class LibraryJobsTest {
         home.findViewById<View>(R.id.llPHITLibrary).performClick()
         // and every page fetched: until then a search only says to wait
         assertTrue("library rows", waitUntil { titles(home).size == count && !(home.fragNavController!!.currentFrag as PhitLibraryFragment).success })
-    }
-
-    private fun post(path: String, vararg fields: Pair<String, String>): String {
-        val c = URL(Backend.server.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { o -> o.write(fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
     }
 
     /** A new customer signed up on the server, unpaid unless [paid]; gives its email and id. */

@@ -1,6 +1,5 @@
 package com.app.phit
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
@@ -27,9 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 
 /** Asking the coach a question, reading the answers, and the push that opens one. */
@@ -42,15 +38,6 @@ class QuestionAnswerJobsTest {
 
     // ---- helpers of this file ----
 
-    private fun post(path: String, vararg fields: Pair<String, String>): String {
-        val c = URL(Backend.server.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { o -> o.write(fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
-    }
-
     /** A new paid customer with [asked] questions already sent to the server; gives its email and id. */
     private fun newCustomer(vararg asked: String): Pair<String, String> {
         val email = "qa${System.nanoTime()}@example.com"
@@ -59,12 +46,6 @@ class QuestionAnswerJobsTest {
         Backend.server.makePaid(id)
         for (q in asked) post("question_answer/add", "user_id" to id, "question" to q)
         return email to id
-    }
-
-    /** The paid start tab, the tracking list, has had its answer, so leaving it races nothing. */
-    private fun settled(home: Activity): ContainerActivity {
-        assertTrue(waitUntil { listOf(R.id.tvForNoListAvailable, R.id.ivForShare).any { home.findViewById<View>(it)?.visibility == View.VISIBLE } })
-        return home as ContainerActivity
     }
 
     private fun qaTab(email: String): ContainerActivity {
