@@ -286,9 +286,9 @@ class MainScreenJobsTest {
         // The picture: pick, crop (the cropper's answer), compress.
         val shown = v.find<ImageView>(R.id.profile_image).drawable
         tap(a, R.id.profile_image)
-        assertTrue(waitUntil { shadowOf(a).peekNextStartedActivityForResult() != null })
+        // The log-in's start is on the same list (request code -1): wait for the picker's own.
+        assertTrue(waitUntil { shadowOf(a).peekNextStartedActivityForResult()?.requestCode == 200 })
         val pick = shadowOf(a).nextStartedActivityForResult
-        assertEquals(200, pick.requestCode)
         val picked = File(app.cacheDir, "picked.jpg")
         FileOutputStream(picked).use { Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
