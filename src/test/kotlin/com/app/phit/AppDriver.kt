@@ -48,6 +48,13 @@ fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
     }
 }
 
+/** The next activity that [activity] starts, once it has started one. */
+fun started(activity: Activity): Intent {
+    var intent: Intent? = null
+    check(waitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null })
+    return intent!!
+}
+
 /** Starts the activity that [from] started last, as the platform would. */
 fun follow(from: Activity): ActivityController<out Activity> {
     val intent: Intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")

@@ -150,8 +150,7 @@ class LibraryJobsTest {
         pref.userType = "paiduser"
         val home = settled(Robolectric.buildActivity(ContainerActivity::class.java).setup().get())
         home.findViewById<View>(R.id.llPHITLibrary).performClick()
-        assertTrue(waitUntil { shadowOf(home).peekNextStartedActivity() != null })
-        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals(LoginActivity::class.java.name, started(home).component!!.className)
         assertEquals("", pref.userId)
         assertEquals("", pref.currentDate)
     }
@@ -208,8 +207,7 @@ class LibraryJobsTest {
         assertEquals(" 6", text(home, R.id.tvRepsNumber))
         assertEquals(" 4", text(home, R.id.tvSetsNumber))
         home.findViewById<View>(R.id.ivVideoThambnail).performClick()
-        assertTrue(waitUntil { shadowOf(home).peekNextStartedActivity() != null })
-        val play = shadowOf(home).nextStartedActivity
+        val play = started(home)
         assertEquals(VideoActivity::class.java.name, play.component!!.className)
         assertTrue(play.getStringExtra("url")!!.contains("player/3003?autoPlay=0&showDescriptions=0"))
     }

@@ -144,8 +144,7 @@ class QuestionAnswerJobsTest {
         assertEquals(listOf("Deadlift", "Plank"), titles)
         assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.tvNoAnswers).visibility)
         videos.getChildAt(1).findViewById<View>(R.id.ivThumbImage).performClick()
-        assertTrue(waitUntil { shadowOf(home).peekNextStartedActivity() != null })
-        val play = shadowOf(home).nextStartedActivity
+        val play = started(home)
         assertEquals(VideoActivity::class.java.name, play.component!!.className)
         assertTrue(play.getStringExtra("url")!!.contains("player/3004?autoPlay=0&showDescriptions=0"))
     }

@@ -301,8 +301,7 @@ class TrackingJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         screen().findViewById<View>(R.id.ivForShare).performClick()
         answer("Do you want to share tracking history?", "Yes")
-        assertTrue(waitUntil { shadowOf(home).peekNextStartedActivity() != null })
-        val mail = shadowOf(home).nextStartedActivity
+        val mail = started(home)
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals("application/csv", mail.type)
         assertEquals("PHIT Exercise CSV", mail.getStringExtra(Intent.EXTRA_SUBJECT))

@@ -1,6 +1,5 @@
 package com.app.phit
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
@@ -122,11 +121,6 @@ class TrainingJobsTest {
         R.id.tvDeltoidsAndPectorals, R.id.tvRepsNumber, R.id.tvSetsNumber, R.id.tvDetails)
         .map { screen.view!!.findViewById<TextView>(it).text.toString() }
 
-    private fun started(activity: Activity): Intent {
-        var intent: Intent? = null
-        assertTrue(waitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null })
-        return intent!!
-    }
 
     /** A push as FCM delivers it, tapped: its notification opens SplashScreen, which opens the main screen. */
     private fun tapPush(type: String, categoryId: String, itemId: String): ContainerActivity {
