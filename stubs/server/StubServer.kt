@@ -1,7 +1,8 @@
 // A stand-in for the app's backend (the server behind Constant.BASE_URL), for tests and the start
 // command. It serves every APIService endpoint under http://127.0.0.1:PORT/api/ from in-memory
 // state (StubState, seeded from seed.json). Every API answer is HTTP 200 with JSON computed from
-// that state and the request. Nothing over HTTP makes a customer paid: only makePaid() does.
+// that state and the request, but for the one that a test's answerNext() sets.
+// Nothing over HTTP makes a customer paid: only makePaid() does.
 package stubs.server
 
 import com.google.gson.GsonBuilder
@@ -26,6 +27,7 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
     private var state: StubState? = null
+    private val answersNext = java.util.concurrent.ConcurrentHashMap<String, Pair<Int, String?>>()
 
     /** "http://127.0.0.1:PORT/api/", the value the app's BASE_URL must take. */
     val baseUrl: String
@@ -79,6 +81,12 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
         q.status = ANSWERED
     }
 
+    /**
+     * The next request on [route] gets HTTP [status] with [body] (as text/html) in place of its answer;
+     * a null [body] cuts the answer off after its headers, as a dropped connection would.
+     */
+    fun answerNext(route: String, status: Int = 500, body: String? = "") { answersNext[route] = status to body }
+
     private fun <T> withState(block: (StubState) -> T): T {
         val s = state ?: error("StubServer not started")
         return synchronized(s) { block(s) }
@@ -105,6 +113,11 @@ class StubServer(private val seedPath: String = StubState.seedPath()) {
             if (!path.startsWith(API_PREFIX)) return send(exchange, 404, "text/plain", "not found".toByteArray())
             val route = path.removePrefix(API_PREFIX).trimEnd('/')
             val body = exchange.requestBody.readBytes()
+            answersNext.remove(route)?.let { (status, text) ->
+                if (text != null) return send(exchange, status, "text/html", text.toByteArray())
+                exchange.sendResponseHeaders(status, 64)   // 64 bytes promised, none sent
+                return try { exchange.close() } catch (_: java.io.IOException) { }
+            }
             if (route.startsWith("uploads/")) {
                 val bytes = withState { it.uploads[route.removePrefix("uploads/")] }
                 return if (bytes == null) send(exchange, 404, "text/plain", "not found".toByteArray())
