@@ -8,7 +8,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 
-import com.app.PHIT.R
+import com.app.phit.R
 
 class SizeCustomDialog(
         context: Context?) : Dialog(context) {

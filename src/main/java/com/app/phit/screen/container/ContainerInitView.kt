@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.PHIT.R
+import com.app.phit.R
 
 /**
  * Looks up the container's tab views once, at construction. A field stays null if its id is not in

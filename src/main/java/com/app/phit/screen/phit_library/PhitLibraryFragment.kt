@@ -596,7 +596,7 @@ class PhitLibraryFragment : Fragment() {
                 if (filterDropDown.size == 0) {
                     // The dialog appears only when this fragment is the one currently in
                     // childContainer.
-                    if (fragmentManager?.findFragmentById(com.app.PHIT.R.id.childContainer) is PhitLibraryFragment)
+                    if (fragmentManager?.findFragmentById(com.app.phit.R.id.childContainer) is PhitLibraryFragment)
                         customMessage("No videos available")
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.app.PHIT.R
+import com.app.phit.R
 import com.google.android.gms.ads.AdView
 
 /**

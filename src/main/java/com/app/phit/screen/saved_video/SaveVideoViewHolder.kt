@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.PHIT.R
+import com.app.phit.R
 
 /**
  * Caches the views of one item card so binding does not look them up again. Every lookup is forced

@@ -29,7 +29,7 @@ class workoutSetHolder(itemView: View?, private val mActivity: FragmentActivity?
         etWeightNumber = itemView.findViewById<EditText>(R.id.etWeightNumber)
         etRepsNumber = itemView.findViewById<EditText>(R.id.etRepsNumber)
         // The note icon id comes from the upper-case package's resources
-        ivNote = itemView.findViewById<ImageView>(com.app.PHIT.R.id.ivNote)!!
+        ivNote = itemView.findViewById<ImageView>(com.app.phit.R.id.ivNote)!!
         checkboxLog = itemView.findViewById<CheckBox>(R.id.checkboxLog)
     }
 }
