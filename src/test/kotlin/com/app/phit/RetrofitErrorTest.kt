@@ -23,8 +23,8 @@ class RetrofitErrorTest {
 
     @Test
     fun mapsEachFailureToItsText() {
-        assertEquals(context.getString(R.string.noInternet), RetrofitError.showErrorMessage(SocketTimeoutException(), context))
-        assertEquals(context.getString(R.string.serverIssues), RetrofitError.showErrorMessage(UnknownHostException(), context))
+        assertEquals(context.getString(R.string.serverIssues), RetrofitError.showErrorMessage(SocketTimeoutException(), context))
+        assertEquals(context.getString(R.string.noInternet), RetrofitError.showErrorMessage(UnknownHostException(), context))
         assertEquals(context.getString(R.string.serverIssues), RetrofitError.showErrorMessage(httpError(404), context))
         assertEquals(context.getString(R.string.unResolveErrorr), RetrofitError.showErrorMessage(httpError(500), context))
     }

@@ -21,10 +21,10 @@ object RetrofitError {
      */
     fun showErrorMessage(error: Throwable, context: Context): String {
         if (error is SocketTimeoutException) {
-            return context.resources.getString(R.string.noInternet).toString()
+            return context.resources.getString(R.string.serverIssues).toString()
         }
         else if (error is UnknownHostException) {
-            return context.resources.getString(R.string.serverIssues).toString()
+            return context.resources.getString(R.string.noInternet).toString()
 
         } else if (error is HttpException) {
             return codeToErrorMessage(error.code(), context)
