@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
 
@@ -96,6 +97,8 @@ class AccountJobsTest {
     }
 
     private fun pageUrl(a: Activity) = shadowOf(a.findViewById<WebView>(R.id.wvSportVideo)).lastLoadedUrl
+
+    private fun loaderShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.rotateloading) != null }
 
     // ---- 1. Welcome ----
 
@@ -165,6 +168,26 @@ class AccountJobsTest {
         assertTrue(waitUntil { shadowOf(reg).peekNextStartedActivity() != null })
         assertEquals(LoginActivity::class.java.name, startedClass(reg))
         assertNotNull(Backend.server.freeUserIdOf(email))
+    }
+
+    @Test
+    fun freeSignUpServerErrorOrBrokenAnswerIsToldAndStays() {
+        ChooseAccountType.chooseAccountTypeForSignUp = "F"
+        val reg = start<Registration>()
+        val email = freshEmail("rita")
+        fillRegistration(reg, email)
+        for ((status, body) in listOf(500 to "", 200 to "<html>down</html>")) {
+            reg.click(R.id.btnSignup)
+            assertEquals("Signup done successfully. Please verify your email.", awaitDialog())
+            Backend.server.answerNext("freeuser/do_signup", status, body)
+            val toasts = ShadowToast.shownToastCount()
+            clickInDialog(R.id.btnOk)
+            assertTrue(waitUntil { ShadowToast.shownToastCount() > toasts })
+            assertEquals(app.getString(R.string.unResolveErrorr), ShadowToast.getTextOfLatestToast())
+            assertFalse(reg.isOpenLoading || loaderShown())
+            assertNull(started(reg))
+        }
+        assertNull(Backend.server.freeUserIdOf(email))
     }
 
     @Test
@@ -291,6 +314,28 @@ class AccountJobsTest {
     }
 
     @Test
+    fun olderSignUpShowsPolicyLineAndToldOfServerErrorOrDroppedAnswer() {
+        val signUp = start<SignUpActivity>()
+        assertEquals("By creating an account,you are agreeing to PHIT's \n Privacy Policy and Terms of Use",
+            signUp.findViewById<TextView>(R.id.tvLinkText).text.toString())
+        val email = freshEmail("olga")
+        listOf(R.id.etFirstName to "Olga", R.id.etLastName to "Older", R.id.etEmail to email, R.id.etPassword to "olderpass1")
+            .forEach { (id, text) -> signUp.type(id, text) }
+        signUp.click(R.id.tvDateOfBirth)
+        pickDate(1985, Calendar.DECEMBER, 24)
+        for ((status, body) in listOf(500 to "", 200 to null)) {
+            Backend.server.answerNext("customer/do_signup", status, body)
+            val before = ShadowDialog.getLatestDialog()
+            signUp.click(R.id.btnCreateAccountSignUp)
+            assertEquals(app.getString(R.string.unResolveErrorr), awaitDialog(before))
+            assertFalse(loaderShown())
+            clickInDialog(R.id.btnOk)
+        }
+        assertNull(Backend.server.customerIdOf(email))
+        assertNull(started(signUp))
+    }
+
+    @Test
     fun unpaidCustomerGetsExpiredDialogWhoseOkOpensWebSignUp() {
         val email = freshEmail("unpaid")
         assertEquals(ContainerActivity::class.java.name, startedClass(signUpCustomer(email)))
@@ -360,6 +405,11 @@ class AccountJobsTest {
         assertEquals("Invalid credentials.", awaitDialog())
         clickInDialog(R.id.btnOk)
         forgot.type(R.id.etEmail, "paid@example.com")
+        Backend.server.answerNext("customer/do_reset_pass", 500)
+        forgot.click(R.id.btnSubmitForgotPassword)
+        assertEquals(app.getString(R.string.unResolveErrorr), awaitDialog())
+        assertFalse(loaderShown())
+        clickInDialog(R.id.btnOk)
         forgot.click(R.id.btnSubmitForgotPassword)
         assertEquals("A link to reset your password has been sent to paid@example.com.", awaitDialog())
         clickInDialog(R.id.btnOk)

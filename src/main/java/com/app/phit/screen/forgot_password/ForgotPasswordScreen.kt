@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.login.LoginActivity
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
@@ -22,6 +23,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class ForgotPasswordScreen : AppCompatActivity() {
     private var etEmail: EditText? = null
@@ -81,6 +83,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
         val myCall = service.forgetPassword(etEmail!!.text.toString())
         myCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 try {
                     RotateDialog.newInstance(this@ForgotPasswordScreen).stopLoading()
                     val result = response.body()!!.string()
@@ -121,6 +124,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 RotateDialog.newInstance(this@ForgotPasswordScreen).stopLoading()
+                customMessage(RetrofitError.showErrorMessage(t, this@ForgotPasswordScreen))
             }
         })
     }

@@ -20,7 +20,7 @@ open class SignUpInitView : AppCompatActivity() {
 
     /**
      * Nullable so they can exist before the layout does. init looks up all of them except
-     * etCountry, etStateProfilePage, tvLinkText and cbCheckBoxAgree.
+     * etCountry, etStateProfilePage and cbCheckBoxAgree.
      */
     internal var ivCloseSignUp: ImageView? = null
     protected var etFirstName: EditText? = null
@@ -54,6 +54,7 @@ open class SignUpInitView : AppCompatActivity() {
         tvDateOfBirth = findViewById(R.id.tvDateOfBirth)
         etCityProfilePage = findViewById(R.id.etCityProfilePage)
         btnCreateAccountSignUp = findViewById(R.id.btnCreateAccountSignUp)
+        tvLinkText = findViewById(R.id.tvLinkText)
         llSignIn = findViewById(R.id.llSignIn)
         ivCloseSignUp = findViewById(R.id.ivCloseSignUp)
         llBack = findViewById(R.id.llBack)

@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.login.LoginActivity
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.utility.CustomDialog
@@ -31,6 +32,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 /**
  * Handles the sign-up screen's clicks. socialLoginType picks between the Facebook registration
@@ -261,6 +263,7 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
         restManager!!.service.socialFacebookRegistration(firstName, lastName, email, facebookId, password, dob, gender).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 println()
                 RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
                 try {
@@ -287,6 +290,8 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 println()
+                RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
+                customMessage(RetrofitError.showErrorMessage(t, this@SingUpClickEvent))
             }
         })
 
@@ -308,6 +313,7 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
         restManager!!.service.registration(firstName, lastName, email, password, dob, gender, token).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 println()
                 RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
                 try {
@@ -351,6 +357,8 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 println()
+                RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
+                customMessage(RetrofitError.showErrorMessage(t, this@SingUpClickEvent))
             }
         })
     }

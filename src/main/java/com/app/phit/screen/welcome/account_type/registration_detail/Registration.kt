@@ -21,6 +21,7 @@ import android.widget.Toast
 
 import com.app.phit.R
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.login.LoginActivity
 import com.app.phit.screen.privacypolicy.PrivacyPolicyActivity
 import com.app.phit.screen.termsofuse.TermsOfUseActivity
@@ -41,11 +42,13 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class Registration : AppCompatActivity() {
 
@@ -318,6 +321,7 @@ class Registration : AppCompatActivity() {
 
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 isOpenLoading = false
                 RotateDialog.newInstance(this@Registration).stopLoading()
                 try {
@@ -341,6 +345,8 @@ class Registration : AppCompatActivity() {
 
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } catch (e: JSONException) {
+                    onFailure(call, e)
                 }
 
             }
@@ -349,6 +355,7 @@ class Registration : AppCompatActivity() {
                 isOpenLoading = false
                 RotateDialog.newInstance(this@Registration).stopLoading()
                 println()
+                Toast.makeText(this@Registration, RetrofitError.showErrorMessage(t, this@Registration), Toast.LENGTH_SHORT).show()
 
             }
         })
