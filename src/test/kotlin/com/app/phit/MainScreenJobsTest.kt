@@ -328,6 +328,8 @@ class MainScreenJobsTest {
         v.find<EditText>(R.id.etHeightProfilePage).setText("6")
         v.find<EditText>(R.id.etWeightProfilePage).setText("0")
         assertEquals("Please enter weight.", saveSays())
+        v.find<EditText>(R.id.etWeightProfilePage).setText(".")
+        assertEquals("Please enter weight.", saveSays())
         v.find<TextView>(R.id.tv_lbs).text = "lbs"
         v.find<EditText>(R.id.etWeightProfilePage).setText("1000")
         assertEquals("Weight cannot be more than 999.99 lbs.", saveSays())
@@ -345,6 +347,72 @@ class MainScreenJobsTest {
         assertTrue(waitUntil { shownDialog() is DatePickerDialog })
         val age = (System.currentTimeMillis() - (shownDialog() as DatePickerDialog).datePicker.maxDate) / 86_400_000.0 / 365.2425
         assertEquals(18.0, age, 0.01)
+    }
+
+    private fun loaderShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.rotateloading) != null }
+
+    @Test
+    fun profileLoadOrSaveFailureIsToldAndLeavingBeforeStatesIsSafe() {
+        val a = logIn(newFreeUser(), "ninapass1", free = true) as ContainerActivity
+        val error = app.getString(R.string.unResolveErrorr)
+        tap(a, R.id.llSettings)
+        Backend.server.answerNext("customer/get_profile", 200, null)
+        tap(a, R.id.profileDetailsSettings)
+        assertTrue(waitUntil { dialogTexts().contains(error) })
+        assertFalse(loaderShown())
+        shownDialog()!!.findViewById<Button>(R.id.btnOk).performClick()
+        tap(a, R.id.llBack)
+        assertTrue(current(a) is SettingsFragment)
+
+        val p = openProfile(a)
+        val v = p.view!!
+        v.find<EditText>(R.id.etHeightProfilePage).setText("5")
+        v.find<EditText>(R.id.etWeightProfilePage).setText("70")
+        v.find<EditText>(R.id.etCityProfilePage).setText("Toronto")
+        tap(a, R.id.tvCountry)
+        v.find<Spinner>(R.id.spinnerCountry).setSelection(1)
+        assertTrue(waitUntil { !p.isOpenLoading && p.stateList.isNotEmpty() })
+        tap(a, R.id.tvState)
+        v.find<Spinner>(R.id.spinnerState).setSelection(0)
+        for ((status, body) in listOf(500 to "", 200 to "<html>down</html>", 200 to null)) {
+            Backend.server.answerNext("customer/do_update", status, body)
+            tap(a, R.id.btnSave)
+            assertTrue(waitUntil { dialogTexts().contains(error) })
+            assertFalse(p.isOpenLoading || loaderShown())
+            shownDialog()!!.findViewById<Button>(R.id.btnOk).performClick()
+        }
+
+        // Another country: leave for Training while its states are on their way.
+        tap(a, R.id.tvCountry)
+        v.find<Spinner>(R.id.spinnerCountry).setSelection(0)
+        var steps = 0
+        while (!p.isOpenLoading && steps++ < 200) shadowOf(Looper.getMainLooper()).runOneTask()
+        assertTrue(p.isOpenLoading)
+        a.findViewById<View>(R.id.llTraining).performClick()
+        a.supportFragmentManager.executePendingTransactions()
+        assertTrue(waitUntil { !p.isOpenLoading })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(current(a) is ProgramsWorkoutsFragment)
+        assertFalse(loaderShown())
+    }
+
+    @Test
+    fun offlineMoreRowTapLeavesEveryRowWorking() {
+        val a = freeUserHome()
+        tap(a, R.id.llSettings)
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val saved = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        try {
+            tap(a, R.id.profileDetailsSettings)
+            assertTrue(dialogTexts().contains("No connectivity. Please check your internet connection"))
+            shownDialog()!!.findViewById<Button>(R.id.btnOk).performClick()
+            val rows = listOf(R.id.profileDetailsSettings, R.id.savedVideosSettings, R.id.notificationsSettings, R.id.rlTermsOfUse,
+                R.id.rlPrivacyPolicy, R.id.rlContact, R.id.rlHelp)
+            assertEquals(rows.map { true }, rows.map { a.findViewById<View>(it).isClickable })
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(saved)
+        }
     }
 
     @Test

@@ -15,7 +15,9 @@ class CountryCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
         response: Response<CountryModel?>?
     ) {
         // On success, error response or failure, the loading flag is cleared and the rotate loader
-        // stopped.
+        // stopped. A screen the user has already left has no activity, and takes nothing from the
+        // answer.
+        if (fragment.activity == null) return onFailure(call, null)
         if (response!!.isSuccessful) {
             fragment.isOpenLoading=false
             RotateDialog.newInstance(fragment.activity!!).stopLoading()
@@ -51,6 +53,6 @@ class CountryCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
 
     override fun onFailure(call: Call<CountryModel?>?, t: Throwable?) {
         fragment.isOpenLoading=false
-        RotateDialog.newInstance(fragment.activity!!).stopLoading()
+        RotateDialog.newInstance(fragment.activity).stopLoading()
     }
 }

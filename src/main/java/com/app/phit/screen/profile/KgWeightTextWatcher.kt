@@ -5,11 +5,11 @@ import android.text.TextWatcher
 
 class KgWeightTextWatcher(val listener: LbsSaveClickListener) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-        listener.beforeTextS.element = s
+        listener.beforeTextS.element = s.toString()
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        listener.onTextS.element = s
+        listener.onTextS.element = s.toString()
     }
 
     /**

@@ -3,6 +3,7 @@ package com.app.phit.screen.profile
 import android.view.View
 
 import com.app.phit.utility.LbsCustomDialog
+import java.util.Locale
 
 import kotlin.jvm.internal.Ref
 
@@ -42,8 +43,9 @@ internal class LbsDialogClickListener(
                 fragment.contaner = fragment.contaner * 2.20462
             }
             fragment.weightFinalResult = fragment.contaner
-            // Example: 70 kg becomes 154.3234 lbs, shown as "154.32" using the default locale.
-            val weightText = String.format("%.2f", fragment.contaner)
+            // Example: 70 kg becomes 154.3234 lbs, shown as "154.32". Locale.US keeps a dot as the
+            // decimal mark, so the text still parses as a Double later.
+            val weightText = String.format(Locale.US, "%.2f", fragment.contaner)
             fragment.etWeightProfilePage!!.setText(weightText)
             fragment.checklb_kg = true
         }

@@ -3,6 +3,7 @@ package com.app.phit.screen.profile
 import android.view.View
 import android.view.View.OnClickListener
 import com.app.phit.utility.LbsCustomDialog
+import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 /**
@@ -48,7 +49,7 @@ class LbsSaveClickListener(
             if ((profile.contaner != 0.0 || profile.contaner != 0.0)) profile.contaner =
                 profile.contaner / 2.20462
             profile.weightFinalResult = profile.contaner
-            val s = String.format("%.2f", profile.contaner)
+            val s = String.format(Locale.US, "%.2f", profile.contaner)
             profile.etWeightProfilePage!!.setText(s)
             profile.checklb_kg = false
         }

@@ -30,6 +30,7 @@ import android.widget.Toast
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.login.LoginActivity
@@ -63,11 +64,13 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -381,6 +384,7 @@ class ProfileFragment : ProfileInitView() {
 
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
 
                 // Clears the loading flag so onBackPressed works again. This must happen before
                 // the body is read, because a parse error would skip it.
@@ -398,12 +402,17 @@ class ProfileFragment : ProfileInitView() {
 
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } catch (e: JSONException) {
+                    onFailure(call, e)
                 }
 
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 println()
+                isOpenLoading = false
+                RotateDialog.newInstance(activity).stopLoading()
+                if (activity != null) customMessage(RetrofitError.showErrorMessage(t, activity!!))
             }
         })
 
@@ -553,7 +562,7 @@ class ProfileFragment : ProfileInitView() {
 
             return false
         }else if (editText == etWeightProfilePage){
-            val weight = editText.text.toString().toDouble()
+            val weight = editText.text.toString().toDoubleOrNull() ?: 0.0
             // Both limits are the same mass: 453.59 kg × 2.2046 is about 999.99 lbs. Each limit
             // applies only when tv_lbs shows its unit.
             if (weight > 453.59){
@@ -571,7 +580,7 @@ class ProfileFragment : ProfileInitView() {
                 }
             }
             // A zero weight counts as empty. The parsed value also catches forms such as "0.0" or
-            // "00".
+            // "00", and text that is not a number, such as ".", which is read as zero.
             if (editText.text.toString() == "0" || editText.text.toString() == "0.00" || weight == 0.00){
                 customMessage(alertMessage)
                 editText.requestFocus()
@@ -829,7 +838,9 @@ class ProfileFragment : ProfileInitView() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-
+                isOpenLoading = false
+                RotateDialog.newInstance(activity).stopLoading()
+                if (activity != null) customMessage(RetrofitError.showErrorMessage(t, activity!!))
             }
         })
     }

@@ -17,7 +17,9 @@ class StateCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
     ) {
         // Loading ends before the success check, so an error response also stops the loader.
         fragment.isOpenLoading=false
-        RotateDialog.newInstance(fragment.activity!!).stopLoading()
+        RotateDialog.newInstance(fragment.activity).stopLoading()
+        // A screen the user has already left has no activity, and takes nothing from the answer.
+        if (fragment.activity == null) return
         if (response!!.isSuccessful) {
             fragment.stateList = response.body()!!.data!!.countries as ArrayList<Country>
             fragment.spinnerCustomState!!.visibility = View.INVISIBLE
@@ -48,7 +50,7 @@ class StateCallback(val fragment: ProfileFragment) : Callback<CountryModel> {
 
     override fun onFailure(call: Call<CountryModel?>?, t: Throwable?) {
         fragment.isOpenLoading=false
-        RotateDialog.newInstance(fragment.activity!!).stopLoading()
+        RotateDialog.newInstance(fragment.activity).stopLoading()
     }
 
 }

@@ -48,6 +48,7 @@ class SettingsFragment : Fragment(){
         val ivSeparator = view.findViewById(R.id.ivSeparator) as ImageView
 
         val btnLogout = view.findViewById(R.id.btnLogout) as Button
+        val rows = listOf(profileDetailsSettings, savedVideosSettings, notificationsSettings, rlTermsOfUse, rlPrivacyPolicy, rlContact, rlHelp)
 
 
         // Saved videos are hidden for free users
@@ -82,8 +83,8 @@ class SettingsFragment : Fragment(){
                 })
             }else{
                 customMessage("No connectivity. Please check your internet connection")
-                // With no connection, only the tapped row is made clickable again.
-                profileDetailsSettings.isClickable=true
+                // With no connection, every row is made clickable again.
+                rows.forEach { it.isClickable=true }
             }
          }
 
@@ -106,7 +107,7 @@ class SettingsFragment : Fragment(){
                 })
             }else{
                 customMessage("No connectivity. Please check your internet connection")
-                savedVideosSettings.isClickable=true
+                rows.forEach { it.isClickable=true }
             }
          }
 
@@ -132,7 +133,7 @@ class SettingsFragment : Fragment(){
                 })
             }else{
                 customMessage("No connectivity. Please check your internet connection")
-                notificationsSettings.isClickable=true
+                rows.forEach { it.isClickable=true }
             }
         }
 
@@ -156,7 +157,7 @@ class SettingsFragment : Fragment(){
                 })
             }else{
                 customMessage("No connectivity. Please check your internet connection")
-                rlTermsOfUse.isClickable=true
+                rows.forEach { it.isClickable=true }
             }
         }
 
