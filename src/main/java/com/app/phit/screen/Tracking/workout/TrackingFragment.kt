@@ -26,6 +26,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.Tracking.stopwatch_floating_window.WalkingIconService
 import com.app.phit.screen.Tracking.tracking_history_details.model.historydetailsModel
 import com.app.phit.screen.Tracking.tracking_log.TrackingListFragment
@@ -48,6 +49,7 @@ import java.util.Date
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class TrackingFragment : Fragment(), View.OnClickListener {
 
@@ -100,11 +102,11 @@ class TrackingFragment : Fragment(), View.OnClickListener {
         var trackingDetailsModel: historydetailsModel? = historydetailsModel()
         var trackingArrayObject = ArrayList<TrackingData>()
         /**
-         * This requires recycler to have an adapter. setAdapter only runs when at least one
-         * exercise exists.
+         * recycler has no adapter when the workout has no exercise (setAdapter only runs when at
+         * least one exists); then there is nothing to rebind.
          */
         fun refreshTable() {
-            recycler.adapter.notifyDataSetChanged()
+            recycler.adapter?.notifyDataSetChanged()
         }
 
         fun callCountDownTimer() {
@@ -333,16 +335,21 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                 saveWorkoutConfirmationDialog.btnOk?.text = "Ok"
                 saveWorkoutConfirmationDialog.btnOk?.setOnClickListener {
                     // Saving needs both connectivity and a positive login status. The dialog is
-                    // dismissed either way.
+                    // dismissed either way; without them the button is enabled again, and the
+                    // message's OK resumes the clock.
                     if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                         (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                             override fun loginStatus(proceedToInjectApi: Boolean) {
                                 if (proceedToInjectApi) {
                                     saveThisWorkout()
+                                } else {
+                                    btnForSaveWork!!.isEnabled = true
+                                    customMessage(getString(R.string.unResolveErrorr))
                                 }
                             }
                         })
                     } else {
+                        btnForSaveWork!!.isEnabled = true
                         customMessage("No connectivity. Please check your internet connection")
                     }
                     saveWorkoutConfirmationDialog.dismiss()
@@ -381,9 +388,10 @@ class TrackingFragment : Fragment(), View.OnClickListener {
         isEditedForDelete = false
 
         initObj(view)
-        // Build one row per exercise with its saved sets
+        // Build one row per exercise with its saved sets. When the view is created again, the rows
+        // already built (with what the user entered) are kept, so the loop starts past them.
         var list: ArrayList<TrackingDataSet>
-        for (i in 0 until trackingDetailsModel!!.tracking_exercise!!.size) {
+        for (i in trackingArrayObject.size until trackingDetailsModel!!.tracking_exercise!!.size) {
             list = ArrayList<TrackingDataSet>()
             // Every exercise gets a TrackingData, even one with no sets. This keeps
             // trackingArrayObject index-aligned with tracking_exercise, which saveThisWorkout
@@ -402,8 +410,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                 }
             }
             val dynamicTrackingDta = TrackingData(trackingDetailsModel!!.tracking_exercise!!.get(i).title!!, list)
-            // Rows are appended, not replaced. This relies on newInstance having given
-            // trackingArrayObject a fresh list.
+            // Rows are appended, not replaced. newInstance gives each new workout a fresh list.
             trackingArrayObject.add(dynamicTrackingDta)
         }
         //---------------SET ADAPTER-----------------------------//
@@ -462,10 +469,16 @@ class TrackingFragment : Fragment(), View.OnClickListener {
             val hour = seconds / 3600
             val sec = seconds % 60
             tvClock!!.text = String.format("%02d", hour) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", sec)
-            // The runnable re-posts itself every 100 ms until tapToPauseTime removes it, so the
-            // clock keeps refreshing only while it is running.
+            // The runnable re-posts itself every 100 ms until tapToPauseTime or onDestroyView
+            // removes it, so the clock keeps refreshing only while it is running and shown.
             myHandler!!.postDelayed(this, 100)
         }
+    }
+
+    override fun onDestroyView() {
+        // The clock's view is gone when the screen is left, so its refresh stops with it.
+        myHandler.removeCallbacks(updateTimerMethod)
+        super.onDestroyView()
     }
 
     private fun tapToStart() {
@@ -619,18 +632,19 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                     call: Call<getResponse>,
                     response: Response<getResponse>
             ) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 try {
-                    // On any response, sound is silenced and the countdown is cancelled before the
-                    // body is checked.
-                    mPlay = true
-                    if (countDownTimer != null) {
-                        countDownTimer!!.cancel()
-                    }
                     RotateDialog.newInstance(activity).stopLoading()
                     val obj: getResponse? = response.body()
                     // The success dialog appears only when the body carries data. Navigation back
-                    // to the list happens only when its OK is pressed.
+                    // to the list happens only when its OK is pressed. Otherwise the server's error
+                    // is shown and the workout can be saved again.
                     if (obj!!.data != null) {
+                        // Once saved, sound is silenced and the countdown is cancelled.
+                        mPlay = true
+                        if (countDownTimer != null) {
+                            countDownTimer!!.cancel()
+                        }
                         //------------------------confirmation dialog-----------------------------//
                         val dialog = CustomDialog(activity)
                         dialog.show()
@@ -644,6 +658,9 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                         }
                         //------------------------confirmation dialog-----------------------------//
                         Log.d("Save ", "Api Calling run Sucessfully ... ")
+                    } else {
+                        btnForSaveWork!!.isEnabled = true
+                        customMessage(obj.error ?: getString(R.string.unResolveErrorr))
                     }
 
                 } catch (e: Exception) {
@@ -652,8 +669,11 @@ class TrackingFragment : Fragment(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<getResponse>, t: Throwable) {
-                // On failure, only the loader is closed.
+                // The button is enabled again so the workout can be saved later, and the message's
+                // OK resumes the clock.
                 RotateDialog.newInstance(activity).stopLoading()
+                btnForSaveWork!!.isEnabled = true
+                customMessage(RetrofitError.showErrorMessage(t, activity!!))
             }
         })
     }
