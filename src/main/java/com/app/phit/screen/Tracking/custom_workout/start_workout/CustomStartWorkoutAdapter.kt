@@ -13,11 +13,11 @@ class CustomStartWorkoutAdapter(private val mActivity: FragmentActivity?, privat
     RecyclerView.Adapter<CustomStartWorkoutAdapter.CustromWorkoutViewHolder>() {
 
     /**
-     * A null exercises list throws here, so callers must pass a list even though the constructor
-     * defaults to null. Size is never negative, so this returns size.
+     * A null exercises list (a workout whose answer has no exercises) gives no rows. Size is never
+     * negative, so this returns size.
      */
     override fun getItemCount(): Int {
-        return if (exercises!!.size > 0)
+        return if (exercises != null && exercises!!.size > 0)
             exercises!!.size
         else
             0

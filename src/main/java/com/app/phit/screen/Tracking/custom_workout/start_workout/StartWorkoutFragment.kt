@@ -87,9 +87,10 @@ class StartWorkoutFragment : Fragment(),View.OnClickListener {
         historydetailsModel.tracking_name=getCustomWorkoutListDataModel!!.custom_workout_title
         historydetailsModel.from_workout_id=getCustomWorkoutListDataModel!!.custom_workout_id
 
-        // Exercise order in the tracking details follows the custom workout's exercise order.
+        // Exercise order in the tracking details follows the custom workout's exercise order. A
+        // workout whose answer has no exercises starts with none.
         var list = ArrayList<tracking_exerciseDetails>()
-        for(i in 0 until  getCustomWorkoutListDataModel!!.exercises!!.size){
+        for(i in 0 until  getCustomWorkoutListDataModel!!.exercises.orEmpty().size){
             var model = tracking_exerciseDetails()
             model.from_exercise_id = getCustomWorkoutListDataModel!!.exercises!![i].id//exercise ID
             model.title = getCustomWorkoutListDataModel!!.exercises!![i].title
