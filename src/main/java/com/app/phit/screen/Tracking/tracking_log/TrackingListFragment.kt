@@ -284,6 +284,7 @@ class TrackingListFragment : Fragment() {
             File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "PHIT")
         if (!fileDir.exists()) fileDir.mkdirs()
         var writer: FileWriter? = null
+        var written = false
         try {
             writer = FileWriter(File(fileDir.absolutePath, "ExerciseList.csv"))
             for (i in csvdatlist) {
@@ -335,16 +336,18 @@ class TrackingListFragment : Fragment() {
                 }
             }
             println("Write CSV successfully!")
+            written = true
         } catch (e: Exception) {
             println("Writing CSV error!")
             e.printStackTrace()
+            customMessage(getString(R.string.unResolveErrorr))
         } finally {
-            // The mail composer opens after flush and close, whether or not the loop above
-            // finished.
+            // The mail composer opens after flush and close, and only when the loop above
+            // finished. The writer is null when the file could not be opened.
             try {
-                writer!!.flush()
-                writer.close()
-                openMailComposer()
+                writer?.flush()
+                writer?.close()
+                if (written) openMailComposer()
             } catch (e: IOException) {
                 println("Flushing/closing error!")
                 e.printStackTrace()
