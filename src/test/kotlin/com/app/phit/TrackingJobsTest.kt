@@ -1,7 +1,9 @@
 package com.app.phit
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -390,6 +392,28 @@ class TrackingJobsTest {
         trySave("Reps can't be zero.")
         fill(0, 1, "", "8")
         trySave("Weight can't be zero.")
+
+        // a save that fails leaves the button and the clock working
+        fill(0, 1, "110", "8")
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        try {
+            trySave("No connectivity. Please check your internet connection")
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network)
+        }
+        Backend.server.answerNext("customer/get_login_status", 500)
+        trySave("Something went wrong. Please try again.")
+        Backend.server.answerNext("tracking/save_tracking", 500)
+        trySave("Something went wrong. Please try again.")
+        Backend.server.answerNext("tracking/save_tracking", 200, """{"success":"false","error":"Tracking is down."}""")
+        trySave("Tracking is down.")
+        Backend.server.answerNext("tracking/save_tracking", 200, null)
+        trySave("Something went wrong. Please try again.")
+        val clock = screen().findViewById<TextView>(R.id.tvClock).text.toString()
+        idleFor(2000)
+        assertFalse(clock == screen().findViewById<TextView>(R.id.tvClock).text.toString())
         assertEquals(1, sessions().size())
     }
 
@@ -433,11 +457,15 @@ class TrackingJobsTest {
         answer("Do you want to exit without saving this workout?", "No")
         assertTrue(current() is TrackingFragment)
         assertTrue(screen().findViewById<View>(R.id.llBack).isEnabled)
+        val clock = screen().findViewById<TextView>(R.id.tvClock)
         home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         answer("Do you want to exit without saving this workout?", "Yes")
         assertTrue(waitUntil { logLoaded() })
         assertFalse(TrackingFragment.isTrackingSaved)
+        val left = clock.text.toString()
+        idleFor(2000)
+        assertEquals(left, clock.text.toString())   // the left screen's clock stops
         assertEquals(1, sessions().size())
     }
 
@@ -508,6 +536,22 @@ class TrackingJobsTest {
         tap("Start workout")
         awaitWorkout("Legs and push")
         assertEquals(listOf("Barbell Squat" to List(3) { "185 10" }, "Push Up" to List(3) { "185 15" }), workoutTable())
+    }
+
+    @Test
+    fun customWorkoutWithoutExercisesOpensAndStarts() {
+        openLog()
+        Backend.server.answerNext("tracking/get_custom_workout_list", 200, """{"success":true,"data":[{"custom_workout_id":"9","custom_workout_title":"Bare"}]}""")
+        openFabItem("Custom workouts")
+        assertTrue(waitUntil { shows("Bare") })
+        tap("Bare")
+        assertTrue(current() is StartWorkoutFragment)
+        tap("Start workout")
+        assertTrue(current() is TrackingFragment)
+        assertEquals("Bare", screen().findViewById<TextView>(R.id.tvForWorkoutName).text.toString())
+        screen().findViewById<View>(R.id.ivForEdit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Pair<String, List<String>>>(), workoutTable())
     }
 
     @Test
