@@ -47,11 +47,11 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
         contentValues.put(COLUMN_TOKEN, videoModel.token)
         contentValues.put(COLUMN_TREE_ID, videoModel.treeId)
         contentValues.put(COLUMN_TITLE, videoModel.title)
-        // Each put on COLUMN_TAGS replaces the last one, so only the final tag is stored. An empty
-        // list gives the empty range 0..-1 and leaves tags NULL.
+        // Each tag is added to the ones before it, joined with ", ", so ["Legs", "Strength"] is
+        // stored as "Legs, Strength". An empty list gives the empty range 0..-1 and leaves tags NULL.
         val tagsSize: Int = videoModel.tags.size - 1
         for (i in 0..tagsSize) {
-            contentValues.put(COLUMN_TAGS, videoModel.tags.get(i))
+            contentValues.put(COLUMN_TAGS, if (i == 0) videoModel.tags.get(i) else contentValues.getAsString(COLUMN_TAGS) + ", " + videoModel.tags.get(i))
             if (i == tagsSize)
                 break
         }
