@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.Tracking.tracking_history_details.model.HistoryDataModel
 import com.app.phit.screen.Tracking.tracking_log.TrackingListFragment
 import com.app.phit.screen.Tracking.workout.TrackingFragment
@@ -26,6 +27,7 @@ import com.rts.myhelper.netconnection.ConnectionDetector
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
 
@@ -133,12 +135,13 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
                 .getTrackingHistroyDetails(customerid,TrackingListFragment.historyTraking_id)
         call?.enqueue(object : Callback<HistoryDataModel> {
             override fun onResponse(call: Call<HistoryDataModel>, response: Response<HistoryDataModel>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 // The loader is stopped on both success and failure so it never stays on screen.
                 RotateDialog.newInstance(activity).stopLoading()
 
                 try {
                     // A null body, null data fields or a bad tracking_duration throws here. The
-                    // catch below only logs it, and the workout button stays disabled.
+                    // catch below logs it and tells the user, and the workout button stays disabled.
                     historyDataModel = response.body()!!
 
                     if(historyDataModel!!.data == null){
@@ -153,11 +156,13 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    customMessage(getString(R.string.unResolveErrorr))
                 }
             }
 
             override fun onFailure(call: Call<HistoryDataModel>, t: Throwable) {
                 RotateDialog.newInstance(activity).stopLoading()
+                customMessage(RetrofitError.showErrorMessage(t, activity!!))
             }
         })
     }

@@ -314,10 +314,9 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
     }
 
     private fun getTotalSeconds(hours: String): String {
-        val sdf = SimpleDateFormat("hh:mm")
-        val date = sdf.parse(hours)
+        val (hoursPart, minutesPart) = hours.split(":").map { it.toInt() }
         val time: Int
-        time = date.hours * 60 * 60 + date.minutes * 60 + date.seconds
+        time = hoursPart * 60 * 60 + minutesPart * 60
         return time.toString() + ""
     }
 

@@ -32,7 +32,7 @@ class TrackingMyAdapter(private val mActivity: FragmentActivity?, var workoutLis
     var weight = myPreference.weight
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackingViewHolder {
-        val itemView = mActivity!!.layoutInflater.inflate(R.layout.list_tracking, null)
+        val itemView = mActivity!!.layoutInflater.inflate(R.layout.list_tracking, parent, false)
         return TrackingViewHolder(itemView, mActivity)
     }
 

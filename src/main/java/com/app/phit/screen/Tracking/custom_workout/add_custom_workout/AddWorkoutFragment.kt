@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.Tracking.custom_workout.model.CreateCustomWorkoutApiModel
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
@@ -29,6 +30,7 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class AddWorkoutFragment : Fragment(), View.OnClickListener {
 
@@ -118,6 +120,7 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
 
         call.enqueue(object : Callback<CreateCustomWorkoutApiModel> {
             override fun onResponse(call: Call<CreateCustomWorkoutApiModel>, response: Response<CreateCustomWorkoutApiModel>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 // The loader is stopped in both onResponse and onFailure, so it is closed whatever
                 // the outcome.
                 RotateDialog.newInstance(activity).stopLoading()
@@ -148,9 +151,10 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            // A network failure only closes the loader and shows no message.
+            // A network failure or an error status closes the loader and tells the user.
             override fun onFailure(call: Call<CreateCustomWorkoutApiModel>, t: Throwable) {
                 RotateDialog.newInstance(activity).stopLoading()
+                customMessage(RetrofitError.showErrorMessage(t, activity!!))
             }
         })
     }

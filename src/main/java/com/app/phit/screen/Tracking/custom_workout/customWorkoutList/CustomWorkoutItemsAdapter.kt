@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.Tracking.custom_workout.customWorkoutList.customWorkoutListModel.GetCustomWorkoutListDataModel
 import com.app.phit.screen.Tracking.custom_workout.model.DeleteWorkoutApiModel
 import com.app.phit.screen.Tracking.custom_workout.start_workout.StartWorkoutFragment
@@ -23,6 +24,7 @@ import com.rts.myhelper.netconnection.ConnectionDetector
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 /**
  * CustomWorkoutItemsAdapter
@@ -104,14 +106,19 @@ class CustomWorkoutItemsAdapter(private val mActivity: FragmentActivity?, privat
         // The loader started here is stopped in both callbacks, whether the request fails or a
         // response arrives.
         RotateDialog.newInstance(mActivity!!).startLoading()
+        // The workout is kept, so the answer removes this one even if another delete has shifted
+        // the rows meanwhile.
+        val workout = getCustomWorkoutListDataModel.get(position)
         // The server deletes by the current user id and the workout id sent as a string.
-        restManager!!.getService().deleteCustomWorkoutList(myPreference!!.userId, getCustomWorkoutListDataModel.get(position).custom_workout_id.toString())
+        restManager!!.getService().deleteCustomWorkoutList(myPreference!!.userId, workout.custom_workout_id.toString())
                 .enqueue(object : Callback<DeleteWorkoutApiModel> {
                     override fun onFailure(call: Call<DeleteWorkoutApiModel>, t: Throwable) {
                         RotateDialog.newInstance(mActivity).stopLoading()
+                        customMessage(RetrofitError.showErrorMessage(t, mActivity!!))
                     }
 
                     override fun onResponse(call: Call<DeleteWorkoutApiModel>, response: Response<DeleteWorkoutApiModel>) {
+                        if (!response.isSuccessful) return onFailure(call, HttpException(response))
                         RotateDialog.newInstance(mActivity).stopLoading()
 
                         deleteWorkoutApiModel = response.body()
@@ -120,10 +127,10 @@ class CustomWorkoutItemsAdapter(private val mActivity: FragmentActivity?, privat
                         // leaving the list and the empty label untouched.
                         try {
                             if (deleteWorkoutApiModel!!.success!!) {
-                                // The index captured when this row was bound is removed here;
-                                // notifyDataSetChanged then rebinds every row, so each listener
-                                // captures its shifted index for the next delete.
-                                getCustomWorkoutListDataModel.removeAt(position)
+                                // The workout itself is removed; notifyDataSetChanged then rebinds
+                                // every row, so each listener captures its shifted index for the
+                                // next delete.
+                                getCustomWorkoutListDataModel.remove(workout)
                                 CustomWorkoutFragment.rvForAddNewWorkOutItem!!.adapter.notifyDataSetChanged()
                                 customMessage("Workout deleted successfully.")
                             } else {
