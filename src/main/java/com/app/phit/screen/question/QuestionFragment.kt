@@ -14,9 +14,9 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
-import com.app.phit.screen.questionanswer.QuestionAnswerFragment
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -45,9 +45,9 @@ class QuestionFragment : Fragment() {
 
     companion object {
 
-        fun newInstance(): QuestionAnswerFragment {
+        fun newInstance(): QuestionFragment {
 
-            return QuestionAnswerFragment()
+            return QuestionFragment()
         }
     }
 
