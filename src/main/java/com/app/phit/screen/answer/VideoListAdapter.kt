@@ -46,10 +46,10 @@ class VideoListAdapter(private val mActivity: Activity?, private val videoList: 
                     (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
 
                         override fun loginStatus(proceedToInjectApi: Boolean) {
+                            holder.ivThumbImage.isClickable = true
                             if (proceedToInjectApi) {
-                                holder.ivThumbImage.isClickable = true
+                                playVideo(mActivity, videoModel.video_url ?: throw NullPointerException())
                             }
-                            playVideo(mActivity, videoModel.video_url ?: throw NullPointerException())
                         }
                     })
                 } else {

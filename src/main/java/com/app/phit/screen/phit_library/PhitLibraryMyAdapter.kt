@@ -348,12 +348,12 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                 if (ConnectionDetector.isConnectingToInternet(mActivity)) {
                     (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                         override fun loginStatus(proceedToInjectApi: Boolean) {
-                            // Clickability is restored only when proceedToInjectApi is true. The
-                            // details screen is pushed in either case.
+                            // Clickability is restored whatever the answer. The details screen is
+                            // pushed only when the check allows it.
+                            holder.rlHomePhitLibrary.isClickable = true
                             if (proceedToInjectApi) {
-                                holder.rlHomePhitLibrary.isClickable = true
+                                videoDetails(model)
                             }
-                            videoDetails(model)
                         }
                     })
 
@@ -373,10 +373,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                     if (ConnectionDetector.isConnectingToInternet(mActivity)) {
                         (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                             override fun loginStatus(proceedToInjectApi: Boolean) {
+                                holder.rlHomePhitLibrary.isClickable = true
                                 if (proceedToInjectApi) {
-                                    holder.rlHomePhitLibrary.isClickable = true
+                                    saveConfamation(model)
                                 }
-                                saveConfamation(model)
                             }
                         })
                     } else {
@@ -430,10 +430,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
             if (ConnectionDetector.isConnectingToInternet(mActivity)) {
                 (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
+                        holder.rlHomePhitLibrary.isClickable = true
                         if (proceedToInjectApi) {
-                            holder.rlHomePhitLibrary.isClickable = true
+                            videoDetails(model_freeuser)
                         }
-                        videoDetails(model_freeuser)
                     }
                 })
             } else {

@@ -73,13 +73,15 @@ class QuestionFragment : Fragment() {
 
         btnSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Blocks repeat taps while the login status check runs. It is re-enabled after
-                // validation passes, or by the dialog's OK button.
+                // Blocks repeat taps while the login status check runs. It is re-enabled when the
+                // check refuses, after validation passes, or by the dialog's OK button.
                 btnSubmit.setClickable(false)
                 if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                     (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                         override fun loginStatus(proceedToInjectApi: Boolean) {
-                            if (validation()) {
+                            if (!proceedToInjectApi) {
+                                btnSubmit.setClickable(true)
+                            } else if (validation()) {
                                 // Only a passing validation re-enables here. A failing one shows a
                                 // dialog whose OK button (customMessage) restores the button.
                                 btnSubmit.setClickable(true)

@@ -79,17 +79,16 @@ class SaveVideoAdapter(private val mActivity: FragmentActivity?,
                 0
             )
             // Taps are blocked while the login status check runs. They are re-enabled when the
-            // check allows proceeding, or right away when offline.
+            // check answers, or right away when offline.
             holder.rlHomePhitLibrary.isClickable = false
             if (ConnectionDetector.isConnectingToInternet(mActivity)){
                 (mActivity as ContainerActivity).doGetLoginStatusNew(object :LoginStatusListener{
                     override fun loginStatus(proceedToInjectApi: Boolean) {
+                        holder.rlHomePhitLibrary.isClickable = true
+                        // The details screen opens only when the check allows it.
                         if (proceedToInjectApi){
-                            holder.rlHomePhitLibrary.isClickable = true
+                            videoDetails(model)
                         }
-                        // The details screen opens whatever the check returns; only re-enabling
-                        // the tap depends on it.
-                        videoDetails(model)
                     }
 
                 })

@@ -116,18 +116,17 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
         ivSaveVideo.setOnClickListener {
             // Disabled so repeated taps cannot start several login checks at once. It is
-            // re-enabled when the check allows it, when offline, or when the save is confirmed.
+            // re-enabled when the check answers, or when offline.
             ivSaveVideo.setClickable(false)
 
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                 (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
+                        ivSaveVideo.setClickable(true)
+                        // The confirmation dialog opens only when the check allows it.
                         if (proceedToInjectApi) {
-                            ivSaveVideo.setClickable(true)
+                            saveConfimation()
                         }
-                        // The confirmation dialog opens whatever proceedToInjectApi is. The flag
-                        // only decides whether the icon is re-enabled here.
-                        saveConfimation()
                     }
                 })
             } else {
@@ -151,17 +150,16 @@ class VideoDetailsFragmentForLibrary : Fragment() {
         tvMusclesTargeted!!.text = string
 
         ivVideoThambnail!!.setOnClickListener {
-            // Blocks repeated taps while the login check runs. playVideo re-enables the thumbnail
-            // once the player is started.
+            // Blocks repeated taps while the login check runs. Its answer re-enables the thumbnail.
             ivVideoThambnail!!.isClickable = false
 
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                 (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
+                        ivVideoThambnail!!.isClickable = true
                         if (proceedToInjectApi) {
-                            ivVideoThambnail!!.isClickable = true
+                            playVideo()
                         }
-                        playVideo()
                     }
                 })
             } else {

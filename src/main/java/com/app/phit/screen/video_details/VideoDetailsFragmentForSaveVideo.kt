@@ -112,19 +112,17 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
         ivDeleteVideo.setOnClickListener {
 
             // Stays unclickable while the login check runs, so repeated taps don't stack checks
-            // and dialogs. It is clickable again when the check allows it, on the offline path, or
-            // when removal is confirmed.
+            // and dialogs. It is clickable again when the check answers, or on the offline path.
             ivDeleteVideo.isClickable = false
 
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                 (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
-                        // The confirmation dialog opens whatever the check returns. Only the
-                        // re-enabling depends on it.
+                        ivDeleteVideo.isClickable = true
+                        // The confirmation dialog opens only when the check allows it.
                         if (proceedToInjectApi) {
-                            ivDeleteVideo.isClickable = true
+                            deleteConfamation()
                         }
-                        deleteConfamation()
 
                     }
                 })
@@ -156,10 +154,10 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
                 if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                     (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                         override fun loginStatus(proceedToInjectApi: Boolean) {
+                            ivVideoThambnail.isClickable = true
                             if (proceedToInjectApi) {
-                                ivVideoThambnail.isClickable = true
+                                playVideo()
                             }
-                            playVideo()
                         }
                     })
                 }
