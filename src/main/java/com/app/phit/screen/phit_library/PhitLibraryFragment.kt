@@ -31,6 +31,7 @@ import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.my_application.MyApplication
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.Tracking.custom_workout.add_custom_workout.customWorkoutselectAdapter
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.login.LoginActivity
@@ -60,6 +61,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class PhitLibraryFragment : Fragment() {
     private lateinit var myView: View
@@ -459,6 +461,7 @@ class PhitLibraryFragment : Fragment() {
         }
         call.enqueue(object : Callback<LibraryModel> {
             override fun onResponse(call: Call<LibraryModel>, response: Response<LibraryModel>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 try {
                     val libraryModel = response.body()
                     success = libraryModel!!.success
@@ -495,6 +498,9 @@ class PhitLibraryFragment : Fragment() {
             }
             override fun onFailure(call: Call<LibraryModel>, t: Throwable) {
                 RotateDialog.newInstance(activity).stopLoading()
+                // no more pages come, so a search works on those already shown
+                success = false
+                activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })
     }

@@ -19,6 +19,7 @@ import com.app.phit.R
 import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.Tracking.custom_workout.add_custom_workout.customWorkoutselectAdapter
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
@@ -41,6 +42,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 @Suppress("DEPRECATION")
 class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val libraryModel: LibraryModel?)
@@ -513,6 +515,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
 
             manager.service.saveVideo(userId, videoId!!).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         RotateDialog.newInstance(mActivity).stopLoading()
                         val jsonObject = JSONObject(response.body()!!.string())
@@ -536,10 +539,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                     }
                 }
 
-                // A network failure only hides the loader and shows no message.
+                // A network failure or an error status hides the loader and says what went wrong.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(mActivity).stopLoading()
-
+                    customMessage(RetrofitError.showErrorMessage(t, mActivity!!))
                 }
             })
         } catch (e: Exception){

@@ -29,6 +29,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 import java.io.IOException
 
 class QuestionFragment : Fragment() {
@@ -218,6 +219,7 @@ class QuestionFragment : Fragment() {
             RotateDialog.newInstance(activity).startLoading()
             restManager?.service?.addQuestion(customerid, etQuestion.getText().toString())?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         RotateDialog.newInstance(activity).stopLoading()
                         // Only IOException and JSONException are caught here. The loader was
@@ -239,6 +241,7 @@ class QuestionFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
         } catch (e: Exception) {

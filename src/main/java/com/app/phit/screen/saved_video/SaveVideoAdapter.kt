@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.RelativeLayout
 import com.app.phit.R
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.LibraryModel
@@ -28,6 +29,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 /**
  * Binds each entry of libraryModel.data to a card. A tap opens the video details, and a long press
@@ -161,6 +163,7 @@ class SaveVideoAdapter(private val mActivity: FragmentActivity?,
             RotateDialog.newInstance(mActivity).startLoading()
             manager.service.deleteSaveVideo(id!!).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         // The loader is stopped on both the response and the failure path.
                         RotateDialog.newInstance(mActivity).stopLoading()
@@ -193,6 +196,7 @@ class SaveVideoAdapter(private val mActivity: FragmentActivity?,
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(mActivity).stopLoading()
+                    customMessage(RetrofitError.showErrorMessage(t, mActivity!!))
                 }
             })
         }catch (e:Exception){

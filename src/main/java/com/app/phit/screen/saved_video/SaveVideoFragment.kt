@@ -23,6 +23,7 @@ import com.app.phit.R
 import com.app.phit.my_application.MyApplication
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.LibraryModel
@@ -34,6 +35,7 @@ import com.rts.myhelper.netconnection.ConnectionDetector
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class SaveVideoFragment : Fragment() {
     var isShowing: Boolean = false
@@ -187,6 +189,7 @@ class SaveVideoFragment : Fragment() {
             // libraryModel.data, the list the adapter shows, without losing the full set kept in
             // allLibraryModel.
             override fun onResponse(call: Call<LibraryModel>, response: Response<LibraryModel>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 RotateDialog.newInstance(activity).stopLoading()
                 try {
                     try {
@@ -236,6 +239,7 @@ class SaveVideoFragment : Fragment() {
 
             override fun onFailure(call: Call<LibraryModel>, t: Throwable) {
                 RotateDialog.newInstance(activity).stopLoading()
+                activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })
     }

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.FullScreenVideo.VideoActivity
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
@@ -41,6 +42,7 @@ import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.adapter.rxjava.HttpException
 
 class VideoDetailsFragmentForLibrary : Fragment() {
     lateinit var llBack: LinearLayout
@@ -324,6 +326,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
             val call: Call<ResponseBody>? =restManager?.getService()?.saveVideo(customerid, videoId)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         // Stopped before the body is read, so the loader is gone even when reading
                         // or JSON parsing throws below.
@@ -358,7 +361,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
-
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
 
@@ -375,6 +378,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
             val call: Call<ResponseBody>? =restManager?.getService()?.deleteSaveVideo(id)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         RotateDialog.newInstance(activity).stopLoading()
 
@@ -412,7 +416,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
-
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
         } catch (e: Exception) {

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.FullScreenVideo.VideoActivity
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
@@ -37,6 +38,7 @@ import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.adapter.rxjava.HttpException
 
 /**
  * Details screen for a saved video. It shows its metadata, plays it full screen and removes it
@@ -280,11 +282,11 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
             val call = restManager?.getService()?.saveVideo(customerid,videoId)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         RotateDialog.newInstance(activity).stopLoading()
-                        // response.body() is null for a non-2xx status, so this line relies on a
-                        // successful HTTP status. Only IOException and JSONException are caught
-                        // here.
+                        // response.body() is null for a non-2xx status, which the first line sends
+                        // to onFailure. Only IOException and JSONException are caught here.
                         val jsonObject = JSONObject(response.body()!!.string())
                         // optBoolean gives false when "success" is absent, so a reply without that
                         // key lands on the "already saved" message.
@@ -313,7 +315,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
-
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
 
@@ -332,6 +334,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
             val call = restManager?.getService()?.deleteSaveVideo(id)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         // The loader is stopped before parsing, so it closes even when parsing
                         // throws.
@@ -368,7 +371,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
-
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
 
