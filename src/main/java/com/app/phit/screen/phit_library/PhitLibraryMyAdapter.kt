@@ -295,9 +295,9 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
     override fun getItemCount(): Int {
         if (user_type == "freeuser") {
             return if (libraryModel?.data?.size!! > 6) {
-                // One extra row is added per full group of 7 items. For example, 14 items give 14
-                // + 2 = 16 rows, with ads at positions 6 and 13.
-                libraryModel!!.data!!.size + libraryModel!!.data!!.size / 7
+                // An ad row follows every 6 items that have more after them. For example, 13 items
+                // give 13 + 2 = 15 rows, with ads at positions 6 and 13.
+                libraryModel!!.data!!.size + (libraryModel!!.data!!.size - 1) / 6
             } else {
                 // An empty list gets no ad row. Otherwise exactly one ad row is added.
                 if (libraryModel!!.data!!.size < 1) libraryModel!!.data!!.size else libraryModel!!.data!!.size + 1
