@@ -365,6 +365,11 @@ class PhitLibraryFragment : Fragment() {
                 }
             }
         }
+        // A search that found nothing hid the list; the filter's items show it again.
+        if (libraryModel.data.size != 0) {
+            tvNoItemsFound.visibility = View.GONE
+            rvHomePhitLibrary.visibility = View.VISIBLE
+        }
         myAdapter.notifyDataSetChanged()
     }
     //==============================

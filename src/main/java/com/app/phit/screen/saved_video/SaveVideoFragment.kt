@@ -48,7 +48,7 @@ class SaveVideoFragment : Fragment() {
     private var myPreference: MyPreference? = null
     private var restManager: RestManager? = null
     private var customerid: String = ""
-    private lateinit var libraryModel: LibraryModel
+    private var libraryModel = LibraryModel()
     lateinit var rvSavedVideos: RecyclerView
     var isOpenCustomMSG: Boolean = false
     private var filterDropDown = LinkedHashSet<String>()
@@ -363,6 +363,11 @@ class SaveVideoFragment : Fragment() {
                     libraryModel!!.data.add(item)
                 }
             }
+        }
+        // A search that found nothing hid the list; the filter's items show it again.
+        if (libraryModel.data.size != 0) {
+            tvNoItemsFound.visibility = View.GONE
+            rvSavedVideos.visibility = View.VISIBLE
         }
         myAdapter!!.notifyDataSetChanged()
     }
