@@ -14,6 +14,9 @@ import com.app.phit.screen.Tracking.tracking_log.TrackingListFragment
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.login.LoginActivity
 import com.app.phit.screen.phit_library.PhitLibraryFragment
+import com.app.phit.screen.phit_library.PhitLibraryMyAdapter
+import com.app.phit.screen.phit_library.model.LibraryModel
+import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.screen.programsworkouts.ProgramsWorkoutsFragment
 import com.app.phit.screen.saved_video.SaveVideoFragment
 import com.app.phit.screen.settings.SettingsFragment
@@ -24,6 +27,7 @@ import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +81,30 @@ class LibraryJobsTest {
     }
 
     private fun text(home: Activity, id: Int) = home.findViewById<TextView>(id).text.toString()
+
+    private fun loading() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.rotateloading) != null }
+
+    /** Runs the main looper one task at a time until [done] holds, so that later answers wait. */
+    private fun stepUntil(done: () -> Boolean): Boolean {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+        return true
+    }
+
+    /** Taps [view] while the login check answers false: nothing opens, and [view] takes taps again. */
+    private fun tapRefused(home: ContainerActivity, view: View) {
+        val screen = home.fragNavController!!.currentFrag
+        Backend.server.answerNext("customer/get_login_status", 500)
+        view.performClick()
+        assertTrue("clickable again", waitUntil { view.isClickable })
+        assertNull(message())
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertSame(screen, home.fragNavController!!.currentFrag)
+    }
 
     private fun openLibrary(home: ContainerActivity, count: Int = all.size) {
         home.findViewById<View>(R.id.llPHITLibrary).performClick()
@@ -143,6 +171,17 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun freeUserSeesEveryVideoOfALongLibraryWithAnAdAfterEachSix() {
+        val home = freeUserHome()
+        openLibrary(home)
+        val long = LibraryModel()
+        for (n in 1..13) long.data.add(VideoModel().apply { videoId = "9$n"; title = "Video $n"; duration = "0:01:00" })
+        home.findViewById<RecyclerView>(R.id.rvHomePhitLibrary).adapter = PhitLibraryMyAdapter(home, long)
+        assertEquals((1..13).map { "Video $it" }, titles(home))
+        assertEquals(listOf(6, 13), rowsOf(home, R.id.rvHomePhitLibrary).withIndex().filter { it.value is AdView }.map { it.index })
+    }
+
+    @Test
     fun failedSubscriptionCheckLogsOut() {
         val (_, id) = newCustomer(paid = false)
         val pref = MyPreference(RuntimeEnvironment.getApplication())
@@ -167,6 +206,8 @@ class LibraryJobsTest {
         search.setText("zzz")
         assertEquals(emptyList<String>(), titles(home))
         assertEquals("No items found", text(home, R.id.tvNoItemsFound))
+        pickFilter(home, "Level 1")
+        assertEquals(listOf("Plank", "Push Up"), titles(home))
         home.findViewById<ImageView>(R.id.ivCancelIcon).performClick()
         assertEquals("", search.text.toString())
         assertEquals(all, titles(home))
@@ -272,6 +313,97 @@ class LibraryJobsTest {
         // opened again, with the filter still chosen and nothing saved
         savedVideos(settled(home))
         answerDialog("No videos available", R.id.btnOk)
+    }
+
+    @Test
+    fun serverErrorsInTheLibraryAreToldAndNothingCrashes() {
+        val home = paidUserHome()
+        Backend.server.answerNext("videos/get_all_videos", 500)
+        home.findViewById<View>(R.id.llPHITLibrary).performClick()
+        answerDialog("Something went wrong. Please try again.", R.id.btnOk)
+        assertFalse(loading())
+        home.findViewById<View>(R.id.llTraining).performClick()
+        openLibrary(home)
+        Backend.server.answerNext("videos/save_video", 500)
+        assertTrue(row(home, "Lunges").performLongClick())
+        answerDialog("Do you want to save this video?", R.id.btnOk)
+        answerDialog("Something went wrong. Please try again.", R.id.btnOk)
+        row(home, "Lunges").performClick()
+        assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForLibrary })
+        shadowOf(Looper.getMainLooper()).idle()
+        Backend.server.answerNext("videos/save_video", 500)
+        home.findViewById<View>(R.id.ivSaveVideo).performClick()
+        answerDialog("Do you want to save this video?", R.id.btnOk)
+        answerDialog("Something went wrong. Please try again.", R.id.btnOk)
+    }
+
+    @Test
+    fun serverErrorsInSavedVideosAreToldAndNothingCrashes() {
+        val (email, id) = newCustomer()
+        post("videos/save_video", "customer_id" to id, "video_id" to "3003")
+        val home = settled(logIn(email, "libpass1"))
+        Backend.server.answerNext("videos/get_save_video", 500)
+        savedVideos(home)
+        answerDialog("Something went wrong. Please try again.", R.id.btnOk)
+        assertTrue(waitUntil { home.fragNavController!!.currentFrag !is SaveVideoFragment })
+        savedVideos(settled(home))
+        assertTrue(waitUntil { titles(home, R.id.rvSavedVideos) == listOf("Deadlift") })
+        Backend.server.answerNext("videos/delete_save_video", 500)
+        assertTrue(row(home, "Deadlift", R.id.rvSavedVideos).performLongClick())
+        answerDialog("Do you want to remove this video?", R.id.btnOk)
+        answerDialog("Something went wrong. Please try again.", R.id.btnOk)
+        row(home, "Deadlift", R.id.rvSavedVideos).performClick()
+        assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForSaveVideo })
+        shadowOf(Looper.getMainLooper()).idle()
+        Backend.server.answerNext("videos/delete_save_video", 500)
+        home.findViewById<View>(R.id.ivDeleteVideo).performClick()
+        answerDialog("Do you want to remove this video?", R.id.btnOk)
+        answerDialog("Something went wrong. Please try again.", R.id.btnOk)
+        assertTrue(home.fragNavController!!.currentFrag is VideoDetailsFragmentForSaveVideo)
+    }
+
+    @Test
+    fun aRefusedLoginCheckOpensNothingAndTheNextTapWorks() {
+        val (email, id) = newCustomer()
+        post("videos/save_video", "customer_id" to id, "video_id" to "3004")
+        val home = settled(logIn(email, "libpass1"))
+        openLibrary(home)
+        tapRefused(home, row(home, "Deadlift"))
+        row(home, "Deadlift").performClick()
+        assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForLibrary })
+        shadowOf(Looper.getMainLooper()).idle()
+        val save = home.findViewById<View>(R.id.ivSaveVideo)
+        tapRefused(home, save)
+        save.performClick()
+        answerDialog("Do you want to save this video?", R.id.btnCancel)
+        savedVideos(home)
+        assertTrue(waitUntil { titles(home, R.id.rvSavedVideos) == listOf("Plank") })
+        tapRefused(home, row(home, "Plank", R.id.rvSavedVideos))
+        row(home, "Plank", R.id.rvSavedVideos).performClick()
+        assertTrue(waitUntil { home.fragNavController!!.currentFrag is VideoDetailsFragmentForSaveVideo })
+        shadowOf(Looper.getMainLooper()).idle()
+        val delete = home.findViewById<View>(R.id.ivDeleteVideo)
+        tapRefused(home, delete)
+        delete.performClick()
+        answerDialog("Do you want to remove this video?", R.id.btnCancel)
+    }
+
+    @Test
+    fun savedVideosTakeTypingWhileTheyLoadAndAFilterAfterAFruitlessSearch() {
+        val (email, id) = newCustomer()
+        for (video in listOf("3001", "3004")) post("videos/save_video", "customer_id" to id, "video_id" to video)
+        val home = settled(logIn(email, "libpass1"))
+        home.findViewById<View>(R.id.llSettings).performClick()
+        home.findViewById<View>(R.id.savedVideosSettings).performClick()
+        // typed once the list is asked for, before its answer
+        assertTrue(stepUntil { loading() })
+        val search = home.findViewById<EditText>(R.id.etSearch)
+        search.setText("p")
+        assertTrue(waitUntil { titles(home, R.id.rvSavedVideos) == listOf("Barbell Squat", "Plank") })
+        search.setText("zzz")
+        assertEquals(emptyList<String>(), titles(home, R.id.rvSavedVideos))
+        pickFilter(home, "Level 1")
+        assertEquals(listOf("Plank"), titles(home, R.id.rvSavedVideos))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.app.phit.screen.questionanswer.QuestionAnswerFragment
 import com.app.phit.screen.splash.SplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -110,6 +111,15 @@ class QuestionAnswerJobsTest {
         answerDialog("Please type your question.")
         box.setText("How deep should I squat?")
         assertEquals("24/255", home.findViewById<TextView>(R.id.tvCountDown).text.toString())
+        // a refused login check sends nothing; a server error is told and sends nothing
+        Backend.server.answerNext("customer/get_login_status", 500)
+        submit.performClick()
+        assertTrue(waitUntil { submit.isClickable })
+        assertFalse(waitUntil(1000) { message() != null })
+        Backend.server.answerNext("question_answer/add", 500)
+        submit.performClick()
+        answerDialog("Something went wrong. Please try again.")
+        assertEquals("Questions remaining: 3", remaining.text.toString())
         submit.performClick()
         answerDialog("Your question submitted successfully.")
         assertTrue(waitUntil { remaining.text.toString() == "Questions remaining: 2" })
@@ -143,7 +153,13 @@ class QuestionAnswerJobsTest {
         val titles = (0 until videos.childCount).map { videos.getChildAt(it).findViewById<TextView>(R.id.tvTitleVideo).text.toString() }
         assertEquals(listOf("Deadlift", "Plank"), titles)
         assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.tvNoAnswers).visibility)
-        videos.getChildAt(1).findViewById<View>(R.id.ivThumbImage).performClick()
+        // a refused login check plays nothing, and the thumbnail takes the next tap
+        val thumb = videos.getChildAt(1).findViewById<View>(R.id.ivThumbImage)
+        Backend.server.answerNext("customer/get_login_status", 500)
+        thumb.performClick()
+        assertTrue(waitUntil { thumb.isClickable })
+        assertNull(shadowOf(home).nextStartedActivity)
+        thumb.performClick()
         val play = started(home)
         assertEquals(VideoActivity::class.java.name, play.component!!.className)
         assertTrue(play.getStringExtra("url")!!.contains("player/3004?autoPlay=0&showDescriptions=0"))
