@@ -19,6 +19,7 @@ import com.app.phit.R
 import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.Tracking.custom_workout.add_custom_workout.customWorkoutselectAdapter
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
@@ -41,6 +42,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 @Suppress("DEPRECATION")
 class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val libraryModel: LibraryModel?)
@@ -293,9 +295,9 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
     override fun getItemCount(): Int {
         if (user_type == "freeuser") {
             return if (libraryModel?.data?.size!! > 6) {
-                // One extra row is added per full group of 7 items. For example, 14 items give 14
-                // + 2 = 16 rows, with ads at positions 6 and 13.
-                libraryModel!!.data!!.size + libraryModel!!.data!!.size / 7
+                // An ad row follows every 6 items that have more after them. For example, 13 items
+                // give 13 + 2 = 15 rows, with ads at positions 6 and 13.
+                libraryModel!!.data!!.size + (libraryModel!!.data!!.size - 1) / 6
             } else {
                 // An empty list gets no ad row. Otherwise exactly one ad row is added.
                 if (libraryModel!!.data!!.size < 1) libraryModel!!.data!!.size else libraryModel!!.data!!.size + 1
@@ -348,12 +350,12 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                 if (ConnectionDetector.isConnectingToInternet(mActivity)) {
                     (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                         override fun loginStatus(proceedToInjectApi: Boolean) {
-                            // Clickability is restored only when proceedToInjectApi is true. The
-                            // details screen is pushed in either case.
+                            // Clickability is restored whatever the answer. The details screen is
+                            // pushed only when the check allows it.
+                            holder.rlHomePhitLibrary.isClickable = true
                             if (proceedToInjectApi) {
-                                holder.rlHomePhitLibrary.isClickable = true
+                                videoDetails(model)
                             }
-                            videoDetails(model)
                         }
                     })
 
@@ -373,10 +375,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                     if (ConnectionDetector.isConnectingToInternet(mActivity)) {
                         (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                             override fun loginStatus(proceedToInjectApi: Boolean) {
+                                holder.rlHomePhitLibrary.isClickable = true
                                 if (proceedToInjectApi) {
-                                    holder.rlHomePhitLibrary.isClickable = true
+                                    saveConfamation(model)
                                 }
-                                saveConfamation(model)
                             }
                         })
                     } else {
@@ -430,10 +432,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
             if (ConnectionDetector.isConnectingToInternet(mActivity)) {
                 (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
+                        holder.rlHomePhitLibrary.isClickable = true
                         if (proceedToInjectApi) {
-                            holder.rlHomePhitLibrary.isClickable = true
+                            videoDetails(model_freeuser)
                         }
-                        videoDetails(model_freeuser)
                     }
                 })
             } else {
@@ -513,6 +515,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
 
             manager.service.saveVideo(userId, videoId!!).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         RotateDialog.newInstance(mActivity).stopLoading()
                         val jsonObject = JSONObject(response.body()!!.string())
@@ -536,10 +539,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                     }
                 }
 
-                // A network failure only hides the loader and shows no message.
+                // A network failure or an error status hides the loader and says what went wrong.
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(mActivity).stopLoading()
-
+                    customMessage(RetrofitError.showErrorMessage(t, mActivity!!))
                 }
             })
         } catch (e: Exception){

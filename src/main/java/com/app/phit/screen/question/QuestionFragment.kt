@@ -14,9 +14,9 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
-import com.app.phit.screen.questionanswer.QuestionAnswerFragment
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -29,6 +29,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 import java.io.IOException
 
 class QuestionFragment : Fragment() {
@@ -45,9 +46,9 @@ class QuestionFragment : Fragment() {
 
     companion object {
 
-        fun newInstance(): QuestionAnswerFragment {
+        fun newInstance(): QuestionFragment {
 
-            return QuestionAnswerFragment()
+            return QuestionFragment()
         }
     }
 
@@ -73,13 +74,15 @@ class QuestionFragment : Fragment() {
 
         btnSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Blocks repeat taps while the login status check runs. It is re-enabled after
-                // validation passes, or by the dialog's OK button.
+                // Blocks repeat taps while the login status check runs. It is re-enabled when the
+                // check refuses, after validation passes, or by the dialog's OK button.
                 btnSubmit.setClickable(false)
                 if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                     (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                         override fun loginStatus(proceedToInjectApi: Boolean) {
-                            if (validation()) {
+                            if (!proceedToInjectApi) {
+                                btnSubmit.setClickable(true)
+                            } else if (validation()) {
                                 // Only a passing validation re-enables here. A failing one shows a
                                 // dialog whose OK button (customMessage) restores the button.
                                 btnSubmit.setClickable(true)
@@ -216,6 +219,7 @@ class QuestionFragment : Fragment() {
             RotateDialog.newInstance(activity).startLoading()
             restManager?.service?.addQuestion(customerid, etQuestion.getText().toString())?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         RotateDialog.newInstance(activity).stopLoading()
                         // Only IOException and JSONException are caught here. The loader was
@@ -237,6 +241,7 @@ class QuestionFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
         } catch (e: Exception) {

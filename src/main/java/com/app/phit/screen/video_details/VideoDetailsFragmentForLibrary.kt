@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.FullScreenVideo.VideoActivity
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
@@ -41,6 +42,7 @@ import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.adapter.rxjava.HttpException
 
 class VideoDetailsFragmentForLibrary : Fragment() {
     lateinit var llBack: LinearLayout
@@ -116,18 +118,17 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
         ivSaveVideo.setOnClickListener {
             // Disabled so repeated taps cannot start several login checks at once. It is
-            // re-enabled when the check allows it, when offline, or when the save is confirmed.
+            // re-enabled when the check answers, or when offline.
             ivSaveVideo.setClickable(false)
 
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                 (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
+                        ivSaveVideo.setClickable(true)
+                        // The confirmation dialog opens only when the check allows it.
                         if (proceedToInjectApi) {
-                            ivSaveVideo.setClickable(true)
+                            saveConfimation()
                         }
-                        // The confirmation dialog opens whatever proceedToInjectApi is. The flag
-                        // only decides whether the icon is re-enabled here.
-                        saveConfimation()
                     }
                 })
             } else {
@@ -151,17 +152,16 @@ class VideoDetailsFragmentForLibrary : Fragment() {
         tvMusclesTargeted!!.text = string
 
         ivVideoThambnail!!.setOnClickListener {
-            // Blocks repeated taps while the login check runs. playVideo re-enables the thumbnail
-            // once the player is started.
+            // Blocks repeated taps while the login check runs. Its answer re-enables the thumbnail.
             ivVideoThambnail!!.isClickable = false
 
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                 (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
+                        ivVideoThambnail!!.isClickable = true
                         if (proceedToInjectApi) {
-                            ivVideoThambnail!!.isClickable = true
+                            playVideo()
                         }
-                        playVideo()
                     }
                 })
             } else {
@@ -326,6 +326,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
             val call: Call<ResponseBody>? =restManager?.getService()?.saveVideo(customerid, videoId)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         // Stopped before the body is read, so the loader is gone even when reading
                         // or JSON parsing throws below.
@@ -360,7 +361,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
-
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
 
@@ -377,6 +378,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
             val call: Call<ResponseBody>? =restManager?.getService()?.deleteSaveVideo(id)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     try {
                         RotateDialog.newInstance(activity).stopLoading()
 
@@ -414,7 +416,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
-
+                    activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
                 }
             })
         } catch (e: Exception) {
