@@ -634,17 +634,18 @@ class TrackingFragment : Fragment(), View.OnClickListener {
             ) {
                 if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 try {
+                    // On any answer with a success status, sound is silenced and the countdown is
+                    // cancelled before the body is checked.
+                    mPlay = true
+                    if (countDownTimer != null) {
+                        countDownTimer!!.cancel()
+                    }
                     RotateDialog.newInstance(activity).stopLoading()
                     val obj: getResponse? = response.body()
                     // The success dialog appears only when the body carries data. Navigation back
                     // to the list happens only when its OK is pressed. Otherwise the server's error
                     // is shown and the workout can be saved again.
                     if (obj!!.data != null) {
-                        // Once saved, sound is silenced and the countdown is cancelled.
-                        mPlay = true
-                        if (countDownTimer != null) {
-                            countDownTimer!!.cancel()
-                        }
                         //------------------------confirmation dialog-----------------------------//
                         val dialog = CustomDialog(activity)
                         dialog.show()
