@@ -287,9 +287,9 @@ class ProfileFragment : ProfileInitView() {
                         etInches?.setText("11")
                     }
                     etInches!!.requestFocus()
-                    // Puts the cursor at the end of the text as it was before any capping. For
-                    // "15" that is position 2, which is also the end of "11".
-                    etInches!!.setSelection(data.length)
+                    // Puts the cursor at the end of the text as it is after any capping, "11"
+                    // for "15".
+                    etInches!!.setSelection(etInches!!.text.length)
                 }
             }
         })
