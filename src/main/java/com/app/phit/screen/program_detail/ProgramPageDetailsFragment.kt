@@ -117,9 +117,10 @@ var dataModel: Datum? =null
             trackingExerciseDetails.body_group = dataModel.videoInfo!!.get(i).bodyGroup
             trackingExerciseDetails.muscles_targeted = dataModel.videoInfo!!.get(i).musclesTargeted
             val sets = ArrayList<SetsValues>()
-            // The set count falls back from programSets to sets to "0". With "0", 1..0 is empty
-            // and the exercise gets no sets. A non-numeric value throws NumberFormatException.
-            var sSets = dataModel.videoInfo!!.get(i).programSets!!
+            // The set count falls back from a null or empty programSets to sets to "0", as the
+            // details shown do. With "0", 1..0 is empty and the exercise gets no sets. A
+            // non-numeric value throws NumberFormatException.
+            var sSets = dataModel.videoInfo!!.get(i).programSets.orEmpty()
             if (sSets == ""){
                 sSets = if (dataModel.videoInfo!!.get(i).sets!! == ""){
                     "0"
@@ -130,12 +131,12 @@ var dataModel: Datum? =null
             for (k in 1..sSets.toInt()) {
 
                 val setsValues = SetsValues()
-                // Reps prefer programReps, then reps. When both are empty, the empty programReps
-                // is used.
+                // Reps prefer programReps (null counts as empty), then reps. When both are empty,
+                // the empty string is used.
                 setsValues.reps =
-                    if (dataModel.videoInfo!!.get(i).programReps!! == ""){
+                    if (dataModel.videoInfo!!.get(i).programReps.isNullOrEmpty()){
                         if (dataModel.videoInfo!!.get(i).reps.equals("")){
-                            dataModel.videoInfo!!.get(i).programReps
+                            dataModel.videoInfo!!.get(i).programReps.orEmpty()
                         }else{
                             dataModel.videoInfo!!.get(i).reps
                         }
@@ -314,18 +315,19 @@ var dataModel: Datum? =null
                 iv_PDFImage.visibility=View.VISIBLE
                 tvInstruction.visibility = View.VISIBLE
                 btnViewPDF.setOnClickListener {
-                    // Further taps are blocked while the login status check is pending. viewPDF
-                    // makes the button clickable again.
+                    // Further taps are blocked while the login status check is pending. Its answer
+                    // makes the button clickable again, and only a true one opens the PDF.
                     btnViewPDF.isClickable = false
                     if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                         (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                             override fun loginStatus(proceedToInjectApi: Boolean) {
 
-                                if (proceedToInjectApi) btnViewPDF.isClickable = true
-                                viewPDF(pdf, videoInfo.title)
+                                btnViewPDF.isClickable = true
+                                if (proceedToInjectApi) viewPDF(pdf, videoInfo.title)
                             }
                         })
                     } else {
+                        btnViewPDF.isClickable = true
                         customMessage("No connectivity. Please check your internet connection")
                     }
                 }

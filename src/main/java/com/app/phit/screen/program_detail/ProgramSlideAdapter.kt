@@ -65,12 +65,13 @@ class ProgramSlideAdapter : PagerAdapter {
                     (context as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                         override fun loginStatus(proceedToInjectApi: Boolean) {
                             ivProgramPage.isClickable = true
-                            // The !! throws if info or its videoUrl is null.
-                            if (proceedToInjectApi) playVideo(info?.videoUrl!!)
+                            // A slide without a video URL has nothing to play.
+                            if (proceedToInjectApi) info?.videoUrl?.let { playVideo(it) }
                         }
 
                     })
                 } else {
+                    ivProgramPage.isClickable = true
                     customMessage("No connectivity. Please check your internet connection")
                 }
 

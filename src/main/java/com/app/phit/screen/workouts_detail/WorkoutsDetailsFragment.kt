@@ -139,9 +139,10 @@ class WorkoutsDetailsFragment : Fragment() {
 
             val SetsValuesArraylist=ArrayList<SetsValues>()
             var setcount = ""
-            // A non-empty programSets takes precedence over sets. When both are empty the count
-            // becomes "0", so toInt() never sees "".
-            if(model.videoInfo!![i].programSets=="") {
+            // A non-empty programSets takes precedence over sets (a null one counts as empty, as
+            // in the details shown). When both are empty the count becomes "0", so toInt() never
+            // sees "".
+            if(model.videoInfo!![i].programSets.isNullOrEmpty()) {
                    setcount = if ((model.videoInfo!![i].sets!! == ""))
                     "0"
                 else
@@ -156,11 +157,11 @@ class WorkoutsDetailsFragment : Fragment() {
             for (j in 1..setcount.toInt()) {
                 var SetsValues=SetsValues()
                 // Reps follow the same rule: programReps when non-empty, otherwise reps. When both
-                // are empty, the empty programReps is stored.
-                if(model.videoInfo!![i].programReps=="") {
+                // are empty, an empty string is stored.
+                if(model.videoInfo!![i].programReps.isNullOrEmpty()) {
                     if(model.videoInfo!![i].reps=="")
                     {
-                        SetsValues.reps= model.videoInfo!![i].programReps!!
+                        SetsValues.reps= model.videoInfo!![i].programReps.orEmpty()
 
                     }
                     else
@@ -404,16 +405,16 @@ class WorkoutsDetailsFragment : Fragment() {
             btnViewPDF.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Disables the button while login status is checked, so repeated taps do not
-                    // start several checks. viewPDF runs whatever the login result and turns
-                    // clicking back on.
+                    // start several checks. The check's answer turns clicking back on, and only a
+                    // true one opens the PDF.
                     btnViewPDF.isClickable = false
                     if (ConnectionDetector.isConnectingToInternet(getActivity()!!)) {
                         (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                             override fun loginStatus(proceedToInjectApi: Boolean) {
+                                btnViewPDF.isClickable = true
                                 if (proceedToInjectApi) {
-                                    btnViewPDF.isClickable = true
+                                    viewPDF(pdfURL, videoInfo?.title)
                                 }
-                                viewPDF(pdfURL, videoInfo?.title)
                             }
                         })
 

@@ -76,16 +76,15 @@ class WorkoutsSlideAdapter(
                 if (ConnectionDetector.isConnectingToInternet(context)) {
                     (context as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener{
                         override fun loginStatus(proceedToInjectApi: Boolean) {
-                            if (proceedToInjectApi) {
-                                ivProgramPage.isClickable = true
-                            }
+                            ivProgramPage.isClickable = true
                             val videoUrl: String? = info?.videoUrl
-                            // Runs whether proceedToInjectApi is true or false; a null info or URL
-                            // throws here.
-                            playVideo(videoUrl!!)
+                            // Plays only when the login check allows it and the slide has a
+                            // video URL.
+                            if (proceedToInjectApi && videoUrl != null) playVideo(videoUrl)
                         }
                     })
                 } else {
+                    ivProgramPage.isClickable = true
                     customMessage("No connectivity. Please check your internet connection")
                 }
             }
