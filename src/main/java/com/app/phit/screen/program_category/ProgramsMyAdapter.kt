@@ -71,9 +71,8 @@ class ProgramsMyAdapter(private val mActivity: FragmentActivity?, private val pr
                 .load(programCategoryModel.assetsFolder + model?.image).into(holder.ivCategoryImage)
         }
 
-        // Order matters: "&;amp" becomes "&" and "&amp;" becomes a space, so "Men&#039;s &amp;
-        // Core" shows as "Men's   Core".
-        holder.tvTitle.text = model!!.name?.replace("&#039;", "\'")?.replace("&;amp", "\u0026")?.replace("&amp;", " ")
+        // "&;amp" and "&amp;" become "&", so "Men&#039;s &amp; Core" shows as "Men's & Core".
+        holder.tvTitle.text = model!!.name?.replace("&#039;", "\'")?.replace("&;amp", "\u0026")?.replace("&amp;", "\u0026")
         holder.tvLevel.text = "Level-" + model.difficulty
 
         holder.rlProgramDetails.setOnClickListener {

@@ -76,6 +76,13 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
 
         val data: Datum? = programListingModel.data?.get(position)
 
+        // A recycled row is cleared first, so a program that sets nothing below shows nothing of
+        // the program bound before it.
+        Glide.with(mActivity!!).clear(holder.imageViewProgramPageDetails)
+        holder.tvLevel.text = ""
+        holder.tvTitle.text = ""
+        holder.textViewBodyGroup.text = ""
+        holder.tvMusclesTargeted.text = ""
         if (data?.videoInfo != null && data.videoInfo?.size!! > 0) {
 
             val videoData: VideoInfo? = data.videoInfo?.get(0)
@@ -87,11 +94,10 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
                 placeholderImage.placeholder(R.drawable.quesansbackground)
                 Glide.with(mActivity!!).setDefaultRequestOptions(placeholderImage).load(videoData.videoFrame).into(holder.imageViewProgramPageDetails)
                 holder.tvLevel.text = "Level-" + videoData.difficulty
-                // "&#039;" becomes an apostrophe and "&;amp" becomes "&". Then "&amp;" becomes a
-                // space.
+                // "&#039;" becomes an apostrophe, and "&;amp" and "&amp;" become "&".
                 holder.tvTitle.text = data.name?.replace("&#039;","'")
                     ?.replace("&;amp","&")
-                    ?.replace("&amp;"," ")
+                    ?.replace("&amp;","&")
 
                 // The count shown is the number of videos in the program.
                 holder.textViewBodyGroup.text = data.videoInfo?.size!!.toString()
@@ -194,9 +200,8 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
                     customMessage("No exercise available in program")
                 } else {
 
-                    // Clicks are blocked while the login status check runs. They are re-enabled
-                    // only when proceedToInjectApi is true, but the detail page opens in either
-                    // case.
+                    // Clicks are blocked while the login status check runs. Its answer re-enables
+                    // them, and the detail page opens only when proceedToInjectApi is true.
                     holder.rlProgramListing.isClickable = false
 
                     if (ConnectionDetector.isConnectingToInternet(mActivity!!)) {
@@ -205,10 +210,10 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
 
                             override fun loginStatus(proceedToInjectApi: Boolean) {
 
+                                holder.rlProgramListing.isClickable = true
                                 if (proceedToInjectApi) {
-                                    holder.rlProgramListing.isClickable = true
+                                    programpageDetail(data)
                                 }
-                                programpageDetail(data)
                             }
                         })
                     } else {

@@ -87,7 +87,13 @@ class WorkoutsListingMyAdapter(
         model: Datum?
     ) {
 
-
+        // A recycled row is cleared first, so a workout that sets nothing below shows nothing of
+        // the workout bound before it.
+        Glide.with(mActivity!!).clear(holder.imageViewProgramPageDetails)
+        holder.tvLevel.text = ""
+        holder.tvTitle.text = ""
+        holder.textViewBodyGroup.text = ""
+        holder.tvMusclesTargeted.text = ""
         if (model?.videoInfo != null) {
             if (model.videoInfo?.size!! > 0) {
                 val modelVideoInfo = model.videoInfo!![0]
@@ -100,7 +106,7 @@ class WorkoutsListingMyAdapter(
                         .load(modelVideoInfo.videoFrame).into(holder.imageViewProgramPageDetails)
                     holder.tvLevel.text = "Level-" + modelVideoInfo.difficulty
                     holder.tvTitle.text =
-                        model.name?.replace("&#039;", "'")?.replace("&;amp", "&")?.replace("&amp;", " ")
+                        model.name?.replace("&#039;", "'")?.replace("&;amp", "&")?.replace("&amp;", "&")
                     holder.textViewBodyGroup.text = model.videoInfo!!.size.toString()
                     // Overwritten on every bind, so it holds the name of the row bound last.
                     workoutNameforHeader = model.name.toString()
@@ -120,16 +126,16 @@ class WorkoutsListingMyAdapter(
                     customMessage("No exercise available in this workout")
                 }else{
                         // Blocks repeated taps until the login check answers; it is re-enabled
-                        // only when the check allows it or when there is no connection.
+                        // by the answer or when there is no connection, and the workout opens
+                        // only when the check allows it.
                         holder.rlProgramListing.isClickable=false
                         if (ConnectionDetector.isConnectingToInternet(mActivity!!)) {
                             (mActivity as ContainerActivity).doGetLoginStatusNew(object :LoginStatusListener{
                                 override fun loginStatus(proceedToInjectApi: Boolean) {
+                                    holder.rlProgramListing.isClickable=true
                                     if(proceedToInjectApi){
-                                        holder.rlProgramListing.isClickable=true
+                                        programpageDetail(model)
                                     }
-                                    // Runs whatever the login check returns.
-                                    programpageDetail(model)
                                 }
 
                             })
