@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.program_listing.model.Datum
@@ -23,6 +24,7 @@ import com.app.phit.utility.rotate_loader.RotateDialog
 import com.rts.myhelper.netconnection.ConnectionDetector
 import retrofit2.Call
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class ProgramListingFragment : Fragment() {
 
@@ -167,7 +169,7 @@ class ProgramListingFragment : Fragment() {
         tvTitle.text = name
                 .replace("&#039;", "'")
                 .replace("&;amp", "&")
-                .replace("&amp;", " ").replace("&quot","\"")
+                .replace("&amp;", "&").replace("&quot;","\"")
 
 
         llBack.setOnClickListener { backButtonPress() }
@@ -187,6 +189,7 @@ class ProgramListingFragment : Fragment() {
 
     private fun setAdapter() {
         val programListingMyAdapter = ProgramListingMyAdapter(activity, programListingModel,trainingId,name)
+        val scrollPlace = rvProgramPage.layoutManager?.onSaveInstanceState()
 
         var linearLayoutManager = LinearLayoutManager(activity)
         rvProgramPage.layoutManager = linearLayoutManager
@@ -208,8 +211,8 @@ class ProgramListingFragment : Fragment() {
                 }
             }
         })
-        // After a later page the adapter is rebuilt, so this scrolls back near where the user was.
-        if (page != 1) rvProgramPage.scrollToPosition(visibleItemCount)
+        // After a later page the adapter is rebuilt, so this scrolls back to where the user was.
+        if (page != 1) linearLayoutManager.onRestoreInstanceState(scrollPlace)
     }
 
     private fun backButtonPress() {
@@ -230,6 +233,7 @@ class ProgramListingFragment : Fragment() {
                 + id + "&page=" + page.toString())
         programList.enqueue(object : retrofit2.Callback<ProgramListingModel> {
             override fun onResponse(call: Call<ProgramListingModel>, response: Response<ProgramListingModel>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 if (page == 1) {RotateDialog.newInstance(mActivity).stopLoading()
                 }
                 if (page != 1) {
@@ -248,15 +252,22 @@ class ProgramListingFragment : Fragment() {
                         if (page == 1) mainArrayList = programListingModel.data!!
                         else mainArrayList.addAll(programListingModel.data!!)
                         loadPaginationData()
-                        // This is cleared only after a successful page, so the scroll listener
-                        // cannot start a second request while one is in flight. It starts true, so
-                        // scrolling before the first load does nothing.
+                        // This is cleared only after a successful page (or a failed later one), so
+                        // the scroll listener cannot start a second request while one is in
+                        // flight. It starts true, so scrolling before the first load does nothing.
                         isLoading = false
                     } else isAllDataLoad = true
                 } catch (e: Exception) { e.printStackTrace() }
             }
 
             override fun onFailure(call: Call<ProgramListingModel>, t: Throwable) { RotateDialog.newInstance(activity).stopLoading()
+                // A later page that failed is asked for again at the next scroll to the list's
+                // end. A failed first page leaves nothing to show, so its message goes back.
+                if (page != 1) {
+                    pbNewPageLoad.visibility = View.GONE
+                    page--
+                    isLoading = false
+                } else if (isAdded) customMessage(RetrofitError.showErrorMessage(t, mActivity!!))
             }
         })
     }

@@ -15,6 +15,7 @@ import com.app.phit.R
 import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.preference.MyPreference
 import com.app.phit.retrofit.RestManager
+import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.program_listing.model.Datum
@@ -29,6 +30,7 @@ import com.rts.myhelper.netconnection.ConnectionDetector
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.adapter.rxjava.HttpException
 
 class WorkoutsListingFragment : Fragment() {
 
@@ -211,6 +213,7 @@ class WorkoutsListingFragment : Fragment() {
 
     private fun setAdapter() {
         val adapter = WorkoutsListingMyAdapter(activity, workoutsListingModel, id, name)
+        val scrollPlace = rvProgramPage.layoutManager?.onSaveInstanceState()
         val linearLayoutManager = LinearLayoutManager(activity)
         rvProgramPage.layoutManager = linearLayoutManager
         rvProgramPage.adapter = adapter
@@ -227,9 +230,9 @@ class WorkoutsListingFragment : Fragment() {
                     // Only downward scrolls that reach the last row request more, so scrolling
                     // back up never fetches a page.
                     if (dy > 0 && visibleItemCount + pastVisibleItems >= totalItemCount) {
-                        // isLoading starts true and only becomes false after a successful page, so
-                        // no scroll request fires before page 1 arrives. It stays true after a
-                        // failed or empty response, which stops further paging.
+                        // isLoading starts true and only becomes false after a successful page or
+                        // a failed later one, so no scroll request fires before page 1 arrives. It
+                        // stays true after an empty response, which stops further paging.
                         if (!isLoading) {
                             isLoading = true
                             page++
@@ -239,11 +242,11 @@ class WorkoutsListingFragment : Fragment() {
                 }
             })
 
-            // After a later page rebuilds the adapter, the list jumps back near the last recorded
-            // child count instead of the top.
+            // After a later page rebuilds the adapter, the list goes back to where the user was
+            // instead of the top.
             if (page != 1)
             {
-                rvProgramPage.scrollToPosition(visibleItemCount)
+                linearLayoutManager.onRestoreInstanceState(scrollPlace)
             }
         }
     }
@@ -270,6 +273,7 @@ class WorkoutsListingFragment : Fragment() {
         val userType = MyPreference(activity!!).userType
         workoutsList.enqueue(object : Callback<ProgramListingModel> {
             override fun onResponse(call: Call<ProgramListingModel>, response: Response<ProgramListingModel>) {
+                if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 if (page == 1) {
                     RotateDialog.newInstance(mActivity).stopLoading()
                 }
@@ -326,6 +330,14 @@ class WorkoutsListingFragment : Fragment() {
 
             override fun onFailure(call: Call<ProgramListingModel>, t: Throwable) {
                 RotateDialog.newInstance(activity).stopLoading()
+                // A later page that failed is asked for again at the next scroll to the list's
+                // end. The message needs the screen to be still shown.
+                if (page != 1) {
+                    pbNewPageLoad.visibility = View.GONE
+                    page--
+                    isLoading = false
+                }
+                if (isAdded) customMessage(RetrofitError.showErrorMessage(t, mActivity!!))
             }
         })
     }
