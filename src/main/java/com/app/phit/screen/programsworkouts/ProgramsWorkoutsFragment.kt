@@ -194,9 +194,10 @@ class ProgramsWorkoutsFragment : Fragment() {
 
         })
         // The header and the back button are shown only when the shared tracking flag is set.
-        // Otherwise the back button is hidden.
+        // Otherwise the back button is hidden. A free user's "W" is kept, so the locked programs
+        // page does not open.
         if (isFromTracking()) {
-            if (mViewPager!!.currentItem == 0) {
+            if (mViewPager!!.currentItem == 0 && selection != "W") {
                 tvForPageHeader!!.text = "Program"
                 selection = "P"
                 llBack?.visibility = View.VISIBLE
@@ -213,10 +214,11 @@ class ProgramsWorkoutsFragment : Fragment() {
     private fun setViewPagerAdapter() {
         val commonMethods = CommonMethods(activity)
         val titles = this.resources.getStringArray(R.array.fragment_programs_workouts_name_list)
-        // New page fragments are built every time the view is created. Their order here has to
-        // match buttonList and the titles array.
-        programsFragment = ProgramsFragment()
-        workoutsFragment = WorkoutsFragment()
+        // Page fragments are built the first time the view is created; a view created again (back
+        // from the stack) gets the pages that the child fragment manager still holds and the
+        // adapter shows again. Their order here has to match buttonList and the titles array.
+        programsFragment = childFragmentManager.fragments.filterIsInstance<ProgramsFragment>().firstOrNull() ?: ProgramsFragment()
+        workoutsFragment = childFragmentManager.fragments.filterIsInstance<WorkoutsFragment>().firstOrNull() ?: WorkoutsFragment()
         val list: ArrayList<Fragment> = ArrayList()
         list.add(programsFragment!!)
         list.add(workoutsFragment!!)
