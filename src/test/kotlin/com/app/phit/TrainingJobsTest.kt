@@ -2,9 +2,11 @@ package com.app.phit
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +34,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +60,7 @@ class TrainingJobsTest {
         ClientFirebaseMessagingService.isFromPushNotification = false
         TrackingFragment.isTrackingSaved = false
         TrackingFragment.countDownTimer?.cancel()
+        ProgramsWorkoutsFragment.fromTracking = false
     }
 
     private val ContainerActivity.screen: Fragment get() = fragNavController!!.currentFrag!!
@@ -69,7 +73,11 @@ class TrainingJobsTest {
     /** Taps the Training tab and gives the tab's screen once both pages show their categories. */
     private fun training(home: ContainerActivity): ProgramsWorkoutsFragment {
         home.findViewById<View>(R.id.llTraining).performClick()
-        val tab = home.waitFor<ProgramsWorkoutsFragment>()
+        return loaded(home.waitFor())
+    }
+
+    /** The tab's screen once both pages show their categories. */
+    private fun loaded(tab: ProgramsWorkoutsFragment): ProgramsWorkoutsFragment {
         assertTrue(waitUntil { tab.childFragmentManager.fragments.all { (it.view?.findViewById<RecyclerView>(R.id.recycler)?.childCount ?: 0) > 0 } })
         return tab
     }
@@ -100,7 +108,8 @@ class TrainingJobsTest {
 
     /**
      * On a list shorter than a row, a scroll that leaves the last row out of sight loads nothing;
-     * reaching the last row loads the next page, and the list keeps one scroll listener.
+     * reaching the last row loads the next page, the list stays where it was scrolled to, and it
+     * keeps one scroll listener.
      */
     private fun pagesAtTheEnd(rv: RecyclerView, rows: Int) {
         rv.layoutParams = rv.layoutParams.apply { height = 120 }
@@ -109,7 +118,11 @@ class TrainingJobsTest {
         rv.scrollBy(0, 30)
         assertFalse(waitUntil(1500) { rv.adapter!!.itemCount > rows })
         rv.scrollBy(0, 10_000)
+        val place = { (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() to rv.getChildAt(0).top }
+        val scrolledTo = place()
         assertTrue(waitUntil { rv.adapter!!.itemCount > rows })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("row and offset", scrolledTo, place())
         val listeners = RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }
         assertEquals(1, (listeners.get(rv) as List<*>).size)
     }
@@ -120,6 +133,34 @@ class TrainingJobsTest {
     private fun fields(screen: Fragment) = listOf(R.id.tvLevel, R.id.tvTime, R.id.tvBodyGroupDetails,
         R.id.tvDeltoidsAndPectorals, R.id.tvRepsNumber, R.id.tvSetsNumber, R.id.tvDetails)
         .map { screen.view!!.findViewById<TextView>(it).text.toString() }
+
+    /** Scrolls [rv] from its top to its last row, as a user's swipe does. */
+    private fun toTheEnd(rv: RecyclerView) {
+        rv.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        rv.scrollBy(0, 10_000)
+    }
+
+    /** Runs [taps] with the device offline, and puts its network back. */
+    private fun offline(taps: () -> Unit) {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        try { taps() } finally { shadowOf(connectivity).setActiveNetworkInfo(network) }
+    }
+
+    /** The first category's listing, of programs or of workouts. */
+    private fun firstListing(home: ContainerActivity, programs: Boolean): Fragment {
+        val tab = training(home)
+        return if (programs) tapRow<ProgramListingFragment>(home, tab.page<ProgramsFragment>(), 0)
+        else tapRow<WorkoutsListingFragment>(home, tab.page<WorkoutsFragment>(), 0)
+    }
+
+    private fun firstDetails(home: ContainerActivity, programs: Boolean, rv: RecyclerView): Fragment =
+        if (programs) tapRow<ProgramPageDetailsFragment>(home, rv, 0) else tapRow<WorkoutsDetailsFragment>(home, rv, 0)
+
+    private fun slideImage(details: Fragment): ImageView =
+        details.view!!.findViewById<ViewPager>(R.id.viewPager).getChildAt(0).findViewById(R.id.ivProgramPage)
 
 
     /** A push as FCM delivers it, tapped: its notification opens SplashScreen, which opens the main screen. */
@@ -179,6 +220,29 @@ class TrainingJobsTest {
         assertEquals("https://fitness-app.example/signup", signup.dataString)
     }
 
+    @Test
+    fun freeUserInTrackingModeStaysOnWorkouts() {
+        val home = freeUserHome()
+        loaded(home.waitFor())
+        // The shared flag is set as the Tracking tab sets it, and the tab is opened as its "explore" row does.
+        ProgramsWorkoutsFragment.fromTracking = true
+        home.fragNavController!!.pushFragment(ProgramsWorkoutsFragment.newInstance())
+        val tab = home.waitFor<ProgramsWorkoutsFragment>()
+        assertEquals(1, tab.view!!.findViewById<ViewPager>(R.id.viewpager).currentItem)
+        assertEquals("Workout", tab.view!!.findViewById<TextView>(R.id.tvForPageHeader).text.toString())
+    }
+
+    @Test
+    fun programsButtonReloadsTheShownCategoriesAfterBack() {
+        val home = paidUserHome()
+        tapRow<ProgramListingFragment>(home, training(home).page<ProgramsFragment>(), 0)
+        home.onDevBackPressed()
+        val tab = loaded(home.waitFor())
+        val shown = tab.page<ProgramsFragment>().adapter
+        tab.view!!.findViewById<Button>(R.id.btnPrograms).performClick()
+        assertTrue("categories not reloaded", waitUntil { tab.page<ProgramsFragment>().adapter !== shown })
+    }
+
     // ---- job 3: the programs of a category, paged at the list's end ----
 
     @Test
@@ -203,6 +267,26 @@ class TrainingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         rv.scrollBy(0, 10_000)
         assertFalse(waitUntil(1500) { rv.adapter!!.itemCount != 3 })
+    }
+
+    @Test
+    fun listingsAskAgainForAPageThatFailed() {
+        val home = paidUserHome()
+        for ((programs, route) in listOf(true to "program_plan/list", false to "program_plan/workout_list")) {
+            val listing = firstListing(home, programs)
+            val rv = list(listing, rows = 2)
+            val bar = listing.view!!.findViewById<View>(R.id.pbNewPageLoad)
+            rv.layoutParams = rv.layoutParams.apply { height = 120 }
+            // A server error, then an answer cut off, on page 2.
+            for ((status, body) in listOf(500 to "", 200 to null)) {
+                Backend.server.answerNext(route, status, body)
+                toTheEnd(rv)
+                assertEquals(View.VISIBLE, bar.visibility)
+                assertTrue("page bar stays", waitUntil { bar.visibility == View.GONE })
+            }
+            toTheEnd(rv)
+            assertTrue("no page after a failed one", waitUntil { rv.adapter!!.itemCount == 3 })
+        }
     }
 
     // ---- jobs 4 and 6: program details, video, PDF, start workout ----
@@ -317,6 +401,62 @@ class TrainingJobsTest {
         home.waitFor<TrackingFragment>()
         assertEquals(listOf("Barbell Squat", "Push Up", "Plank"), TrackingFragment.trackingDetailsModel!!.tracking_exercise!!.map { it.title })
     }
+
+    @Test
+    fun slideAndPdfOpenOnlyPastTheLoginCheckAndStayTappable() {
+        val home = paidUserHome()
+        for (programs in listOf(true, false)) {
+            val details = firstDetails(home, programs, list(firstListing(home, programs)))
+            assertTrue(waitUntil { texts(details).contains("View PDF") })
+            val taps = listOf(slideImage(details), details.view!!.findViewById<Button>(R.id.btnViewPDF))
+            shadowOf(home).clearNextStartedActivities()
+            for (view in taps) {
+                Backend.server.answerNext("customer/get_login_status", 500)
+                view.performClick()
+                assertTrue(waitUntil { view.isClickable })
+                assertNull(shadowOf(home).nextStartedActivity)
+            }
+            offline { for (view in taps) { view.performClick(); assertTrue("offline tap left it untappable", view.isClickable) } }
+        }
+    }
+
+    /** A one-page list: a plan whose video has no video_url, program_sets or program_reps, then a plan with no videos. */
+    private val oddPlans get() = """{"success":true,"doc_folder":"${base}docs/","data":[
+        {"id":"901","name":"Odd One","file_name":"","day_info":[],"video_info":[{"video_id":"3001","title":"Barbell Squat",
+         "video_frame":"${base}assets/frames/3001.jpg","difficulty":"2","duration":"00:01:30","muscles_targeted":"Quads",
+         "tags":["Legs"],"sets":"4","reps":"8","published_p":1}]},
+        {"id":"902","name":"Empty One","file_name":"","day_info":[],"video_info":[]}]}"""
+
+    private fun oddPlansWork(programs: Boolean) {
+        val home = paidUserHome()
+        Backend.server.answerNext(if (programs) "program_plan/list" else "program_plan/workout_list", 200, oddPlans)
+        val rv = list(firstListing(home, programs), rows = 2)
+        // A row bound again for the plan without videos shows nothing of the plan before it.
+        @Suppress("UNCHECKED_CAST") val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = adapter.createViewHolder(rv, adapter.getItemViewType(0))
+        val shown = { listOf(R.id.tvTitle, R.id.tvLevel, R.id.textViewBodyGroup, R.id.tvMusclesTargeted).map { row.itemView.findViewById<TextView>(it).text.toString() } }
+        adapter.bindViewHolder(row, 0)
+        assertEquals(listOf("Odd One", "Level-2", "1", "Muscles Targeted : Quads"), shown())
+        adapter.bindViewHolder(row, 1)
+        assertEquals(listOf("", "", "", ""), shown())
+
+        // The video without a URL plays nothing; start workout takes the video's own sets and reps.
+        val details = firstDetails(home, programs, rv)
+        assertTrue(waitUntil { texts(details).contains("01:30 min") })
+        shadowOf(home).clearNextStartedActivities()
+        slideImage(details).performClick()
+        assertTrue(waitUntil { slideImage(details).isClickable })
+        assertNull(shadowOf(home).nextStartedActivity)
+        details.view!!.findViewById<Button>(R.id.btnForStartWorkout).performClick()
+        home.waitFor<TrackingFragment>()
+        assertEquals(listOf("8", "8", "8", "8"), TrackingFragment.trackingDetailsModel!!.tracking_exercise!!.single().sets!!.map { it.reps })
+    }
+
+    @Test
+    fun programWithoutVideoUrlOrProgramSetsAndProgramWithoutVideos() = oddPlansWork(programs = true)
+
+    @Test
+    fun workoutWithoutVideoUrlOrProgramSetsAndWorkoutWithoutVideos() = oddPlansWork(programs = false)
 
     // ---- job 7: pushes for a program or a workout ----
 
