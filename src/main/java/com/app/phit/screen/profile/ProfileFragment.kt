@@ -412,7 +412,7 @@ class ProfileFragment : ProfileInitView() {
                 println()
                 isOpenLoading = false
                 RotateDialog.newInstance(activity).stopLoading()
-                if (activity != null) customMessage(RetrofitError.showErrorMessage(t, activity!!))
+                activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })
 
@@ -840,7 +840,7 @@ class ProfileFragment : ProfileInitView() {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 isOpenLoading = false
                 RotateDialog.newInstance(activity).stopLoading()
-                if (activity != null) customMessage(RetrofitError.showErrorMessage(t, activity!!))
+                activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })
     }

@@ -162,7 +162,7 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
 
             override fun onFailure(call: Call<HistoryDataModel>, t: Throwable) {
                 RotateDialog.newInstance(activity).stopLoading()
-                customMessage(RetrofitError.showErrorMessage(t, activity!!))
+                activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })
     }

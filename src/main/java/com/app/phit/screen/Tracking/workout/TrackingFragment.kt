@@ -674,7 +674,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                 // OK resumes the clock.
                 RotateDialog.newInstance(activity).stopLoading()
                 btnForSaveWork!!.isEnabled = true
-                customMessage(RetrofitError.showErrorMessage(t, activity!!))
+                activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })
     }

@@ -154,7 +154,7 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
             // A network failure or an error status closes the loader and tells the user.
             override fun onFailure(call: Call<CreateCustomWorkoutApiModel>, t: Throwable) {
                 RotateDialog.newInstance(activity).stopLoading()
-                customMessage(RetrofitError.showErrorMessage(t, activity!!))
+                activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })
     }
