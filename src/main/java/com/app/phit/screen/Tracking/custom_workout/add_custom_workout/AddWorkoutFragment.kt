@@ -125,10 +125,10 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
                 // the outcome.
                 RotateDialog.newInstance(activity).stopLoading()
                 createCustomWorkout = response.body()
-                // A null body, success or error throws at the !! and is only logged here, so the
-                // user sees no message in that case.
+                // A body that is null or carries no success flag is told as a failure, with the
+                // server's error when it gives one.
                 try {
-                    when (createCustomWorkout!!.success!!) {
+                    when (createCustomWorkout?.success) {
                         true -> {
                             // On success only the adapter's ids are cleared; the library list is
                             // left for the back navigation to handle.
@@ -143,7 +143,7 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
                             }
                         }
                         else -> {
-                            customMessage(createCustomWorkout!!.error!!)
+                            customMessage(createCustomWorkout?.error ?: getString(R.string.unResolveErrorr))
                         }
                     }
                 } catch (e: Exception) {
