@@ -3,7 +3,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
@@ -25,9 +24,9 @@ class SizeCustomDialog(
         // A transparent window background lets the layout draw its own shape instead of the
         // default dialog frame.
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        tvMessage = findViewById<View>(R.id.tvMessage) as TextView
-        btnOk = findViewById<View>(R.id.btnOk) as Button
-        btnCancel = findViewById<View>(R.id.btnCancel) as Button
+        tvMessage = findViewById(R.id.tvMessage)
+        btnOk = findViewById(R.id.btnOk)
+        btnCancel = findViewById(R.id.btnCancel)
         // Only outside taps are blocked; the back key can still cancel.
         setCanceledOnTouchOutside(false)
     }

@@ -388,7 +388,7 @@ class AccountJobsTest {
             assertEquals(id, MyPreference(app).userId)
             // Yes sent the token the platform handed over, then turned notifications on
             assertEquals(if (answerYes) "token-$email" else "", Backend.server.deviceTokenOf(id))
-            val profile = RestManager().service.getprofile(id, "freeuser").execute().body()!!.string()
+            val profile = RestManager().service.getProfile(id, "freeuser").execute().body()!!.string()
             assertEquals(if (answerYes) "Y" else "N", JSONObject(profile).getJSONObject("data").getString("push_notification"))
         }
     }

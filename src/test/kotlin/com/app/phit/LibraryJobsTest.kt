@@ -69,7 +69,7 @@ class LibraryJobsTest {
     private fun row(home: Activity, title: String, listId: Int = R.id.rvHomePhitLibrary) =
         rowsOf(home, listId).first { it.findViewById<TextView>(R.id.tvTitle)?.text == title }
 
-    /** The message of the last shown CustomDialog / DeleteConfarmationDialog still open. */
+    /** The message of the last shown CustomDialog / DeleteConfirmationDialog still open. */
     private fun message(): String? = ShadowDialog.getShownDialogs()
         .lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.tvMessage) != null }
         ?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()

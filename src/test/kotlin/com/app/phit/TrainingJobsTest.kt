@@ -28,7 +28,7 @@ import com.app.phit.screen.splash.SplashScreen
 import com.app.phit.screen.workouts_category.WorkoutsFragment
 import com.app.phit.screen.workouts_detail.WorkoutsDetailsFragment
 import com.app.phit.screen.workouts_listing.WorkoutsListingFragment
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.google.android.gms.ads.AdView
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
@@ -195,7 +195,7 @@ class TrainingJobsTest {
         assertEquals(1, pager.currentItem)
         tab.view!!.findViewById<Button>(R.id.btnPrograms).performClick()
         assertEquals(0, pager.currentItem)
-        assertTrue(ShadowDialog.getLatestDialog() !is DeleteConfarmationDialog)
+        assertTrue(ShadowDialog.getLatestDialog() !is DeleteConfirmationDialog)
 
         val listing = tapRow<ProgramListingFragment>(home, programs, 1)
         assertEquals("Beginner's Start", listing.tvTitle.text.toString())
@@ -210,7 +210,7 @@ class TrainingJobsTest {
         assertEquals(1, pager.currentItem)
 
         tab.view!!.findViewById<Button>(R.id.btnPrograms).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DeleteConfarmationDialog
+        val dialog = ShadowDialog.getLatestDialog() as DeleteConfirmationDialog
         assertEquals(home.getString(R.string.Not_subscribed_user), dialog.tvMessage!!.text.toString())
         assertEquals(1, pager.currentItem)
         dialog.btnOk!!.performClick()

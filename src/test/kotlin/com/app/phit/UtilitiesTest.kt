@@ -11,7 +11,7 @@ import com.app.phit.retrofit.AndroidMultiPartEntity
 import com.app.phit.retrofit.RestManager
 import com.app.phit.utility.CharacterInputOnly
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.ImageViewDialog
 import com.app.phit.utility.LbsCustomDialog
 import com.app.phit.utility.NoteDialog
@@ -39,7 +39,7 @@ class UtilitiesTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         fun shown(d: Dialog): Dialog = d.apply { show(); assertTrue(isShowing) }
         shown(CustomDialog(activity)).let { it as CustomDialog; assertNotNull(it.tvMessage); assertNotNull(it.btnOk) }
-        shown(DeleteConfarmationDialog(activity)).let { it as DeleteConfarmationDialog; assertNotNull(it.tvMessage); assertNotNull(it.btnOk); assertNotNull(it.btnCancel) }
+        shown(DeleteConfirmationDialog(activity)).let { it as DeleteConfirmationDialog; assertNotNull(it.tvMessage); assertNotNull(it.btnOk); assertNotNull(it.btnCancel) }
         shown(NoteDialog(activity)).let { it as NoteDialog; assertNotNull(it.etMessage); assertNotNull(it.btnOk); assertNotNull(it.btnCancel) }
         shown(NoteForWorkout(activity)).let { it as NoteForWorkout; assertNotNull(it.ivForClose); assertNotNull(it.ivForOk); assertNotNull(it.tvForNotes) }
         shown(ImageViewDialog(activity)).let { it as ImageViewDialog; assertNotNull(it.ivDialogImage) }

@@ -50,7 +50,7 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
         MyPreference(this).deviceToken = token
     }
 
-    var rmsgdata: RemoteMessage? = null
+    var receivedMessage: RemoteMessage? = null
     /**
      * A null message, or one without a notification payload, throws inside the try; the catch logs
      * it and nothing is posted.
@@ -60,7 +60,7 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
             if (remoteMessage!!.getData() != null) {
                 // sendNotification reads the data map from this field, so it has to be assigned
                 // before that call.
-                rmsgdata = remoteMessage
+                receivedMessage = remoteMessage
                 isFromPushNotification = true
             } else {
                 isFromPushNotification = false
@@ -79,9 +79,9 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
         val body: String? = notification.body
 
         // Keys absent from the data map become null extras.
-        var contentId: String? = rmsgdata!!.data.get("content_id")
-        var contentType: String? = rmsgdata!!.data.get("content_type")
-        var contentTypeId: String? = rmsgdata!!.data.get("content_type_id")
+        var contentId: String? = receivedMessage!!.data.get("content_id")
+        var contentType: String? = receivedMessage!!.data.get("content_type")
+        var contentTypeId: String? = receivedMessage!!.data.get("content_type_id")
 
         val intent = Intent(this, SplashScreen::class.java)
         intent.putExtra("content_id", contentId)
@@ -90,11 +90,11 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
 
 
         // Random id, used both as request code and notification id
-        var m: Int = Random().nextInt(10000)
+        var notificationId: Int = Random().nextInt(10000)
         // Extras are ignored when matching PendingIntents, so a distinct request code keeps
         // earlier notifications' extras. If codes collide in 0..9999, FLAG_UPDATE_CURRENT
         // overwrites the earlier extras.
-        var pendingIntent: PendingIntent = PendingIntent.getActivity(this, m, intent,
+        var pendingIntent: PendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT)
 
         var defaultSoundUri: Uri? = RingtoneManager
@@ -113,7 +113,7 @@ class ClientFirebaseMessagingService : FirebaseMessagingService() {
 
         // The same random id keeps each message as its own notification. A collision replaces the
         // earlier one.
-        notificationManager.notify(m, notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
 
     }
 

@@ -28,11 +28,7 @@ class MyPreference(private val _context: Context) {
         private var NOTIFICATION_STATUS = "N"
     }
 
-    private var PRIVATE_MODE = 0
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    private val pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
+    private val pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
     /**
      * One editor is shared by every setter. A commit from any setter also writes whatever other
      * puts are pending on it.

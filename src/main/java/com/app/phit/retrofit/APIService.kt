@@ -115,7 +115,7 @@ interface APIService {
     fun updateDeviceToken(
         @Part("customer_id") customerId: RequestBody,
         @Part("device_token") deviceToken: RequestBody,
-        @Part("user_type") UserType: RequestBody
+        @Part("user_type") userType: RequestBody
     ): Call<ResponseBody>
 
     @Headers("X-API-KEY:YOUR_API_KEY")
@@ -133,7 +133,7 @@ interface APIService {
         @Part("city") city: RequestBody,
         @Part("state") state: RequestBody,
         @Part("country") country: RequestBody,
-        @Part("user_type") UserType: RequestBody,
+        @Part("user_type") userType: RequestBody,
         @Part("unit") unit: RequestBody
     ): Call<ResponseBody>
 
@@ -156,7 +156,7 @@ interface APIService {
         @Part("city") city: RequestBody,
         @Part("state") state: RequestBody,
         @Part("country") country: RequestBody,
-        @Part("user_type") UserType: RequestBody,
+        @Part("user_type") userType: RequestBody,
         @Part image: MultipartBody.Part,
         @Part("unit") unit: RequestBody
     ): Call<ResponseBody>
@@ -260,7 +260,7 @@ interface APIService {
 
     @Headers("X-API-KEY:YOUR_API_KEY")
     @GET("customer/get_profile?")
-    fun getprofile(
+    fun getProfile(
         @Query("customer_id") customerId: String,
         @Query("user_type") userType: String
     ): Call<ResponseBody>
@@ -312,7 +312,7 @@ interface APIService {
         @Field("customer_id") customerId: String,
         @Field("push_notification") pushNotification: String,
         @Field("new_feature_update") featureUpdate: String,
-        @Field("user_type") UserType: String
+        @Field("user_type") userType: String
     ): Call<ResponseBody>
 
     /**
@@ -321,11 +321,11 @@ interface APIService {
      */
     @Headers("X-API-KEY:YOUR_API_KEY")
     @GET("videos/get_all_videos")
-    fun phitLibraryData(@Query("page") data: String): Call<LibraryModel>
+    fun phitLibraryData(@Query("page") page: String): Call<LibraryModel>
 
     @Headers("X-API-KEY:YOUR_API_KEY")
     @GET("videos/get_all_videos")
-    fun freemiumPhitLibraryData(@Query("page") data: String): Call<LibraryModel>
+    fun freemiumPhitLibraryData(@Query("page") page: String): Call<LibraryModel>
 
     @Headers("X-API-KEY:YOUR_API_KEY")
     @GET("videos/get_save_video")
@@ -333,7 +333,7 @@ interface APIService {
 
     @Headers("X-API-KEY:YOUR_API_KEY")
     @GET
-    fun getFreeemiumWorkoutsList(@Url url: String): Call<ProgramListingModel>
+    fun getFreemiumWorkoutsList(@Url url: String): Call<ProgramListingModel>
 
     /**
      * The JsonElement is the entire request body, written by the converter registered on the
@@ -347,14 +347,11 @@ interface APIService {
     @GET("tracking/get_tracking_list?")
     fun trackingList(@Query("user_id") user_id: String): Call<TrackingDataModel>
 
-    /**
-     * The second argument is sent as tracking_id, whatever its parameter name.
-     */
     @Headers("X-API-KEY:YOUR_API_KEY")
     @GET("tracking/get_tracking_details?")
-    fun getTrackingHistroyDetails(
-        @Query("user_id") customerId: String,
-        @Query("tracking_id") userType: String
+    fun getTrackingHistoryDetails(
+        @Query("user_id") userId: String,
+        @Query("tracking_id") trackingId: String
     ): Call<HistoryDataModel>
 
     /**

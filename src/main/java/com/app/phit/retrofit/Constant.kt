@@ -105,10 +105,7 @@ object Constant {
 
     interface LOG_IN {
         companion object {
-            /**
-             * Sends the key "email" despite the constant's spelling.
-             */
-            const val EMIL: String = "email"
+            const val EMAIL: String = "email"
             const val PASSWORD: String = "password"
             const val DEVICE_UDID: String = "device_udid"
             const val LOGIN_STATUS: String = "login_status"
@@ -122,7 +119,7 @@ object Constant {
 
     interface CHECK_EMAIL {
         companion object {
-            const val EMIL: String = "email"
+            const val EMAIL: String = "email"
         }
     }
 

@@ -18,12 +18,12 @@ class RestManager {
      * Shared by service and getService. Whichever runs first fixes the base URL and client for
      * every later call on this instance.
      */
-    private var aPIService: APIService? = null
+    private var apiService: APIService? = null
 
     //creating retrofit object
     val service: APIService
         get() {
-            if (aPIService == null) {
+            if (apiService == null) {
 
 
                 val loggingInterceptor = HttpLoggingInterceptor()
@@ -44,10 +44,10 @@ class RestManager {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
 
-                aPIService = retrofit.create(APIService::class.java)
+                apiService = retrofit.create(APIService::class.java)
 
             }
-            return aPIService!!
+            return apiService!!
         }
 
     /**
@@ -56,7 +56,7 @@ class RestManager {
      */
     fun getService(baseUrl: String = Constant.BASE_URL): APIService {
 
-        if (aPIService == null) {
+        if (apiService == null) {
 
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
@@ -69,11 +69,11 @@ class RestManager {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
-            aPIService = retrofit.create(APIService::class.java)
+            apiService = retrofit.create(APIService::class.java)
 
         }
 
-        return aPIService!!
+        return apiService!!
 
     }
 

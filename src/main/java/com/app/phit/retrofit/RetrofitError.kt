@@ -11,9 +11,9 @@ object RetrofitError {
         // Only 4xx codes give the server-issues text; 5xx and every other code fall back to the
         // unresolved text.
         return if (code !in 400..499) {
-            context.resources.getString(R.string.unResolveErrorr).toString()
+            context.resources.getString(R.string.unResolveErrorr)
 
-        } else context.resources.getString(R.string.serverIssues).toString()
+        } else context.resources.getString(R.string.serverIssues)
     }
 
     /**
@@ -21,15 +21,15 @@ object RetrofitError {
      */
     fun showErrorMessage(error: Throwable, context: Context): String {
         if (error is SocketTimeoutException) {
-            return context.resources.getString(R.string.serverIssues).toString()
+            return context.resources.getString(R.string.serverIssues)
         }
         else if (error is UnknownHostException) {
-            return context.resources.getString(R.string.noInternet).toString()
+            return context.resources.getString(R.string.noInternet)
 
         } else if (error is HttpException) {
             return codeToErrorMessage(error.code(), context)
         } else {
-            return context.resources.getString(R.string.unResolveErrorr).toString()
+            return context.resources.getString(R.string.unResolveErrorr)
 
         }
     }

@@ -16,10 +16,8 @@ import com.app.phit.R
  */
 class CustomDialog(context: Context?) : Dialog(context) {
 
-    @JvmField var tvMessage: TextView? = null
-    @JvmField var btnOk: Button? = null
-    fun getTvMessage() = tvMessage
-    fun getBtnOk() = btnOk
+    var tvMessage: TextView? = null
+    var btnOk: Button? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

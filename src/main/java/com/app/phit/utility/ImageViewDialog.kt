@@ -31,13 +31,13 @@ class ImageViewDialog(context: Context?) : Dialog(context) {
         // Copies the current window attributes and widens them to full screen, so pinches anywhere
         // on screen reach the detector.
         val lp: WindowManager.LayoutParams = WindowManager.LayoutParams()
-        lp.copyFrom(getWindow().getAttributes())
+        lp.copyFrom(window.attributes)
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.MATCH_PARENT
-        getWindow().setAttributes(lp)
+        window.attributes = lp
 
         ivDialogImage = findViewById(R.id.ivDialogImage)
-        mScaleGestureDetector = ScaleGestureDetector(context, ScaleListener());
+        mScaleGestureDetector = ScaleGestureDetector(context, ScaleListener())
         setCanceledOnTouchOutside(false)
     }
 

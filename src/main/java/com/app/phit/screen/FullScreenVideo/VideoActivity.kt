@@ -31,13 +31,12 @@ class VideoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_video)
 
-        wvSportVideo = findViewById<View>(R.id.wvSportVideo) as WebView
+        wvSportVideo = findViewById(R.id.wvSportVideo)
 
-        val intent = intent
         val extras: Bundle = intent.extras!!
         url = extras.getString("url")
 
-        val ivCross = findViewById<View>(R.id.ivCross) as ImageView
+        val ivCross = findViewById<ImageView>(R.id.ivCross)
         ivCross.setOnClickListener {
             onBackPressed()
         }
@@ -78,7 +77,6 @@ class VideoActivity : AppCompatActivity() {
      */
     private fun showAdvOnCount() {
         var preference = MyPreference(this)
-        var temp = preference.videoCount
 
         if (preference.videoCount == 0){
             MobileAds.initialize(this, getString(R.string.ap_id))
@@ -95,8 +93,7 @@ class VideoActivity : AppCompatActivity() {
         }
 
 
-        temp = temp + 1
-        preference.videoCount = temp
+        preference.videoCount = preference.videoCount + 1
         if (preference.videoCount == 4){
             preference.videoCount = 0
         }

@@ -99,8 +99,8 @@ class AnswerFragment : Fragment() {
         // custom dialog
         val dialog = CustomDialog(getActivity())
         dialog.show()
-        dialog.getTvMessage()?.text = msg
-        dialog.getBtnOk()?.setOnClickListener {
+        dialog.tvMessage?.text = msg
+        dialog.btnOk?.setOnClickListener {
             dialog.dismiss()
         }
     }

@@ -39,12 +39,7 @@ class ContainerActivity : AppCompatActivity() {
         const val settings = 4
     }
 
-    /**
-     * A field with a getter function, so that both the property and getFragNavController() forms
-     * of the callers reach it.
-     */
-    @JvmField var fragNavController: FragNavController? = null
-    fun getFragNavController() = fragNavController
+    var fragNavController: FragNavController? = null
 
     private var containerClickEvent: ContainerClickEvent? = null
     /**

@@ -20,7 +20,7 @@ import com.app.phit.screen.programsworkouts.ProgramsWorkoutsFragment
 import com.app.phit.screen.questionanswer.QuestionAnswerFragment
 import com.app.phit.screen.settings.SettingsFragment
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -123,15 +123,14 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                             ProgramsWorkoutsFragment.fromTracking = true
                             PhitLibraryFragment.isFromTracking = true
                             if (selectedFlag == ContainerActivity.tracking) {
-                                // `is` binds looser than `?:`, so this tests currentFrag itself. A
-                                // null controller or null fragment gives false, and the tab is
+                                // A null controller or null fragment gives false, and the tab is
                                 // reloaded. Returning here also skips the list visibility change
                                 // at the end of this branch.
-                                if (activity.getFragNavController()?.currentFrag ?: null is TrackingListFragment)
+                                if (activity.fragNavController?.currentFrag is TrackingListFragment)
                                     return
                                 // Re-tapping the highlighted tab from a deeper screen clears the
                                 // navigation stack before the tab's root is loaded again.
-                                activity.getFragNavController()?.clearStack()
+                                activity.fragNavController?.clearStack()
                                 // deSelectTab reads the old selectedFlag, so it must run before
                                 // the assignment below. selectTab reads the new value, so it must
                                 // run after it.
@@ -146,7 +145,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                 activity.loadFragment(ContainerActivity.tracking)
                             }
                         } else {
-                            val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+                            val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
                             saveWorkoutConfirmationDialog.show()
                             saveWorkoutConfirmationDialog.tvMessage?.text="Do you want to exit without saving this workout?"
                             // The dialog's buttons are reused with swapped roles: btnCancel,
@@ -159,8 +158,8 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                     // re-issued click would land in this dialog branch again.
                                     TrackingFragment.isTrackingSaved = false
                                     val fragment = TrackingListFragment.newInstance()
-                                    activity.getFragNavController()?.replaceFragment(fragment)
-                                    activity.getFragNavController()?.clearStack()
+                                    activity.fragNavController?.replaceFragment(fragment)
+                                    activity.fragNavController?.clearStack()
                                     // Re-enters onClick for this same tab, which now takes the
                                     // normal switch path.
                                     llTracking?.performClick()
@@ -184,9 +183,9 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                         if (!TrackingFragment.isTrackingSaved) {
                             ProgramsWorkoutsFragment.fromTracking = false
                             if (selectedFlag == ContainerActivity.programs) {
-                                if (activity.getFragNavController()?.currentFrag ?: null is ProgramsFragment)
+                                if (activity.fragNavController?.currentFrag is ProgramsFragment)
                                     return
-                                activity.getFragNavController()?.clearStack()
+                                activity.fragNavController?.clearStack()
                                 deSelectTab()
                                 selectedFlag = ContainerActivity.programs
                                 selectTab(ivTraining, tvTraining)
@@ -199,7 +198,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                             }
                         } else {
 
-                            val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+                            val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
                             saveWorkoutConfirmationDialog.show()
                             saveWorkoutConfirmationDialog.tvMessage?.text="Do you want to exit without saving this workout?"
                             saveWorkoutConfirmationDialog.btnCancel?.text = "Yes"
@@ -207,8 +206,8 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                 override fun onClick(view: View) {
                                     TrackingFragment.isTrackingSaved = false
                                     val fragment = TrackingListFragment.newInstance()
-                                    activity.getFragNavController()?.replaceFragment(fragment)
-                                    activity.getFragNavController()?.clearStack()
+                                    activity.fragNavController?.replaceFragment(fragment)
+                                    activity.fragNavController?.clearStack()
                                     llTraining?.performClick()
                                     // Leaving for another tab also stops the tracking countdown.
                                     TrackingFragment.countDownTimer?.cancel()
@@ -230,9 +229,9 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                         if (!TrackingFragment.isTrackingSaved) {
                             PhitLibraryFragment.isFromTracking = false
                             if (selectedFlag == ContainerActivity.phitLibrary) {
-                                if (activity.getFragNavController()?.currentFrag ?: null is PhitLibraryFragment)
+                                if (activity.fragNavController?.currentFrag is PhitLibraryFragment)
                                     return
-                                activity.getFragNavController()?.clearStack()
+                                activity.fragNavController?.clearStack()
                                 deSelectTab()
                                 selectedFlag = ContainerActivity.phitLibrary
                                 selectTab(ivPHITLibrary, tvPHITLibrary)
@@ -245,7 +244,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                 activity.loadFragment(ContainerActivity.phitLibrary)
                             }
                         } else {
-                            val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+                            val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
                             saveWorkoutConfirmationDialog.show()
                             saveWorkoutConfirmationDialog.tvMessage?.text="Do you want to exit without saving this workout?"
                             saveWorkoutConfirmationDialog.btnCancel?.text = "Yes"
@@ -254,8 +253,8 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                     TrackingFragment.isTrackingSaved = false
                                     saveWorkoutConfirmationDialog.dismiss()
                                     val fragment = TrackingListFragment.newInstance()
-                                    activity.getFragNavController()?.replaceFragment(fragment)
-                                    activity.getFragNavController()?.clearStack()
+                                    activity.fragNavController?.replaceFragment(fragment)
+                                    activity.fragNavController?.clearStack()
                                     llPHITLibrary?.performClick()
                                     TrackingFragment.countDownTimer?.cancel()
 
@@ -272,9 +271,9 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                     R.id.llQA -> {
                         if (!TrackingFragment.isTrackingSaved) {
                             if (selectedFlag == ContainerActivity.quesAns) {
-                                if (activity.getFragNavController()?.currentFrag ?: null is QuestionAnswerFragment)
+                                if (activity.fragNavController?.currentFrag is QuestionAnswerFragment)
                                     return
-                                activity.getFragNavController()?.clearStack()
+                                activity.fragNavController?.clearStack()
                                 deSelectTab()
                                 selectedFlag = ContainerActivity.quesAns
                                 selectTab(ivQa, tvQa)
@@ -286,7 +285,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                 activity.loadFragment(ContainerActivity.quesAns)
                             }
                         } else {
-                            val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+                            val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
                             saveWorkoutConfirmationDialog.show()
                             saveWorkoutConfirmationDialog.tvMessage?.text="Do you want to exit without saving this workout?"
                             saveWorkoutConfirmationDialog.btnCancel?.text = "Yes"
@@ -294,8 +293,8 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                 override fun onClick(view: View) {
                                     TrackingFragment.isTrackingSaved = false
                                     val fragment = TrackingListFragment.newInstance()
-                                    activity.getFragNavController()?.replaceFragment(fragment)
-                                    activity.getFragNavController()?.clearStack()
+                                    activity.fragNavController?.replaceFragment(fragment)
+                                    activity.fragNavController?.clearStack()
                                     llQA?.performClick()
                                     TrackingFragment.countDownTimer?.cancel()
                                     saveWorkoutConfirmationDialog.dismiss()
@@ -312,9 +311,9 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                     R.id.llSettings -> {
                         if (!TrackingFragment.isTrackingSaved) {
                             if (selectedFlag == ContainerActivity.settings) {
-                                if (activity.getFragNavController()?.currentFrag ?: null is SettingsFragment)
+                                if (activity.fragNavController?.currentFrag is SettingsFragment)
                                     return
-                                activity.getFragNavController()?.clearStack()
+                                activity.fragNavController?.clearStack()
                                 deSelectTab()
                                 selectedFlag = ContainerActivity.settings
                                 selectTab(ivSettings, tvSettings)
@@ -327,7 +326,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                             }
                         } else {
 
-                            val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+                            val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
                             saveWorkoutConfirmationDialog.show()
                             saveWorkoutConfirmationDialog.tvMessage?.text="Do you want to exit without saving this workout?"
                             saveWorkoutConfirmationDialog.btnCancel?.text = "Yes"
@@ -335,8 +334,8 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                                 override fun onClick(view: View) {
                                     TrackingFragment.isTrackingSaved = false
                                     val fragment = TrackingListFragment.newInstance()
-                                    activity.getFragNavController()?.clearStack()
-                                    activity.getFragNavController()?.replaceFragment(fragment)
+                                    activity.fragNavController?.clearStack()
+                                    activity.fragNavController?.replaceFragment(fragment)
                                     TrackingFragment.countDownTimer?.cancel()
                                     llSettings?.performClick()
                                     TrackingListFragment.rvForMonthlyItems!!.visibility=View.GONE
@@ -362,23 +361,23 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                 when (view?.id) {
 
                     R.id.llTracking -> {
-                        val deleteConfarmationDialog = DeleteConfarmationDialog(activity)
-                        deleteConfarmationDialog.show()
-                        deleteConfarmationDialog.tvMessage!!.setText(R.string.Not_subscribed_user)
-                        deleteConfarmationDialog.btnCancel?.setOnClickListener(object : View.OnClickListener {
+                        val deleteConfirmationDialog = DeleteConfirmationDialog(activity)
+                        deleteConfirmationDialog.show()
+                        deleteConfirmationDialog.tvMessage!!.setText(R.string.Not_subscribed_user)
+                        deleteConfirmationDialog.btnCancel?.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                deleteConfarmationDialog.dismiss()
+                                deleteConfirmationDialog.dismiss()
                             }
                         })
                         // OK logs FREEMIUM_TO_PREMIUM_CONVERTING with Premium_converting set to
                         // Ok_Click, then opens the signup page through ACTION_VIEW. The
                         // highlighted tab stays as it was.
-                        deleteConfarmationDialog.btnOk?.setOnClickListener(object : View.OnClickListener {
+                        deleteConfirmationDialog.btnOk?.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 var bundle = Bundle()
                                 bundle.putString("Premium_converting", "Ok_Click")
                                 mFirebaseAnalytics?.logEvent("FREEMIUM_TO_PREMIUM_CONVERTING",bundle)
-                                deleteConfarmationDialog!!.dismiss()
+                                deleteConfirmationDialog.dismiss()
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://fitness-app.example/signup"))
                                 activity.startActivity(intent)
                             }
@@ -395,9 +394,9 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                         }
 
                         if (selectedFlag == ContainerActivity.programs) {
-                            if (activity.getFragNavController()?.currentFrag ?: null is ProgramsFragment)
+                            if (activity.fragNavController?.currentFrag is ProgramsFragment)
                                 return
-                            activity.getFragNavController()?.clearStack()
+                            activity.fragNavController?.clearStack()
                             deSelectTab()
                             selectedFlag = ContainerActivity.programs
                             selectTab(ivTraining, tvTraining)
@@ -406,7 +405,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                             // Here the early return also applies when another tab is highlighted
                             // but ProgramsFragment is already current, and selectedFlag stays
                             // unchanged.
-                            if (activity.getFragNavController()?.currentFrag ?: null is ProgramsFragment)
+                            if (activity.fragNavController?.currentFrag is ProgramsFragment)
                                 return
                             deSelectTab()
                             selectedFlag = ContainerActivity.programs
@@ -422,16 +421,16 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                         }
 
                         if (selectedFlag == ContainerActivity.phitLibrary) {
-                            if (activity.getFragNavController()?.currentFrag ?: null is PhitLibraryFragment)
+                            if (activity.fragNavController?.currentFrag is PhitLibraryFragment)
                                 return
-                            activity.getFragNavController()?.clearStack()
+                            activity.fragNavController?.clearStack()
 
                             deSelectTab()
                             selectedFlag = ContainerActivity.phitLibrary
                             selectTab(ivPHITLibrary, tvPHITLibrary)
                             activity.loadFragment(ContainerActivity.phitLibrary)
                         } else if (selectedFlag != ContainerActivity.phitLibrary) {
-                            if (activity.getFragNavController()?.currentFrag ?: null is PhitLibraryFragment)
+                            if (activity.fragNavController?.currentFrag is PhitLibraryFragment)
                                 return
                             deSelectTab()
                             selectedFlag = ContainerActivity.phitLibrary
@@ -442,23 +441,23 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                     // Same subscribe dialog as Tracking. Q&A taps neither count toward the ad nor
                     // change lastTap.
                     R.id.llQA -> {
-                        val deleteConfarmationDialog = DeleteConfarmationDialog(activity)
-                        deleteConfarmationDialog.show()
-                        deleteConfarmationDialog.tvMessage!!.setText(R.string.Not_subscribed_user)
-                        deleteConfarmationDialog.btnCancel?.setOnClickListener(object : View.OnClickListener {
+                        val deleteConfirmationDialog = DeleteConfirmationDialog(activity)
+                        deleteConfirmationDialog.show()
+                        deleteConfirmationDialog.tvMessage!!.setText(R.string.Not_subscribed_user)
+                        deleteConfirmationDialog.btnCancel?.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View?) {
-                                deleteConfarmationDialog.dismiss()
+                                deleteConfirmationDialog.dismiss()
 
                             }
 
                         })
-                        deleteConfarmationDialog.btnOk?.setOnClickListener(object : View.OnClickListener {
+                        deleteConfirmationDialog.btnOk?.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
 
                                 var bundle = Bundle()
                                 bundle.putString("Premium_converting", "Ok_Click")
                                 mFirebaseAnalytics?.logEvent("FREEMIUM_TO_PREMIUM_CONVERTING",bundle)
-                                deleteConfarmationDialog!!.dismiss()
+                                deleteConfirmationDialog.dismiss()
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://fitness-app.example/signup"))
                                 activity.startActivity(intent)
                             }
@@ -471,15 +470,15 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
                         }
 
                         if (selectedFlag == ContainerActivity.settings) {
-                            if (activity.getFragNavController()?.currentFrag ?: null is SettingsFragment)
+                            if (activity.fragNavController?.currentFrag is SettingsFragment)
                                 return
-                            activity.getFragNavController()?.clearStack()
+                            activity.fragNavController?.clearStack()
                             deSelectTab()
                             selectedFlag = ContainerActivity.settings
                             selectTab(ivSettings, tvSettings)
                             activity.loadFragment(ContainerActivity.settings)
                         } else if (selectedFlag != ContainerActivity.settings) {
-                            if (activity.getFragNavController()?.currentFrag ?: null is SettingsFragment)
+                            if (activity.fragNavController?.currentFrag is SettingsFragment)
                                 return
                             deSelectTab()
                             selectedFlag = ContainerActivity.settings
@@ -546,7 +545,7 @@ class ContainerClickEvent(view: View, val activity: ContainerActivity) : Contain
         iv?.setImageResource(selectImagesArr[selectedFlag])
         tv?.setTextColor(Color.parseColor("#EBC247"))
         // The tracking icon is tinted yellow while its tab is selected, white otherwise
-        if (selectedFlag == 0) {
+        if (selectedFlag == ContainerActivity.tracking) {
             // This replaces the image just set from selectImagesArr. After every selectTab,
             // ivTracking shows the tinted R.drawable.tracking, never tracking_hover.
             val drawable = ContextCompat.getDrawable(activity, R.drawable.tracking)

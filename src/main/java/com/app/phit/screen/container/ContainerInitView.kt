@@ -43,19 +43,19 @@ open class ContainerInitView(val view: View) {
         llQA = view.findViewById(R.id.llQA)
         llSettings = view.findViewById(R.id.llSettings)
 
-        ivTracking = view.findViewById(com.app.phit.R.id.ivTracking)
-        ivTraining = view.findViewById(com.app.phit.R.id.ivTraining)
-        ivPHITLibrary = view.findViewById(com.app.phit.R.id.ivPHITLibrary)
-        ivQa = view.findViewById(com.app.phit.R.id.ivQa)
-        ivSettings = view.findViewById(com.app.phit.R.id.ivSettings)
+        ivTracking = view.findViewById(R.id.ivTracking)
+        ivTraining = view.findViewById(R.id.ivTraining)
+        ivPHITLibrary = view.findViewById(R.id.ivPHITLibrary)
+        ivQa = view.findViewById(R.id.ivQa)
+        ivSettings = view.findViewById(R.id.ivSettings)
 
-        tvTracking = view.findViewById(com.app.phit.R.id.tvTracking)
-        tvTraining = view.findViewById(com.app.phit.R.id.tvTraining)
-        tvPHITLibrary = view.findViewById(com.app.phit.R.id.tvPHITLibrary)
-        tvQa = view.findViewById(com.app.phit.R.id.tvQa)
-        tvSettings = view.findViewById(com.app.phit.R.id.tvSettings)
+        tvTracking = view.findViewById(R.id.tvTracking)
+        tvTraining = view.findViewById(R.id.tvTraining)
+        tvPHITLibrary = view.findViewById(R.id.tvPHITLibrary)
+        tvQa = view.findViewById(R.id.tvQa)
+        tvSettings = view.findViewById(R.id.tvSettings)
 
-        childContainer = view.findViewById(R.id.childContainer);
+        childContainer = view.findViewById(R.id.childContainer)
     }
 
 }

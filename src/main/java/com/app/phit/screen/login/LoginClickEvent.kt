@@ -16,7 +16,7 @@ import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.forgot_password.ForgotPasswordScreen
 import com.app.phit.screen.welcome.WelcomeActivity
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.google.firebase.messaging.FirebaseMessaging
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -247,7 +247,7 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                     } else {
                         // When the subscription check fails, Cancel only dismisses. OK opens the
                         // signup page in a browser.
-                        val dialog = DeleteConfarmationDialog(activity)
+                        val dialog = DeleteConfirmationDialog(activity)
                         dialog.show()
                         if (dialog.tvMessage != null) dialog.tvMessage!!.text = "Your subscription is expired. Please restore your subscription."
                         if (dialog.btnCancel != null) {
@@ -383,7 +383,7 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
         val pref = MyPreference(activity)
         var notoficationStatus: String? = null
         var notoficationFeature: String? = null
-        restManager.service.getprofile(id, user_type).enqueue(object : Callback<ResponseBody> {
+        restManager.service.getProfile(id, user_type).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
                 RotateDialog.newInstance(activity).stopLoading()
@@ -399,7 +399,7 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                         // Only "N" prompts the user. Any other value, including the empty string
                         // optString returns for a missing key, is treated as enabled.
                         if(notoficationStatus.equals("N")) {
-                            val dialog = DeleteConfarmationDialog(activity)
+                            val dialog = DeleteConfirmationDialog(activity)
                             dialog.show()
                             if(dialog.tvMessage!=null)  dialog.tvMessage!!.text = " To get notifications, the app should have the notification button ON. Do you wish to switch it ON?"
                             // The buttons are relabelled: btnCancel reads "Yes" and turns

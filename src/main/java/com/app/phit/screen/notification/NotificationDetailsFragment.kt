@@ -63,7 +63,7 @@ class NotificationDetailsFragment : Fragment() {
     private fun doGetprofile() {
         val myPreference = MyPreference(activity!!)
         RotateDialog.newInstance(activity).startLoading()
-        RestManager().service.getprofile(myPreference.userId, myPreference.userType).enqueue(object : Callback<ResponseBody> {
+        RestManager().service.getProfile(myPreference.userId, myPreference.userType).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 RotateDialog.newInstance(activity).stopLoading()
                 if (activity == null) return

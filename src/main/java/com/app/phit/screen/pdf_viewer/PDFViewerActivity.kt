@@ -1,9 +1,7 @@
 package com.app.phit.screen.pdf_viewer
 
-import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -19,7 +17,7 @@ import com.app.phit.R
  */
 open class PDFViewerActivity : AppCompatActivity() {
 
-    private var wvSportVideo: WebView? = null
+    private var webView: WebView? = null
     private var tvTitle: TextView? = null
     private var url : String? =""
 
@@ -27,16 +25,15 @@ open class PDFViewerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_pdf)
 
-        wvSportVideo = findViewById<View>(R.id.wvSportVideo) as WebView
+        webView = findViewById(R.id.wvSportVideo)
         tvTitle = findViewById(R.id.tvTitle)
-        var intent: Intent?= intent
         // The intent must carry extras with a "url" string, or the non-null assertions throw here.
-        url = intent!!.extras!!.getString("url")
+        url = intent.extras!!.getString("url")
         // a missing base path arrives as the text "null"
         url = url!!.replace("null", "https://pdf-host.example/assets/program_pdf/")
-        // Must run after url is final, because playVideo loads whatever the field holds at call
+        // Must run after url is final, because showPage loads whatever the field holds at call
         // time.
-        playVideo(wvSportVideo!!)
+        showPage(webView!!)
 
         val title: String? = intent.extras!!.getString("title")
         // A null or empty title leaves the layout's own text in place.
@@ -47,19 +44,19 @@ open class PDFViewerActivity : AppCompatActivity() {
         }
 
         //back arrow
-        (findViewById<View>(R.id.llBack) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llBack).setOnClickListener {
             onBackPressed()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        wvSportVideo!!.destroy()
+        webView!!.destroy()
     }
 
-        private fun playVideo(
+        private fun showPage(
             webview: WebView){
-            val webSettings = webview.getSettings()
+            val webSettings = webview.settings
             webSettings.javaScriptEnabled = true
             webview.webChromeClient = object : WebChromeClient() {
               override fun onProgressChanged(view: WebView, progress: Int) {

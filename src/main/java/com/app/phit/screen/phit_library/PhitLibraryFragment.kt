@@ -514,7 +514,7 @@ class PhitLibraryFragment : Fragment() {
         RotateDialog.newInstance(activity).startLoading()
         val restManager = RestManager()
         val myPreference = MyPreference(activity!!)
-        restManager.service.getprofile(myPreference.userId, myPreference.userType).enqueue(object : Callback<ResponseBody> {
+        restManager.service.getProfile(myPreference.userId, myPreference.userType).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 RotateDialog.newInstance(activity).stopLoading()
                 try {

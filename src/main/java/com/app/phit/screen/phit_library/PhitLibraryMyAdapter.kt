@@ -27,7 +27,7 @@ import com.app.phit.screen.phit_library.model.LibraryModel
 import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.screen.video_details.VideoDetailsFragmentForLibrary
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -463,7 +463,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
         // The details fragment reads the video from the "video_model" argument.
         bundle.putParcelable("video_model", model)
         videoDetailFragment.arguments = bundle
-        (mActivity as ContainerActivity).getFragNavController()?.pushFragment(videoDetailFragment)
+        (mActivity as ContainerActivity).fragNavController?.pushFragment(videoDetailFragment)
 
     }
 
@@ -482,12 +482,12 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
 
 
     private fun saveConfamation(model: VideoModel) {
-        val deleteConfarmationDialog = DeleteConfarmationDialog(mActivity)
-        deleteConfarmationDialog.show()
-        deleteConfarmationDialog.tvMessage?.text = "Do you want to save this video?"
-        deleteConfarmationDialog.btnCancel?.setOnClickListener { deleteConfarmationDialog.dismiss() }
-        deleteConfarmationDialog.btnOk?.setOnClickListener {
-            deleteConfarmationDialog.dismiss()
+        val deleteConfirmationDialog = DeleteConfirmationDialog(mActivity)
+        deleteConfirmationDialog.show()
+        deleteConfirmationDialog.tvMessage?.text = "Do you want to save this video?"
+        deleteConfirmationDialog.btnCancel?.setOnClickListener { deleteConfirmationDialog.dismiss() }
+        deleteConfirmationDialog.btnOk?.setOnClickListener {
+            deleteConfirmationDialog.dismiss()
             (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                 // The save request is sent only when the login status check allows it. Otherwise
                 // the tap is silently dropped.

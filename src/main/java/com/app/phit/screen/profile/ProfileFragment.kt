@@ -444,8 +444,8 @@ class ProfileFragment : ProfileInitView() {
 
         val cdd = CustomDialog(activity!!)
         cdd.show()
-        cdd.getTvMessage()?.text = msg
-        cdd.getBtnOk()?.setOnClickListener (DismissClickListener(cdd))
+        cdd.tvMessage?.text = msg
+        cdd.btnOk?.setOnClickListener (DismissClickListener(cdd))
     }
 
     fun showError(errorMessage: String) {
@@ -460,8 +460,8 @@ class ProfileFragment : ProfileInitView() {
         // the user to LoginActivity and finishes this activity, because the email still needs
         // verifying.
         if (backVisibility == 0){
-            cdd.getTvMessage()?.text = "User profile updated successfully!\nYour email is not verified. Please verify your email."
-            cdd.getBtnOk()?.setOnClickListener {
+            cdd.tvMessage?.text = "User profile updated successfully!\nYour email is not verified. Please verify your email."
+            cdd.btnOk?.setOnClickListener {
                 cdd.dismiss()
                 val Intent = Intent(activity!!.applicationContext, LoginActivity::class.java)
                 startActivity(Intent)
@@ -469,8 +469,8 @@ class ProfileFragment : ProfileInitView() {
                 activity?.finish()
             }
         }else{
-            cdd.getTvMessage()?.text = "User profile updated successfully!"
-            cdd.getBtnOk()?.setOnClickListener {
+            cdd.tvMessage?.text = "User profile updated successfully!"
+            cdd.btnOk?.setOnClickListener {
                 cdd.dismiss()
                 // Makes Save clickable again once the user has seen the result.
                 btnSave!!.isClickable = true
@@ -808,7 +808,7 @@ class ProfileFragment : ProfileInitView() {
 
         isOpenLoading = true
         RotateDialog.newInstance(activity!!).startLoading()
-        val call = restManager.service.getprofile(customerid, usertype)
+        val call = restManager.service.getProfile(customerid, usertype)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 

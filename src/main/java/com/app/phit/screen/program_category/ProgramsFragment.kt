@@ -67,9 +67,9 @@ class ProgramsFragment : Fragment() {
     private fun customMessage(msg: String) {
         val customDialog = CustomDialog(activity)
         customDialog.show()
-        val et_message = customDialog.getTvMessage()
+        val et_message = customDialog.tvMessage
         et_message?.text = msg
-        val btn_ok = customDialog.getBtnOk()
+        val btn_ok = customDialog.btnOk
         btn_ok?.setOnClickListener { customDialog.dismiss() }
     }
 

@@ -230,8 +230,8 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
     fun customMessage(msg: String) {
         val dialog = CustomDialog(mActivity)
         dialog.show()
-        dialog.getTvMessage()?.setText(msg)
-        dialog.getBtnOk()?.setOnClickListener(View.OnClickListener {
+        dialog.tvMessage?.setText(msg)
+        dialog.btnOk?.setOnClickListener(View.OnClickListener {
             dialog.dismiss()
         })
     }

@@ -22,7 +22,7 @@ import com.app.phit.preference.MyPreference
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.program_category.ProgramsFragment
 import com.app.phit.screen.workouts_category.WorkoutsFragment
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import project.com.utillibrary.CommonMethods
@@ -127,7 +127,7 @@ class ProgramsWorkoutsFragment : Fragment() {
             override fun onClick(v: View?) {
                 // check user type
                 if (userType == "freeuser") {
-                    val dialog = DeleteConfarmationDialog(activity)
+                    val dialog = DeleteConfirmationDialog(activity)
                     dialog.show()
                     val tvMessage = dialog.tvMessage
                     tvMessage!!.setText(R.string.Not_subscribed_user)

@@ -137,8 +137,8 @@ class QuestionFragment : Fragment() {
     fun customMessage(msg: String) {
         val customDialog = CustomDialog(activity)
         customDialog.show()
-        customDialog.getTvMessage()?.setText(msg);
-        customDialog.getBtnOk()?.setOnClickListener(object : View.OnClickListener {
+        customDialog.tvMessage?.setText(msg);
+        customDialog.btnOk?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 customDialog.dismiss()
                 // Restores the button that was made unclickable when Submit was tapped.

@@ -17,7 +17,7 @@ import com.app.phit.screen.phit_library.model.LibraryModel
 import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.screen.video_details.VideoDetailsFragmentForSaveVideo
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -130,7 +130,7 @@ class SaveVideoAdapter(private val mActivity: FragmentActivity?,
     }
 
     private fun deleteConfirmation(model: VideoModel) {
-        val dialog = DeleteConfarmationDialog(mActivity)
+        val dialog = DeleteConfirmationDialog(mActivity)
         dialog.show()
         dialog.tvMessage?.text = "Do you want to remove this video?"
         dialog.btnCancel?.setOnClickListener {

@@ -22,7 +22,7 @@ import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -211,30 +211,30 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
     private fun deleteConfamation() {
 
-        val deleteConfarmationDialog = DeleteConfarmationDialog(activity)
-        deleteConfarmationDialog.show()
-        deleteConfarmationDialog.tvMessage?.text = "Do you want to remove this video?"
-        deleteConfarmationDialog.btnCancel?.setOnClickListener({
-            deleteConfarmationDialog.dismiss()
+        val deleteConfirmationDialog = DeleteConfirmationDialog(activity)
+        deleteConfirmationDialog.show()
+        deleteConfirmationDialog.tvMessage?.text = "Do you want to remove this video?"
+        deleteConfirmationDialog.btnCancel?.setOnClickListener({
+            deleteConfirmationDialog.dismiss()
         })
 
-        deleteConfarmationDialog.btnOk?.setOnClickListener({
-            deleteConfarmationDialog.dismiss()
+        deleteConfirmationDialog.btnOk?.setOnClickListener({
+            deleteConfirmationDialog.dismiss()
             deleteSaveVideoAPI()
         })
     }
 
 
     internal fun saveConfimation() {
-        val deleteConfarmationDialog = DeleteConfarmationDialog(activity)
-        deleteConfarmationDialog.show()
-        deleteConfarmationDialog.tvMessage?.text = "Do you want to save this video?"
-        deleteConfarmationDialog.btnCancel?.setOnClickListener({
-            deleteConfarmationDialog.dismiss()
+        val deleteConfirmationDialog = DeleteConfirmationDialog(activity)
+        deleteConfirmationDialog.show()
+        deleteConfirmationDialog.tvMessage?.text = "Do you want to save this video?"
+        deleteConfirmationDialog.btnCancel?.setOnClickListener({
+            deleteConfirmationDialog.dismiss()
         })
 
-        deleteConfarmationDialog.btnOk?.setOnClickListener({
-            deleteConfarmationDialog.dismiss()
+        deleteConfirmationDialog.btnOk?.setOnClickListener({
+            deleteConfirmationDialog.dismiss()
             // Confirming re-enables the save icon before the request is sent.
             ivSaveVideo.setClickable(true)
             saveVideoAPI()

@@ -22,7 +22,7 @@ import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.bumptech.glide.Glide
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -183,7 +183,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
 
     internal fun deleteConfamation() {
 
-        val confirmDialog = DeleteConfarmationDialog(activity)
+        val confirmDialog = DeleteConfirmationDialog(activity)
         confirmDialog.show()
 
         val tvMessage = confirmDialog.tvMessage
@@ -205,7 +205,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
 
     private fun saveConfamation() {
 
-        val confirmDialog = DeleteConfarmationDialog(activity)
+        val confirmDialog = DeleteConfirmationDialog(activity)
         confirmDialog.show()
 
         val tvMessage = confirmDialog.tvMessage

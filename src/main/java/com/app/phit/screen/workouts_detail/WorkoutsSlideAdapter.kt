@@ -111,9 +111,9 @@ class WorkoutsSlideAdapter(
     private fun customMessage(msg: String) {
         val dialog = CustomDialog(this.context)
         dialog.show()
-        val tvMessage = dialog.getTvMessage()
+        val tvMessage = dialog.tvMessage
         tvMessage?.setText(msg)
-        val btnOk = dialog.getBtnOk()
+        val btnOk = dialog.btnOk
         btnOk?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dialog.dismiss()

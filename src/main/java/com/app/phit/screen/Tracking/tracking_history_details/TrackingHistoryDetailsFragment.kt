@@ -74,7 +74,7 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
         TrackingFragment.prevShow = true
         TrackingFragment.trackingDetailsModel = historyDataModel!!.data
 
-        val fragNavController = (activity as ContainerActivity).getFragNavController()
+        val fragNavController = (activity as ContainerActivity).fragNavController
         fragNavController?.pushFragment(fragment)
     }
 
@@ -132,7 +132,7 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
 
         RotateDialog.newInstance(activity!!).startLoading()
         val call: Call<HistoryDataModel>? = restManager!!.service
-                .getTrackingHistroyDetails(customerid,TrackingListFragment.historyTraking_id)
+                .getTrackingHistoryDetails(customerid,TrackingListFragment.historyTraking_id)
         call?.enqueue(object : Callback<HistoryDataModel> {
             override fun onResponse(call: Call<HistoryDataModel>, response: Response<HistoryDataModel>) {
                 if (!response.isSuccessful) return onFailure(call, HttpException(response))

@@ -33,7 +33,7 @@ import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.programsworkouts.ProgramsWorkoutsFragment
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.app.phit.utility.rotate_loader.Utility
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -197,7 +197,7 @@ class TrackingListFragment : Fragment() {
 
         ivForShare!!.setOnClickListener {
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
-                val deleteItemsDialog = DeleteConfarmationDialog(getActivity())
+                val deleteItemsDialog = DeleteConfirmationDialog(getActivity())
                 deleteItemsDialog.show()
                 deleteItemsDialog.tvMessage?.setText("Do you want to share tracking history?")
                 // btnCancel serves as the confirming "Yes" button, and btnOk as the dismissing
@@ -521,7 +521,7 @@ class TrackingListFragment : Fragment() {
                 val rotateDialog = RotateDialog.newInstance(activity!!)
                 rotateDialog.startLoading()
 
-                val call = restManager!!.getService().getTrackingHistroyDetails(customerid, historyTraking_id)
+                val call = restManager!!.getService().getTrackingHistoryDetails(customerid, historyTraking_id)
                 if (call != null)
                     call.enqueue(object : Callback<HistoryDataModel?> {
                         override fun onResponse(

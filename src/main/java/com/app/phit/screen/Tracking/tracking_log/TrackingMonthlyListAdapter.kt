@@ -21,7 +21,7 @@ import com.app.phit.screen.Tracking.tracking_log.trackingLogModel.TrackingListIt
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.rts.myhelper.netconnection.ConnectionDetector
 
@@ -126,7 +126,7 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
         holder.rlfordlt!!.setOnClickListener {
             // This fires the icon's own listener, if it has one, before the dialog opens.
             holder.ivForDeleteSection!!.performClick()
-            val dialog = DeleteConfarmationDialog(mActivity as Context?)
+            val dialog = DeleteConfirmationDialog(mActivity as Context?)
             dialog.show()
             dialog.tvMessage?.text = "Do you want to remove this workout?"
             dialog.btnCancel?.text = "Cancel"

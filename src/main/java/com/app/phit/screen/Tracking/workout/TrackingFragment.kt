@@ -37,7 +37,7 @@ import com.app.phit.screen.Tracking.workout.model.getResponse
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.utility.CustomDialog
-import com.app.phit.utility.DeleteConfarmationDialog
+import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
 import com.google.gson.Gson
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -285,7 +285,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                 // stack. Only "No" re-enables it.
                 llBack!!.isEnabled = false
                 //------------------------confirmation dialog-----------------------------//
-                val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+                val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
                 saveWorkoutConfirmationDialog.show()
                 saveWorkoutConfirmationDialog.tvMessage?.setText("Do you want to exit without saving this workout?")
                 // The dialog's cancel button acts as the confirming "Yes" here.
@@ -320,7 +320,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                     tapToPauseTime()
                 }
                 //------------------------confirmation dialog-----------------------------//
-                val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+                val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
                 saveWorkoutConfirmationDialog.show()
                 saveWorkoutConfirmationDialog.tvMessage?.setText("Do you want to save this workout?")
                 saveWorkoutConfirmationDialog.btnCancel?.text = "Cancel"
@@ -711,7 +711,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
      * "Yes" clears the stack and shows the tracking list.
      */
     fun onPopBackStack() {
-        val saveWorkoutConfirmationDialog = DeleteConfarmationDialog(activity)
+        val saveWorkoutConfirmationDialog = DeleteConfirmationDialog(activity)
         saveWorkoutConfirmationDialog.show()
         saveWorkoutConfirmationDialog.tvMessage?.setText("Do you want to exit without saving this workout?")
         saveWorkoutConfirmationDialog.btnCancel?.text = "Yes"

@@ -14,7 +14,7 @@ import com.app.phit.R
  * All three views stay null until the first show(). Callers attach the Ok and Cancel listeners
  * after that; none are set here.
  */
-class DeleteConfarmationDialog(context: Context?) : Dialog(context) {
+class DeleteConfirmationDialog(context: Context?) : Dialog(context) {
 
     var tvMessage: TextView? = null
     var btnOk: Button? = null
