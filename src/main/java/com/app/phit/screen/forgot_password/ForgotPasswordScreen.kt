@@ -7,7 +7,6 @@ import android.util.Patterns
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.retrofit.RestManager
 import com.app.phit.retrofit.RetrofitError
@@ -53,7 +52,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
         val dialog = CustomDialog(this)
         dialog.show()
         if (dialog.tvMessage != null)
-            (dialog.tvMessage as TextView).text = msg
+            dialog.tvMessage!!.text = msg
         if (dialog.btnOk != null) {
             dialog.btnOk!!.setOnClickListener { dialog.dismiss() }
         }
@@ -94,7 +93,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
                         val dialog = CustomDialog(this@ForgotPasswordScreen)
                         dialog.show()
                         if (dialog.tvMessage != null)
-                            (dialog.tvMessage as TextView).text = json.optString("data")
+                            dialog.tvMessage!!.text = json.optString("data")
                         if (dialog.btnOk != null) {
                             dialog.btnOk!!.setOnClickListener {
                                 dialog.dismiss()
@@ -109,7 +108,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
                         val dialog = CustomDialog(this@ForgotPasswordScreen)
                         dialog.show()
                         if (dialog.tvMessage != null)
-                            (dialog.tvMessage as TextView).text = "Invalid credentials."
+                            dialog.tvMessage!!.text = "Invalid credentials."
                         if (dialog.btnOk != null) {
                             dialog.btnOk!!.setOnClickListener { dialog.dismiss() }
                         }
@@ -141,7 +140,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
             val dialog = CustomDialog(this)
             dialog.show()
             if (dialog.tvMessage != null)
-                (dialog.tvMessage as TextView).text = "Please enter email"
+                dialog.tvMessage!!.text = "Please enter email"
             if (dialog.btnOk != null) {
                 dialog.btnOk!!.setOnClickListener { dialog.dismiss() }
             }
@@ -151,7 +150,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
             val dialog = CustomDialog(this)
             dialog.show()
             if (dialog.tvMessage != null)
-                (dialog.tvMessage as TextView).text = "Please enter valid email"
+                dialog.tvMessage!!.text = "Please enter valid email"
             if (dialog.btnOk != null) {
                 dialog.btnOk!!.setOnClickListener { dialog.dismiss() }
             }

@@ -39,8 +39,8 @@ class LoginActivity : AppCompatActivity() {
         val ssbuilder = SpannableStringBuilder(passwordConfirmationMessage)
         // Offsets 0..10 cover exactly "ATTENTION:" (10 characters), so they must be recomputed if
         // the message text changes.
-        ssbuilder.setSpan(RelativeSizeSpan(1.1f), 0, 10, 0);
-        ssbuilder.setSpan(StyleSpan(Typeface.BOLD), 0, 10, 0);
+        ssbuilder.setSpan(RelativeSizeSpan(1.1f), 0, 10, 0)
+        ssbuilder.setSpan(StyleSpan(Typeface.BOLD), 0, 10, 0)
         event.tvPasswordConfirmationText.text = ssbuilder
 
         val privacyPolicyClick = object : ClickableSpan() {

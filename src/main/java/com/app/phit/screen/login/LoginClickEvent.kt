@@ -36,7 +36,7 @@ import retrofit2.Response
 /**
  * Handles every click on the login screen. A paid login runs doCheckemail, then checkSubcription,
  * then doLogin. A free login goes straight to doLogin. Both then continue through doGetprofile,
- * sendFCMTokenToServer and updateNotification, and end in parseAndSaveJsonData.
+ * sendFCMTokenToServer and updateNotification, and end in saveUserIdAndOpenContainer.
  */
 class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBind(view), View.OnClickListener {
     private val restManager = RestManager()
@@ -71,9 +71,9 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
     private fun initSegmentButtons(view: View) {
         // onClick relies on this order: index 0 is btnPremium and index 1 is btnFreemium.
         buttonList = ArrayList()
-        val button1 = view.findViewById<View>(R.id.btnPremium) as Button
+        val button1 = view.findViewById<Button>(R.id.btnPremium)
 
-        val button2 = view.findViewById<View>(R.id.btnFreemium) as Button
+        val button2 = view.findViewById<Button>(R.id.btnFreemium)
         buttonList!!.add(button1)
         buttonList!!.add(button2)
     }
@@ -133,8 +133,8 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                 etEmail.setText("")
                 etPassword.setText("")
                 etEmail.requestFocus()
-                val forgot_passwordScreen = Intent(activity, ForgotPasswordScreen::class.java)
-                activity.startActivity(forgot_passwordScreen)
+                val forgotPasswordIntent = Intent(activity, ForgotPasswordScreen::class.java)
+                activity.startActivity(forgotPasswordIntent)
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
             }
         }
@@ -182,13 +182,13 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
      * Tapping OK saves the id and opens the container, so this dialog is the last step of the "No"
      * notification choice.
      */
-    internal  fun NotificationcustomMessage(msg: String,uid: String) {
+    internal  fun notificationCustomMessage(msg: String,uid: String) {
         val customDialog = CustomDialog(activity)
         customDialog.show()
         if (customDialog.tvMessage != null)customDialog.tvMessage!!.text = msg
         if (customDialog.btnOk != null) {
             customDialog.btnOk!!.setOnClickListener {
-                parseAndSaveJsonData(uid)
+                saveUserIdAndOpenContainer(uid)
                 customDialog.dismiss()
             }
         }
@@ -325,23 +325,23 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
     internal  fun sendFCMTokenToServer(customerid: String , newFeature:String) {
         RotateDialog.newInstance(activity).startLoading()
         val pref = MyPreference(activity)
-        val FCM_deviceToken = pref.deviceToken
+        val deviceToken = pref.deviceToken
         val userType = pref.userType
         // With an empty stored token, no registration call is made and the container opens
         // directly.
-        if (FCM_deviceToken != "") {
+        if (deviceToken != "") {
             val customerIDBody = RequestBody.create(MediaType.parse("multipart/form-data"), customerid)
-            val deviceTokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), FCM_deviceToken)
+            val deviceTokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), deviceToken)
             // userType.toString() sends the text "null" if no user type is stored.
-            val user_type = RequestBody.create(MediaType.parse("multipart/form-data"), userType.toString())
-            val updateDeviceTokenCall = restManager.service.updateDeviceToken(customerIDBody, deviceTokenBody, user_type)
+            val userTypeBody = RequestBody.create(MediaType.parse("multipart/form-data"), userType.toString())
+            val updateDeviceTokenCall = restManager.service.updateDeviceToken(customerIDBody, deviceTokenBody, userTypeBody)
             updateDeviceTokenCall.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     try {
                         RotateDialog.newInstance(activity).stopLoading()
                         // notification_status is always set to "Y" or "N" in doGetprofile before
                         // this call is reached.
-                        updateNotification(customerid, pref.notification_status!!,newFeature)
+                        updateNotification(customerid, pref.notification_status,newFeature)
 
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -353,20 +353,20 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     println("Error")
                     RotateDialog.newInstance(activity).stopLoading()
-                    parseAndSaveJsonData(customerid)
+                    saveUserIdAndOpenContainer(customerid)
                 }
             })
         } else {
             RotateDialog.newInstance(activity).stopLoading()
-            parseAndSaveJsonData(customerid)
+            saveUserIdAndOpenContainer(customerid)
         }
     }
 
     /** Saves the user id in preference and opens the container screen  */
-    private fun parseAndSaveJsonData(str: String) {
+    private fun saveUserIdAndOpenContainer(userId: String) {
         val pref = MyPreference(activity)
         // The id is saved before the container starts, so the next screen can read it.
-        pref.userId  = str
+        pref.userId  = userId
         val intent = Intent(activity, ContainerActivity::class.java)
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
@@ -381,8 +381,8 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
         RotateDialog.newInstance(activity).startLoading()
         val restManager = RestManager()
         val pref = MyPreference(activity)
-        var notoficationStatus: String? = null
-        var notoficationFeature: String? = null
+        var notificationStatus: String? = null
+        var notificationFeature: String? = null
         restManager.service.getProfile(id, user_type).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
@@ -393,12 +393,12 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
 
                     if (`object`.optBoolean("success")) {
                         val `object1` = `object`.optJSONObject("data")
-                        notoficationStatus =  `object1`.optString("push_notification")
-                        notoficationFeature =  `object1`.optString("new_feature_update")
+                        notificationStatus =  `object1`.optString("push_notification")
+                        notificationFeature =  `object1`.optString("new_feature_update")
 
                         // Only "N" prompts the user. Any other value, including the empty string
                         // optString returns for a missing key, is treated as enabled.
-                        if(notoficationStatus.equals("N")) {
+                        if(notificationStatus.equals("N")) {
                             val dialog = DeleteConfirmationDialog(activity)
                             dialog.show()
                             if(dialog.tvMessage!=null)  dialog.tvMessage!!.text = " To get notifications, the app should have the notification button ON. Do you wish to switch it ON?"
@@ -417,7 +417,7 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                                     FirebaseMessaging.getInstance().subscribeToTopic("phit_app_exercise_library")
                                 }
                                 // new_feature_update is passed unchanged to updateNotification.
-                                sendFCMTokenToServer(`object1`.optString("id"),notoficationFeature!!)
+                                sendFCMTokenToServer(`object1`.optString("id"),notificationFeature!!)
                                 dialog.dismiss()
                             }
                             if(dialog.btnOk!=null) dialog.btnOk!!.text = "No"
@@ -426,7 +426,7 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                                 // Choosing "No" skips token upload and topic subscription. The
                                 // container opens only after the follow-up dialog's OK.
                                 pref.notification_status = "N"
-                                NotificationcustomMessage(" Go to \"More\" tab and Switch ON \"Notifications\" to get notification later",`object1`.optString("id"))
+                                notificationCustomMessage(" Go to \"More\" tab and Switch ON \"Notifications\" to get notification later",`object1`.optString("id"))
                             }
                         }else{
                             pref.notification_status = "Y"
@@ -437,7 +437,7 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                                 FirebaseMessaging.getInstance().subscribeToTopic("phit_app_all")
                                 FirebaseMessaging.getInstance().subscribeToTopic("phit_app_exercise_library")
                             }
-                            sendFCMTokenToServer(`object1`.optString("id"),notoficationFeature!!)
+                            sendFCMTokenToServer(`object1`.optString("id"),notificationFeature!!)
 
                         }
                     } else {
@@ -475,13 +475,13 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
                         // A false "success" stops the loader but does not navigate, so the user
                         // stays on this screen.
                         if (jsonObject.optBoolean("success")) {
-                            parseAndSaveJsonData(customerid)
+                            saveUserIdAndOpenContainer(customerid)
                             println("Notification settings updated successfully")
                         }
                     } catch (e: Exception) {
                         RotateDialog.newInstance(activity).stopLoading()
                         // A parse error or null body still lets the user into the app.
-                        parseAndSaveJsonData(customerid)
+                        saveUserIdAndOpenContainer(customerid)
                         e.printStackTrace()
                     }
 
@@ -489,11 +489,11 @@ class LoginClickEvent(view: View, internal val activity: Activity) : LoginViewBi
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     RotateDialog.newInstance(activity).stopLoading()
-                    parseAndSaveJsonData(customerid)
+                    saveUserIdAndOpenContainer(customerid)
                 }
             })
         } catch (e: Exception) {
-            parseAndSaveJsonData(customerid)
+            saveUserIdAndOpenContainer(customerid)
             e.printStackTrace()
         }
 

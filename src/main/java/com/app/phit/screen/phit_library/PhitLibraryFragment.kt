@@ -531,7 +531,7 @@ class PhitLibraryFragment : Fragment() {
                             strWeight = ""
                         }
                         MyPreference(activity!!).weight = strWeight
-                        ProfileFragment.userweightForg=strWeight
+                        ProfileFragment.userWeight=strWeight
                         updateMonthlyEventToFirebase(subscriptionType)
                     } else {
                         Toast.makeText(activity, jsonObject.optString("error"), Toast.LENGTH_SHORT).show()

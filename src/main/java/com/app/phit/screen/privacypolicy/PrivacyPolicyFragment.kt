@@ -19,7 +19,7 @@ import com.app.phit.screen.container.ContainerActivity
  */
 class PrivacyPolicyFragment : Fragment() {
 
-    private var wvSportVideo: WebView? = null
+    private var webView: WebView? = null
     private var url : String? =""
 
     companion object {
@@ -39,15 +39,15 @@ class PrivacyPolicyFragment : Fragment() {
         // Inflate the layout for this fragment
         val v: View = inflater.inflate(R.layout.activity_privacy_policy, container, false)
 
-        wvSportVideo = v.findViewById<View>(R.id.wvSportVideo) as WebView
+        webView = v.findViewById(R.id.wvSportVideo)
         // Throws if no arguments were set.
         url = arguments!!.getString("url")
 
         // Runs after url is assigned, because loading reads the field.
-        playVideo(wvSportVideo!!)
+        showPage(webView!!)
 
         //back arrow
-        (v.findViewById<View>(R.id.llBack) as LinearLayout).setOnClickListener {
+        v.findViewById<LinearLayout>(R.id.llBack).setOnClickListener {
             // Back goes through the container's own handler, so the host activity must be a
             // ContainerActivity or this cast throws.
             backButtonPress()
@@ -58,16 +58,16 @@ class PrivacyPolicyFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        wvSportVideo!!.destroy()
+        webView!!.destroy()
     }
 
     fun onBackPressed() {
         activity!!.onBackPressed()
     }
 
-    private fun playVideo(
+    private fun showPage(
         webview: WebView){
-        val webSettings = webview.getSettings()
+        val webSettings = webview.settings
         webSettings.javaScriptEnabled = true
         webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {

@@ -12,7 +12,7 @@ class CountrySelectedListener(val callback: CountryCallback) :
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         callback.fragment.countryId = callback.fragment.countriesList[position].id
         callback.fragment.countryName = callback.fragment.countriesList[position].name
-        callback.fragment.getStateList_2()
+        callback.fragment.getStateList()
         callback.fragment.tvCountry!!.text = callback.fragment.countryName
     }
 

@@ -18,9 +18,9 @@ class KgWeightTextWatcher(val listener: LbsSaveClickListener) : TextWatcher {
      */
     override fun afterTextChanged(s: Editable) {
         if (listener.beforeTextS.element!!.equals(listener.onTextS.element)) {
-            listener.profile.isetWeightProfilePage = "false"
+            listener.profile.isEditedWeightProfilePage = "false"
         } else {
-            listener.profile.isetWeightProfilePage = "true"
+            listener.profile.isEditedWeightProfilePage = "true"
         }
     }
 

@@ -22,36 +22,36 @@ class LbsSaveClickListener(
 
         // Converts only while the field is in pounds. The flag is cleared at the end, so a second
         // save does not divide again.
-        if (profile.checklb_kg) {
+        if (profile.isWeightInLbs) {
             profile.etWeightProfilePage!!.setOnClickListener(KgWeightFieldClickListener(this))
             profile.etWeightProfilePage!!.addTextChangedListener(KgWeightTextWatcher(this))
 
             // Reads the typed value if the field was edited and clicked, or if no weight is stored
             // yet. Otherwise it converts the stored result.
-            if (((profile.isetWeightProfilePage == "true"
+            if (((profile.isEditedWeightProfilePage == "true"
                         && profile.isClickWeightProfilePage == "true")
                         || profile.weightFinalResult == 0.0)
             ) {
                 if (profile.etWeightProfilePage!!.text.toString() != "00.00") {
                     if (profile.etWeightProfilePage!!.text.toString() != "") {
-                        profile.contaner = profile.etWeightProfilePage!!.text.toString().toDouble()
+                        profile.convertedWeight = profile.etWeightProfilePage!!.text.toString().toDouble()
                     } else {
-                        profile.contaner = 0.0
+                        profile.convertedWeight = 0.0
                     }
                 } else {
-                    profile.contaner = 0.0
+                    profile.convertedWeight = 0.0
                 }
                 profile.isClickWeightProfilePage = "false"
             } else {
-                profile.contaner = profile.weightFinalResult
+                profile.convertedWeight = profile.weightFinalResult
             }
             // pounds to kilograms
-            if ((profile.contaner != 0.0 || profile.contaner != 0.0)) profile.contaner =
-                profile.contaner / 2.20462
-            profile.weightFinalResult = profile.contaner
-            val s = String.format(Locale.US, "%.2f", profile.contaner)
-            profile.etWeightProfilePage!!.setText(s)
-            profile.checklb_kg = false
+            if (profile.convertedWeight != 0.0) profile.convertedWeight =
+                profile.convertedWeight / 2.20462
+            profile.weightFinalResult = profile.convertedWeight
+            val weightText = String.format(Locale.US, "%.2f", profile.convertedWeight)
+            profile.etWeightProfilePage!!.setText(weightText)
+            profile.isWeightInLbs = false
         }
         // The dialog closes even when no conversion ran.
         customDialog.dismiss()

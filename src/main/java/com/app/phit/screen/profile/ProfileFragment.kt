@@ -77,7 +77,7 @@ import rx.schedulers.Schedulers
 
 class ProfileFragment : ProfileInitView() {
 
-    var contaner = 0.toDouble()
+    var convertedWeight = 0.0
     var isClickWeightProfilePage: String = "false"
     internal var btnSave: Button? = null
     private var ivBack: ImageView? = null
@@ -90,8 +90,8 @@ class ProfileFragment : ProfileInitView() {
     internal var stateName:String? = null
     internal var countryName:String? = null
     private lateinit var unregistrar: Unregistrar
-    var weightFinalResult = 0.toDouble()
-    var isetWeightProfilePage: String = "false"
+    var weightFinalResult = 0.0
+    var isEditedWeightProfilePage: String = "false"
     private var etInches: EditText? = null
     var tvCountry: TextView?=null
     var tvState: TextView?=null
@@ -100,7 +100,7 @@ class ProfileFragment : ProfileInitView() {
     var tv_lbs: TextView? = null
     var spinnerCustomLbs: Spinner? = null
     var isOpenLoading:Boolean = false
-    var checklb_kg: Boolean = true
+    var isWeightInLbs: Boolean = true
     private var buttonList: MutableList<Button>? = null
 
     companion object {
@@ -109,7 +109,7 @@ class ProfileFragment : ProfileInitView() {
          * Companion storage, so the value is shared by all instances. It is only set when
          * backVisibility is 1.
          */
-        var userweightForg: String = ""
+        var userWeight: String = ""
 
         fun newInstance(): ProfileFragment {
             return ProfileFragment()
@@ -192,13 +192,13 @@ class ProfileFragment : ProfileInitView() {
 
         val rootView = inflater.inflate(R.layout.fragment_profile, container, false)
         ivBack = rootView.findViewById<ImageView>(R.id.ivBack)
-        btnSave = rootView.findViewById(R.id.btnSave) as Button
+        btnSave = rootView.findViewById(R.id.btnSave)
         etInches = rootView.findViewById<EditText>(R.id.etInches)
         tvCountry = rootView.findViewById<TextView>(R.id.tvCountry)
         tvState = rootView.findViewById<TextView>(R.id.tvState)
         tv_lbs = rootView.findViewById<TextView>(R.id.tv_lbs)
-        spinnerCustomCountry = rootView.findViewById<Spinner>(R.id.spinnerCountry) as Spinner
-        spinnerCustomState = rootView.findViewById<Spinner>(R.id.spinnerState) as Spinner
+        spinnerCustomCountry = rootView.findViewById<Spinner>(R.id.spinnerCountry)
+        spinnerCustomState = rootView.findViewById<Spinner>(R.id.spinnerState)
         init(rootView)
         initSegmentButtons(rootView)
 
@@ -244,7 +244,7 @@ class ProfileFragment : ProfileInitView() {
                 llBack?.visibility = View.VISIBLE
                 customerid = myPreference.userId
                 usertype = myPreference.userType
-                userweightForg = myPreference.weight
+                userWeight = myPreference.weight
                 llBack?.setOnClickListener {
                     onBackPressed()
                 }
@@ -313,7 +313,7 @@ class ProfileFragment : ProfileInitView() {
         tvState!!.visibility = View.VISIBLE
 
         tv_lbs!!.setOnClickListener {
-            lbscustomMessage()
+            lbsCustomMessage()
         }
         etWeightProfilePage!!.setOnClickListener {
             isClickWeightProfilePage = "true"
@@ -327,10 +327,8 @@ class ProfileFragment : ProfileInitView() {
     private fun initSegmentButtons(view: View) {
 
         buttonList = ArrayList()
-        val btnMale: Button
-        val btnFemale: Button
-        btnMale = view.findViewById(R.id.btnGenderMale) as Button
-        btnFemale = view.findViewById(R.id.btnGenderFemale) as Button
+        val btnMale = view.findViewById<Button>(R.id.btnGenderMale)
+        val btnFemale = view.findViewById<Button>(R.id.btnGenderFemale)
         buttonList!!.add(btnMale)
         buttonList!!.add(btnFemale)
     }
@@ -376,8 +374,8 @@ class ProfileFragment : ProfileInitView() {
         if (compressedImage != null) {
 
             val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), compressedImage!!)
-            val b_profileImage = MultipartBody.Part.createFormData("profile_pic", "image.jpg", requestBody)
-            call = restManager.service.updateProfileWithImage(customerIdPart, firstNamePart, lastNamePart, genderPart, dobPart, heightPart, inchesPart, weightPart, cityPart, statePart, countryPart, usertypePart, b_profileImage,unitPart)
+            val profileImagePart = MultipartBody.Part.createFormData("profile_pic", "image.jpg", requestBody)
+            call = restManager.service.updateProfileWithImage(customerIdPart, firstNamePart, lastNamePart, genderPart, dobPart, heightPart, inchesPart, weightPart, cityPart, statePart, countryPart, usertypePart, profileImagePart,unitPart)
         } else {
             call = restManager.service.updateProfile(customerIdPart, firstNamePart, lastNamePart, genderPart, dobPart, heightPart, inchesPart, weightPart, cityPart, statePart, countryPart, usertypePart,unitPart)
         }
@@ -425,10 +423,10 @@ class ProfileFragment : ProfileInitView() {
     }
 
     /**
-     * Starts the loader before requesting states for countryId. StateListCallback receives the
+     * Starts the loader before requesting states for countryId. StateCallback receives the
      * result.
      */
-    internal fun getStateList_2() {
+    internal fun getStateList() {
 
         isOpenLoading = true
         RotateDialog.newInstance(activity!!).startLoading()
@@ -463,8 +461,8 @@ class ProfileFragment : ProfileInitView() {
             cdd.tvMessage?.text = "User profile updated successfully!\nYour email is not verified. Please verify your email."
             cdd.btnOk?.setOnClickListener {
                 cdd.dismiss()
-                val Intent = Intent(activity!!.applicationContext, LoginActivity::class.java)
-                startActivity(Intent)
+                val intent = Intent(activity!!.applicationContext, LoginActivity::class.java)
+                startActivity(intent)
                 activity?.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 activity?.finish()
             }
@@ -478,7 +476,7 @@ class ProfileFragment : ProfileInitView() {
         }
     }
 
-    private fun lbscustomMessage() {
+    private fun lbsCustomMessage() {
 
         val cdd = LbsCustomDialog(activity!!)
         cdd.window.setGravity(Gravity.BOTTOM)
@@ -599,7 +597,7 @@ class ProfileFragment : ProfileInitView() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            101 -> {
+            Utility.PERMISSION_REQUEST_CODE -> {
                 // Every permission starts as granted, so one missing from the results does not
                 // count as denied. Only returned results can override it.
                 val perms = HashMap<String, Int>()
@@ -674,7 +672,7 @@ class ProfileFragment : ProfileInitView() {
     private fun handleCrop(resultCode: Int, result: Intent) {
         if (resultCode == Activity.RESULT_OK) {
             val imUri = Crop.getOutput(result)
-            UploadChoosenImage(imUri)
+            uploadChosenImage(imUri)
         }
     }
 
@@ -682,7 +680,7 @@ class ProfileFragment : ProfileInitView() {
      * Compression runs on the io scheduler and the result is handled on the main thread.
      * compressedImage is set only when the compressed file exists.
      */
-    private fun UploadChoosenImage(uri: Uri?) {
+    private fun uploadChosenImage(uri: Uri?) {
 
         val imageFile = File(uri?.path)
         Compressor.getDefault(activity!!)
@@ -750,7 +748,7 @@ class ProfileFragment : ProfileInitView() {
         val address = dataOb.optString("city").replace("null", "")
         val unit = dataOb.optString("unit").replace("null", "")
         if (unit == "kg"){
-            checklb_kg = false
+            isWeightInLbs = false
         }
         val profilePic = dataOb.optString("profile_pic").replace("null", "")
 
@@ -815,8 +813,8 @@ class ProfileFragment : ProfileInitView() {
                 try {
                     val responseString = response.body()!!.string()
                     val data = JSONObject(responseString)
-                    val aSuccess = data.optBoolean("success")
-                    if (aSuccess) {
+                    val success = data.optBoolean("success")
+                    if (success) {
 
                         imageBaseUrl = data.optString("assets_thumb_folder")
                         val dataObj = data.optJSONObject("data")
@@ -826,7 +824,7 @@ class ProfileFragment : ProfileInitView() {
                         Toast.makeText(activity!!, data.optString("error"), Toast.LENGTH_SHORT).show()
                     }
 
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
 
                 } finally {
@@ -849,14 +847,14 @@ class ProfileFragment : ProfileInitView() {
      * Builds a new TextView for every row and never reuses convertView. The item id is the
      * position.
      */
-    inner class CustomSpinnerAdapter(private val activity: Context, private val asr: ArrayList<Country>) : BaseAdapter(), SpinnerAdapter {
+    inner class CustomSpinnerAdapter(private val activity: Context, private val countries: ArrayList<Country>) : BaseAdapter(), SpinnerAdapter {
 
         override fun getCount(): Int {
-            return asr.size
+            return countries.size
         }
 
         override fun getItem(i: Int): Any {
-            return asr[i]
+            return countries[i]
         }
 
         override fun getItemId(i: Int): Long {
@@ -868,7 +866,7 @@ class ProfileFragment : ProfileInitView() {
             txt.setPadding(16, 16, 16, 16)
             txt.textSize = 18f
             txt.gravity = Gravity.CENTER_VERTICAL
-            txt.text = asr[position].name
+            txt.text = countries[position].name
             txt.setTextColor(Color.parseColor("#000000"))
             return txt
         }
@@ -882,8 +880,8 @@ class ProfileFragment : ProfileInitView() {
             txt.gravity = Gravity.CENTER
             txt.setPadding(16, 16, 16, 16)
             txt.textSize = 16f
-            txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_more, 0);
-            txt.text = asr[i].name
+            txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_more, 0)
+            txt.text = countries[i].name
             txt.setTextColor(Color.parseColor("#ECC347"))
             return txt
         }

@@ -18,9 +18,9 @@ internal class WeightTextWatcher(val listener: LbsDialogClickListener) : TextWat
      */
     override fun afterTextChanged(s: Editable) {
         if (listener.beforeTextS.element!!.equals(listener.onTextS.element)) {
-            listener.fragment.isetWeightProfilePage = "false"
+            listener.fragment.isEditedWeightProfilePage = "false"
         } else {
-            listener.fragment.isetWeightProfilePage = "true"
+            listener.fragment.isEditedWeightProfilePage = "true"
         }
     }
 

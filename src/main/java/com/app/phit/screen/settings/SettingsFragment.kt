@@ -33,21 +33,21 @@ class SettingsFragment : Fragment(){
         // container itself.
         val view = inflater.inflate(R.layout.fragment_settings, container, false)
         initObj(view)
-        return view;
+        return view
     }
 
     private fun initObj(view: View) {
-        val profileDetailsSettings = view.findViewById(R.id.profileDetailsSettings) as RelativeLayout
-        val savedVideosSettings = view.findViewById(R.id.savedVideosSettings) as RelativeLayout
-        val notificationsSettings = view.findViewById(R.id.notificationsSettings) as RelativeLayout
-        val rlTermsOfUse = view.findViewById(R.id.rlTermsOfUse) as RelativeLayout
-        val rlPrivacyPolicy = view.findViewById(R.id.rlPrivacyPolicy) as RelativeLayout
-        val rlContact = view.findViewById(R.id.rlContact) as RelativeLayout
-        val rlHelp = view.findViewById(R.id.rlHelp) as RelativeLayout
+        val profileDetailsSettings = view.findViewById<RelativeLayout>(R.id.profileDetailsSettings)
+        val savedVideosSettings = view.findViewById<RelativeLayout>(R.id.savedVideosSettings)
+        val notificationsSettings = view.findViewById<RelativeLayout>(R.id.notificationsSettings)
+        val rlTermsOfUse = view.findViewById<RelativeLayout>(R.id.rlTermsOfUse)
+        val rlPrivacyPolicy = view.findViewById<RelativeLayout>(R.id.rlPrivacyPolicy)
+        val rlContact = view.findViewById<RelativeLayout>(R.id.rlContact)
+        val rlHelp = view.findViewById<RelativeLayout>(R.id.rlHelp)
 
-        val ivSeparator = view.findViewById(R.id.ivSeparator) as ImageView
+        val ivSeparator = view.findViewById<ImageView>(R.id.ivSeparator)
 
-        val btnLogout = view.findViewById(R.id.btnLogout) as Button
+        val btnLogout = view.findViewById<Button>(R.id.btnLogout)
         val rows = listOf(profileDetailsSettings, savedVideosSettings, notificationsSettings, rlTermsOfUse, rlPrivacyPolicy, rlContact, rlHelp)
 
 
@@ -298,8 +298,7 @@ class SettingsFragment : Fragment(){
          * No arguments are set, so the layout depends only on stored preferences and shared state.
          */
         fun newInstance() : SettingsFragment{
-            val fragment = SettingsFragment()
-            return fragment
+            return SettingsFragment()
         }
     }
 }

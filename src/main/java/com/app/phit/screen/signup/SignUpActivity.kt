@@ -16,7 +16,7 @@ import com.app.phit.R
 import com.app.phit.utility.CharacterInputOnly
 import com.rts.myhelper.statusbarfullscreen.StatusBarFullScreenUtility
 
-class SignUpActivity : SingUpClickEvent() {
+class SignUpActivity : SignUpClickEvent() {
 
     /**
      * Starts at the current time. It seeds the picker and keeps the last picked date, so reopening

@@ -21,10 +21,10 @@ class TermsOfUseFragment : Fragment() {
     /**
      * For getting components from layout file
      */
-    private var wvSportVideo: WebView? = null
+    private var webView: WebView? = null
 
     /**
-     * For set [Video url][String]
+     * The address of the page to show
      */
     private var url = ""
 
@@ -37,14 +37,13 @@ class TermsOfUseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.activity_terms_of_use, container, false)
-        wvSportVideo = view.findViewById<View>(R.id.wvSportVideo) as WebView
-        val arguments = arguments
+        webView = view.findViewById(R.id.wvSportVideo)
         // The fragment must be given arguments with a "url" entry; with no arguments, the !!
         // throws.
         url = arguments!!.getString("url")
-        // playVideo loads the url field, so it must be assigned before this call.
-        playVideo(wvSportVideo!!)
-        val llBack = view.findViewById<View>(R.id.llBack) as LinearLayout
+        // showPage loads the url field, so it must be assigned before this call.
+        showPage(webView!!)
+        val llBack = view.findViewById<LinearLayout>(R.id.llBack)
         // backButtonPress casts the activity to ContainerActivity, so this fragment must be hosted
         // there.
         llBack.setOnClickListener { backButtonPress() }
@@ -54,7 +53,7 @@ class TermsOfUseFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the WebView when the fragment is destroyed.
-        wvSportVideo!!.destroy()
+        webView!!.destroy()
     }
 
     /**
@@ -67,9 +66,9 @@ class TermsOfUseFragment : Fragment() {
     }
 
     /**
-     * Its  play video handling
+     * Loads [url] in the given WebView
      */
-    private fun playVideo(webview: WebView) {
+    private fun showPage(webview: WebView) {
         val webSettings = webview.settings
         webSettings.javaScriptEnabled = true
         webview.webChromeClient = object : WebChromeClient() {

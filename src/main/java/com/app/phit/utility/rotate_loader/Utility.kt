@@ -16,7 +16,7 @@ object Utility {
     /**
      * ProfileFragment handles this request code.
      */
-    private const val PERMISSION_REQUEST_CODE = 101
+    const val PERMISSION_REQUEST_CODE = 101
 
     /**
      * Camera and storage, for the profile picture (and the CSV export's file).

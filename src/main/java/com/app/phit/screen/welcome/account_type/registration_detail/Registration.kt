@@ -159,7 +159,7 @@ class Registration : AppCompatActivity() {
 
 
 
-        val Span = object : ClickableSpan() {
+        val privacySpan = object : ClickableSpan() {
 
             override fun onClick(widget: View) {
 
@@ -187,7 +187,7 @@ class Registration : AppCompatActivity() {
             }
         }
 
-        val Span1 = object : ClickableSpan() {
+        val termsSpan = object : ClickableSpan() {
 
             override fun onClick(widget: View) {
 
@@ -217,11 +217,11 @@ class Registration : AppCompatActivity() {
         // Span offsets are hard-coded against this exact text. 25..38 covers "Terms of Use" plus
         // its trailing space, and 42..57 covers "Privacy Policy" plus its leading space. Any
         // change to the wording means recounting both pairs.
-        spannable.setSpan(Span1, 25, 38, 0)
-        spannable.setSpan(Span, 42, 57, 0)
+        spannable.setSpan(termsSpan, 25, 38, 0)
+        spannable.setSpan(privacySpan, 42, 57, 0)
 
         tvSignupText.setText(spannable)
-        tvSignupText.movementMethod = LinkMovementMethod.getInstance();
+        tvSignupText.movementMethod = LinkMovementMethod.getInstance()
 
 
 
@@ -400,8 +400,8 @@ class Registration : AppCompatActivity() {
     }
     private fun confirmPaswordCheck(etPassword:EditText,etConfirmPassword:EditText, message: String):Boolean {
         val confirmPassword = etConfirmPassword.text.toString()
-        val Password = etPassword.text.toString()
-        if(Password == confirmPassword){
+        val password = etPassword.text.toString()
+        if(password == confirmPassword){
             return true
         }else{
             customMessage(message)
@@ -436,31 +436,7 @@ class Registration : AppCompatActivity() {
 
     private fun emptyValueCheck(editText: EditText, message: String):Boolean {
         val s: CharSequence = editText.getText().toString()
-        // This is a hand-written trim: it drops leading and trailing chars at or below ' ', the
-        // same rule as String.trim(). For example, "  ab " gives st=2 and len=3, so the result is
-        // "ab". An empty or all-whitespace field leaves st past len, which yields an empty string
-        // and fails.
-        var len = s.length - 1
-        var st = 0
-        var val1 = 0
-        while(st <= len){
-            var index = if(val1 ==0)st else len
-            var starmet:Boolean = s[index].toInt() <= ' '.toInt()
-            if(val1 == 0){
-               if(!starmet){
-                  val1 =1
-               }else{
-                   st++
-               }
-            }else{
-                if(!starmet){
-                    break
-                }else{
-                    len--
-                }
-            }
-        }
-        val trim_message = s.subSequence(st,len+1).toString()
+        val trim_message = s.trim { it <= ' ' }.toString()
         if(trim_message.length == 0){
             customMessage(message)
             editText.requestFocus()
@@ -471,29 +447,9 @@ class Registration : AppCompatActivity() {
     }
     private fun emptyValueCheckForTextView(textView: TextView, message: String):Boolean {
         val s: CharSequence = textView.getText().toString()
-        var len = s.length - 1
-        var st = 0
-        var val1 = 0
-        while(st <= len){
-            var index = if(val1 ==0)st else len
-            var starmet:Boolean = s[index].toInt() <= ' '.toInt()
-            if(val1 == 0){
-                if(!starmet){
-                    val1 =1
-                }else{
-                    st++
-                }
-            }else{
-                if(!starmet){
-                    break
-                }else{
-                    len--
-                }
-            }
-        }
         // This passes only once the date view holds text, which updateLabel writes after a date is
         // picked.
-        val trim_message = s.subSequence(st,len+1).toString()
+        val trim_message = s.trim { it <= ' ' }.toString()
         if(trim_message.length == 0){
             customMessage(message)
             textView.requestFocus()
@@ -532,7 +488,7 @@ class Registration : AppCompatActivity() {
 
         // The picker opens on the last chosen date, or on today when none has been chosen yet.
         val d = DatePickerDialog(
-            this@Registration, date, myCalendar!!.get(
+            this@Registration, date, myCalendar.get(
                 Calendar.YEAR
             ), myCalendar.get(Calendar.MONTH),
             myCalendar.get(Calendar.DAY_OF_MONTH)

@@ -38,7 +38,7 @@ import retrofit2.adapter.rxjava.HttpException
  * Handles the sign-up screen's clicks. socialLoginType picks between the Facebook registration
  * call and the regular registration call.
  */
-open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
+open class SignUpClickEvent : SignUpInitView(), View.OnClickListener {
 
     // PRIVATE VALUE ...........................................................................................................
     private var buttonList: MutableList<Button>? = null
@@ -235,10 +235,10 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
         // optString returns an empty string when customer_id is absent, and that empty value is
         // still stored as the user id.
-        var school_id: String = dataOb.optString("customer_id")
+        var customerId: String = dataOb.optString("customer_id")
 
         val myPreference = MyPreference(this)
-        myPreference.userId = school_id
+        myPreference.userId = customerId
     }
 
     // SOCIAL FACEBOOK SIGN UP..................................................................................................
@@ -265,18 +265,18 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 println()
-                RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
+                RotateDialog.newInstance(this@SignUpClickEvent).stopLoading()
                 try {
-                    var response = response.body()
-                    if (response != null) {
-                        val responseString = response.string()
+                    var responseBody = response.body()
+                    if (responseBody != null) {
+                        val responseString = responseBody.string()
                         // JSONObject throws JSONException if the body is not a JSON object, and
                         // the catch below handles it.
                         val data = JSONObject(responseString)
                         // Only a failure gives feedback, a toast with the server's "error" text.
                         // On success the user stays on this screen.
                         if (!data.optBoolean("success")) {
-                            Toast.makeText(this@SingUpClickEvent, data.optString("error"), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this@SignUpClickEvent, data.optString("error"), Toast.LENGTH_SHORT).show()
                         }
                     } else throw NullPointerException()
                 } catch (e: IOException) {
@@ -290,8 +290,8 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 println()
-                RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
-                customMessage(RetrofitError.showErrorMessage(t, this@SingUpClickEvent))
+                RotateDialog.newInstance(this@SignUpClickEvent).stopLoading()
+                customMessage(RetrofitError.showErrorMessage(t, this@SignUpClickEvent))
             }
         })
 
@@ -300,7 +300,6 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
     // SIGN UP .................................................................................................................
     private fun doSignUp() {
         RotateDialog.newInstance(this).startLoading()
-        val mCompressedFile: File? = mCompressedFile
         val firstName = RequestBody.create(MediaType.parse("multipart/form-data"), etFirstName?.text.toString())
         val lastName = RequestBody.create(MediaType.parse("multipart/form-data"), etLastName?.text.toString())
         val email = RequestBody.create(MediaType.parse("multipart/form-data"), etEmail?.text.toString())
@@ -315,11 +314,11 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (!response.isSuccessful) return onFailure(call, HttpException(response))
                 println()
-                RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
+                RotateDialog.newInstance(this@SignUpClickEvent).stopLoading()
                 try {
-                    val response = response.body()
-                    if (response != null) {
-                        var responseString = response.string()
+                    val responseBody = response.body()
+                    if (responseBody != null) {
+                        var responseString = responseBody.string()
                         val data = JSONObject(responseString)
                         // Success is read with optBoolean, so a missing "success" key counts as
                         // failure and the "error" text is shown.
@@ -331,7 +330,7 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
                             parseAndSaveJsonData(dataObject)
 
                             // PROFILE ACTIVITY
-                            val intent = Intent(this@SingUpClickEvent, ContainerActivity::class.java)
+                            val intent = Intent(this@SignUpClickEvent, ContainerActivity::class.java)
                             // Extras passed on: BackVisibility set to 0, the new customer_id
                             // under "id" and its type, which ProfileFragment reads too.
                             intent.putExtra("BackVisibility", 0)
@@ -343,7 +342,7 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
                             finish()
 
 
-                            Toast.makeText(this@SingUpClickEvent, "Registration successful", Toast.LENGTH_LONG).show()
+                            Toast.makeText(this@SignUpClickEvent, "Registration successful", Toast.LENGTH_LONG).show()
                         } else {
                             customMessage(data.optString("error"))
                         }
@@ -357,8 +356,8 @@ open class SingUpClickEvent : SignUpInitView(), View.OnClickListener {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 println()
-                RotateDialog.newInstance(this@SingUpClickEvent).stopLoading()
-                customMessage(RetrofitError.showErrorMessage(t, this@SingUpClickEvent))
+                RotateDialog.newInstance(this@SignUpClickEvent).stopLoading()
+                customMessage(RetrofitError.showErrorMessage(t, this@SignUpClickEvent))
             }
         })
     }
