@@ -158,7 +158,7 @@ class TrackingJobsTest {
 
     private fun logRows() = rows(TrackingListFragment.rvForMonthlyItems!!)
 
-    private fun total() = TrackingListFragment.tvtexttime!!.text.toString() + ":" + TrackingListFragment.tvForMin!!.text
+    private fun total() = TrackingListFragment.tvTotalHours!!.text.toString() + ":" + TrackingListFragment.tvForMin!!.text
 
     private fun exercise(e: Int): View = TrackingFragment.recycler.getChildAt(e)
 
@@ -232,7 +232,7 @@ class TrackingJobsTest {
         assertEquals(listOf(listOf("April 2024", "00:10", "Saturday 20", "07:00 AM"), listOf("00:02", "Friday 12", "01:05 PM"),
             listOf("March 2024", "12:30", "Tuesday 5", "12:30 AM")), logRows())
         assertEquals("12:42", total())   // 12 h 42 min 05 s: a 12-hour reading of "12" lost the hours
-        assertEquals("Mar, 2024 - Apr, 2024", TrackingListFragment.tvdvd!!.text.toString())
+        assertEquals("Mar, 2024 - Apr, 2024", TrackingListFragment.tvDateRange!!.text.toString())
         assertFalse(TrackingListFragment.tvForNoListAvailable!!.isShown)
         assertTrue(TrackingListFragment.ivForShare!!.isShown && TrackingListFragment.ivForDeleteWorkout!!.isShown)
     }

@@ -17,21 +17,21 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
     override fun onCreate(db: SQLiteDatabase?) {
         // dbid is the only key. The API id and all other fields are unconstrained text, so
         // inserting the same video twice gives two rows.
-        val QueryString: String? = "CREATE TABLE " + TABLE_NAME + " ( " + COLOUMN_DB_INDEX_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                COLUMN_ID + " varchar(256), " + COLUMN_Video_ID + " varchar(256), " + COLUMN_TOKEN + " varchar(256), " +
+        val queryString: String? = "CREATE TABLE " + TABLE_NAME + " ( " + COLUMN_DB_INDEX_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                COLUMN_ID + " varchar(256), " + COLUMN_VIDEO_ID + " varchar(256), " + COLUMN_TOKEN + " varchar(256), " +
                 COLUMN_TREE_ID + " varchar(256), " + COLUMN_TITLE + " varchar(256), " + COLUMN_TAGS + " varchar(256), " +
                 COLUMN_BODY_GROUP + " varchar(256), " + COLUMN_MUSCLE_TARGET + " varchar(256), " + COLUMN_REPS + " varchar(256), " +
                 COLUMN_SETS + " varchar(256), " + COLUMN_DIFFICULTY + " varchar(256), " + COLUMN_DESCRIPTION + " varchar(256), " +
                 COLUMN_DURATION + " varchar(256), " + COLUMN_VIDEO_FRAME + " varchar(256), " + COLUMN_VIDEO_URL + " varchar(256), " +
-                COLUMN_PUBLISHED_P + " varchar(256), " + COLUMN_CERATE_DATE + " varchar(256) )"
+                COLUMN_PUBLISHED_P + " varchar(256), " + COLUMN_CREATE_DATE + " varchar(256) )"
 
-        db?.execSQL(QueryString)
+        db?.execSQL(queryString)
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // An upgrade discards every stored row, then rebuilds the table from the current names.
-        val QueryString: String? = "DROP TABLE IF EXISTS " + TABLE_NAME
-        db?.execSQL(QueryString)
+        val queryString: String? = "DROP TABLE IF EXISTS " + TABLE_NAME
+        db?.execSQL(queryString)
         onCreate(db)
     }
 
@@ -43,7 +43,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
 
 
         contentValues.put(COLUMN_ID, videoModel.id)
-        contentValues.put(COLUMN_Video_ID, videoModel.videoId)
+        contentValues.put(COLUMN_VIDEO_ID, videoModel.videoId)
         contentValues.put(COLUMN_TOKEN, videoModel.token)
         contentValues.put(COLUMN_TREE_ID, videoModel.treeId)
         contentValues.put(COLUMN_TITLE, videoModel.title)
@@ -65,7 +65,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
         contentValues.put(COLUMN_VIDEO_FRAME, videoModel.videoFrame)
         contentValues.put(COLUMN_VIDEO_URL, videoModel.videoUrl)
         contentValues.put(COLUMN_PUBLISHED_P, videoModel.publishedP)
-        contentValues.put(COLUMN_CERATE_DATE, videoModel.createdDate)
+        contentValues.put(COLUMN_CREATE_DATE, videoModel.createdDate)
 
         // insert returns the new row id, or -1 if the insert failed.
         val results = db.insert(TABLE_NAME, null, contentValues)

@@ -47,7 +47,7 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
 
         /**
          * No arguments are passed; the record to show comes from
-         * TrackingListFragment.historyTraking_id.
+         * TrackingListFragment.historyTrackingId.
          */
         fun newInstance(): TrackingHistoryDetailsFragment {
             return TrackingHistoryDetailsFragment()
@@ -115,10 +115,10 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initobj(view: View) {
-        llBack = view.findViewById(R.id.llBack) as LinearLayout?
-        btnForDoingWorkout = view.findViewById(R.id.btnForDoingWorkout) as Button?
-        rvForItemsinHistory =  view.findViewById(R.id.rvForItemsinHistory) as RecyclerView
-        tvForTime =  view.findViewById(R.id.tvForTime) as TextView?
+        llBack = view.findViewById(R.id.llBack)
+        btnForDoingWorkout = view.findViewById(R.id.btnForDoingWorkout)
+        rvForItemsinHistory =  view.findViewById(R.id.rvForItemsinHistory)
+        tvForTime =  view.findViewById(R.id.tvForTime)
     }
 
     private fun monthlyItemHistoryViewAdapter(historyDataModel1: HistoryDataModel) {
@@ -132,7 +132,7 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
 
         RotateDialog.newInstance(activity!!).startLoading()
         val call: Call<HistoryDataModel>? = restManager!!.service
-                .getTrackingHistoryDetails(customerid,TrackingListFragment.historyTraking_id)
+                .getTrackingHistoryDetails(customerid,TrackingListFragment.historyTrackingId)
         call?.enqueue(object : Callback<HistoryDataModel> {
             override fun onResponse(call: Call<HistoryDataModel>, response: Response<HistoryDataModel>) {
                 if (!response.isSuccessful) return onFailure(call, HttpException(response))
@@ -210,9 +210,7 @@ class TrackingHistoryDetailsFragment : Fragment(), View.OnClickListener {
         val timeString = String.format("%02d", hours)
         val timeString1 = String.format("%02d", minutes)
         val timeString2 = String.format("%02d", seconds)
-        val complete = "$timeString:$timeString1:$timeString2"
-
-        return complete
+        return "$timeString:$timeString1:$timeString2"
     }
 
 }

@@ -75,7 +75,7 @@ class TrackingListFragment : Fragment() {
     var llBack: LinearLayout? = null
     var tvHourText: TextView? = null
     var tvForMinText: TextView? = null
-    private var CSVFilePath = ""
+    private var csvFilePath = ""
     private var permissionResult = false
 
     /**
@@ -86,13 +86,13 @@ class TrackingListFragment : Fragment() {
         var ivForDeleteWorkout: ImageView? = null
         var rvForMonthlyItems: RecyclerView? = null
         var trackingDataModel: TrackingDataModel? = null
-        var historyTraking_id: String = ""
+        var historyTrackingId: String = ""
         var ivForShare: ImageView? = null
         var totalTimeInseconds: Long = 0
         var tvForNoListAvailable: TextView? = null
-        var tvtexttime: TextView? = null
+        var tvTotalHours: TextView? = null
         var tvForMin: TextView? = null
-        var tvdvd: TextView? = null
+        var tvDateRange: TextView? = null
         var isFromDeletedFromWorkoutList: Boolean = true
 
         fun newInstance(): TrackingListFragment {
@@ -113,7 +113,7 @@ class TrackingListFragment : Fragment() {
         restManager = RestManager()
         myPreference = MyPreference(activity?.applicationContext!!)
         // customerid is read only once, here. getWorkoutList and getHistoryDetails use this copy,
-        // while getcsvFile reads the preference again on each call.
+        // while getCsvFile reads the preference again on each call.
         customerid = myPreference!!.userId
     }
 
@@ -197,14 +197,14 @@ class TrackingListFragment : Fragment() {
 
         ivForShare!!.setOnClickListener {
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
-                val deleteItemsDialog = DeleteConfirmationDialog(getActivity())
-                deleteItemsDialog.show()
-                deleteItemsDialog.tvMessage?.setText("Do you want to share tracking history?")
+                val shareDialog = DeleteConfirmationDialog(getActivity())
+                shareDialog.show()
+                shareDialog.tvMessage?.setText("Do you want to share tracking history?")
                 // btnCancel serves as the confirming "Yes" button, and btnOk as the dismissing
                 // "No".
-                deleteItemsDialog.btnCancel?.setText("Yes")
-                deleteItemsDialog.btnCancel?.setOnClickListener {
-                    deleteItemsDialog.dismiss()
+                shareDialog.btnCancel?.setText("Yes")
+                shareDialog.btnCancel?.setOnClickListener {
+                    shareDialog.dismiss()
 
                     if (Utility.checkWritePermission(activity!!)) {
 
@@ -215,7 +215,7 @@ class TrackingListFragment : Fragment() {
                                     LoginStatusListener {
                                     override fun loginStatus(proceedToInjectApi: Boolean) {
                                         if (proceedToInjectApi) {
-                                            getcsvFile()
+                                            getCsvFile()
                                         }
                                     }
                                 })
@@ -227,10 +227,10 @@ class TrackingListFragment : Fragment() {
 
                 }
 
-                deleteItemsDialog.btnOk?.setText("No")
+                shareDialog.btnOk?.setText("No")
 
-                deleteItemsDialog.btnOk?.setOnClickListener {
-                    deleteItemsDialog.dismiss()
+                shareDialog.btnOk?.setOnClickListener {
+                    shareDialog.dismiss()
                 }
 
             } else {
@@ -277,7 +277,7 @@ class TrackingListFragment : Fragment() {
      * exercise, a header row followed by one row per set. The file is overwritten on every export.
      * Field values are written as they are, without quoting.
      */
-    private fun createCSVFile(csvdatlist: List<csvDataModel>) {
+    private fun createCSVFile(csvDataList: List<csvDataModel>) {
         permissionResult = Utility.checkPermission(activity!!)
 
         val fileDir =
@@ -287,7 +287,7 @@ class TrackingListFragment : Fragment() {
         var written = false
         try {
             writer = FileWriter(File(fileDir.absolutePath, "ExerciseList.csv"))
-            for (i in csvdatlist) {
+            for (i in csvDataList) {
                 // tracking_start_time must match "yyyy-MM-dd hh:mm a" in English. A mismatch
                 // throws and ends the loop, leaving only the earlier blocks in the file.
                 val date: Date =
@@ -360,13 +360,13 @@ class TrackingListFragment : Fragment() {
         val builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
         // This directory and the file name below must match what createCSVFile writes.
-        CSVFilePath = Environment.getExternalStorageDirectory().absolutePath + File.separator + "PHIT"
+        csvFilePath = Environment.getExternalStorageDirectory().absolutePath + File.separator + "PHIT"
         val emailIntent = Intent(Intent.ACTION_SEND)
         emailIntent.type = "application/csv"
         emailIntent.putExtra(Intent.EXTRA_EMAIL, "")
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "PHIT Exercise CSV")
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi, Please find the attached Exercise List.")
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(CSVFilePath + "/ExerciseList.csv")))
+        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(csvFilePath + "/ExerciseList.csv")))
         startActivity(emailIntent)
     }
 
@@ -374,7 +374,7 @@ class TrackingListFragment : Fragment() {
      * The loader is stopped on both success and failure. A null body or null data produces no file
      * and no mail composer.
      */
-    internal fun getcsvFile() {
+    internal fun getCsvFile() {
         RotateDialog.newInstance(activity!!).startLoading()
         val call = restManager!!.getService().getCSVFileAPI(myPreference!!.userId)
 
@@ -400,7 +400,7 @@ class TrackingListFragment : Fragment() {
     }
 
     private fun initObject(view: View) {
-        rvForMonthlyItems = view.findViewById<View>(R.id.rvForMonthlyItems) as RecyclerView
+        rvForMonthlyItems = view.findViewById(R.id.rvForMonthlyItems)
         backbtnProductPage = view.findViewById(R.id.backbtnProductPage)
         tvForTimer = view.findViewById(R.id.tvForTimer)
         tvForMonthName = view.findViewById(R.id.tvForMonthName)
@@ -417,11 +417,11 @@ class TrackingListFragment : Fragment() {
         llForExistingAndCustomWorkout = view.findViewById(R.id.llForExistingAndCustomWorkout)
         fabRepeat = view.findViewById(R.id.fabRepeat)
         tvForNoListAvailable = view.findViewById(R.id.tvForNoListAvailable)
-        tvtexttime = view.findViewById(R.id.tvtexttime)
+        tvTotalHours = view.findViewById(R.id.tvtexttime)
         tvHourText = view.findViewById(R.id.tvHourText)
         tvForMin = view.findViewById(R.id.tvForMin)
         tvForMinText = view.findViewById(R.id.tvForMinText)
-        tvdvd = view.findViewById(R.id.tvdvd)
+        tvDateRange = view.findViewById(R.id.tvdvd)
         ivForShare = view.findViewById(R.id.ivForShare)
 
         ivForDeleteWorkout = view.findViewById(R.id.ivForDeleteWorkout)
@@ -516,12 +516,12 @@ class TrackingListFragment : Fragment() {
                 val x = trackingDataModel!!.data?.get(0)
                 // Uses the first entry, which is the highest tracking_id once
                 // monthlyItemViewAdapter has sorted the list.
-                historyTraking_id = java.lang.String.valueOf(x!!.tracking_id)
+                historyTrackingId = x!!.tracking_id.toString()
 
                 val rotateDialog = RotateDialog.newInstance(activity!!)
                 rotateDialog.startLoading()
 
-                val call = restManager!!.getService().getTrackingHistoryDetails(customerid, historyTraking_id)
+                val call = restManager!!.getService().getTrackingHistoryDetails(customerid, historyTrackingId)
                 if (call != null)
                     call.enqueue(object : Callback<HistoryDataModel?> {
                         override fun onResponse(
@@ -584,16 +584,15 @@ class TrackingListFragment : Fragment() {
         // When both ends fall in the same month and year, one "MMM, yyyy" label is shown.
         // Otherwise both labels are shown, joined by " - ".
         if (maxDate.equals(minDate)) {
-            tvdvd!!.text = minDate
+            tvDateRange!!.text = minDate
         } else {
-            tvdvd!!.text = maxDate + " - " + minDate
+            tvDateRange!!.text = maxDate + " - " + minDate
         }
         rvForMonthlyItems!!.layoutManager = LinearLayoutManager(getActivity())
         rvForMonthlyItems!!.setHasFixedSize(true)
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         rvForMonthlyItems!!.addItemDecoration(dividerItemDecoration)
-        val weeklyItemView = TrackingMonthlyListAdapter(getActivity(), trackingData)
-        rvForMonthlyItems!!.adapter = weeklyItemView
+        rvForMonthlyItems!!.adapter = TrackingMonthlyListAdapter(getActivity(), trackingData)
     }
 
 

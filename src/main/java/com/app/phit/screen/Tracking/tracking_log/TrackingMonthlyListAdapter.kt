@@ -40,7 +40,6 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
     private var customerid: String? = ""
     private var deleteWorkoutApiModel: DeleteWorkoutApiModel? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackingmonthlyListHolder {
-        val view: TrackingmonthlyListHolder
         // These fields are set here, not in the constructor. deleteWorkoutFromList depends on
         // them, and it can only be reached from a row that has already been bound.
         restManager = RestManager()
@@ -48,9 +47,8 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
         myPreference = MyPreference(mActivity!!.applicationContext)
         customerid = myPreference!!.userId
         val inflater = mActivity.layoutInflater
-        val view1 = inflater.inflate(R.layout.monthly_item_view_holder, null)
-        view = TrackingmonthlyListHolder(view1)
-        return view
+        val view = inflater.inflate(R.layout.monthly_item_view_holder, null)
+        return TrackingmonthlyListHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -64,20 +62,20 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
     override fun onBindViewHolder(holder: TrackingmonthlyListHolder, position: Int) {
         // This runs on every bind and refreshes the fragment's total labels. totalTimeInseconds
         // must not be null here.
-        if (TrackingListFragment.Companion.totalTimeInseconds!! > 0) {
-            TotalFormattedTime(getTotalHour((TrackingListFragment.totalTimeInseconds.toString()) + ""))
+        if (TrackingListFragment.totalTimeInseconds > 0) {
+            showTotalTime(getTotalHour(TrackingListFragment.totalTimeInseconds.toString()))
         }
-        val Obj = trackingDataModel.get(position)
-        holder.tvForTime24HourFormat?.text = getTotalHour(Obj.tracking_duration!!)
+        val item = trackingDataModel.get(position)
+        holder.tvForTime24HourFormat?.text = getTotalHour(item.tracking_duration!!)
 
-        // An empty start time falls back to Obj.time. Otherwise the text is parsed with English
+        // An empty start time falls back to item.time. Otherwise the text is parsed with English
         // AM/PM markers and reformatted in the default locale. Upper-casing and dropping dots
         // turns a marker such as "p.m." into "PM".
-        if (Obj.tracking_start_time.equals("")) {
-            holder.tvForTime?.text = "${Obj.time}"
+        if (item.tracking_start_time.equals("")) {
+            holder.tvForTime?.text = "${item.time}"
         } else {
             val sdf4 = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH)
-            val date2 = sdf4.parse(Obj.tracking_start_time)
+            val date2 = sdf4.parse(item.tracking_start_time)
 
             holder.tvForTime?.text = SimpleDateFormat("hh:mm a").format(date2).toUpperCase().replace(".", "")
 
@@ -85,35 +83,34 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
 
         var sdf = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
-        var date = sdf.parse(Obj.date)
+        var date = sdf.parse(item.date)
         // This gives the weekday name and the day of the month, for example "Monday 5".
         holder.tvForDaysNameDays?.text = SimpleDateFormat("EEEE d").format(date)
 
         // The month header is shown only for the first item of each year and month
-        val b = (position > 0 && trackingDataModel.get(position - 1).date!!.substring(0, 7) == trackingDataModel.get(position).date!!.substring(0, 7))
+        val sameMonthAsPrevious = (position > 0 && trackingDataModel.get(position - 1).date!!.substring(0, 7) == trackingDataModel.get(position).date!!.substring(0, 7))
 
-        if (b) {
+        if (sameMonthAsPrevious) {
             holder.rlForMonthNameView!!.visibility = View.GONE
             holder.vFormndivider!!.visibility = View.GONE
 
         } else {
             holder.rlForMonthNameView!!.visibility = View.VISIBLE
             holder.vFormndivider!!.visibility = View.VISIBLE
-            var tvFMonthYear = holder.tvForMonthName
-            tvFMonthYear!!.text = SimpleDateFormat("MMMM yyyy").format(date)
+            holder.tvForMonthName!!.text = SimpleDateFormat("MMMM yyyy").format(date)
         }
 
         holder.rlForEachItem!!.setOnClickListener {
-            val trackingHistoryDetailsFragment: Fragment = TrackingHistoryDetailsFragment.Companion.newInstance()
+            val trackingHistoryDetailsFragment: Fragment = TrackingHistoryDetailsFragment.newInstance()
             // The id goes through a companion field rather than newInstance, and it is set before
             // the push.
-            TrackingListFragment.Companion.historyTraking_id = trackingDataModel.get(position).tracking_id.toString() + ""
+            TrackingListFragment.historyTrackingId = trackingDataModel.get(position).tracking_id.toString()
             val fragNavController = (mActivity as ContainerActivity).fragNavController
             fragNavController?.pushFragment(trackingHistoryDetailsFragment)
         }
         // Both branches set visibility because holders are recycled, so a row must not keep delete
         // controls from an earlier bind.
-        if (TrackingListFragment.Companion.isFromDeletedFromWorkoutList) {
+        if (TrackingListFragment.isFromDeletedFromWorkoutList) {
             holder.rlfordlt!!.visibility = View.VISIBLE
             holder.ivForDeleteSection!!.visibility = View.VISIBLE
 
@@ -126,7 +123,7 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
         holder.rlfordlt!!.setOnClickListener {
             // This fires the icon's own listener, if it has one, before the dialog opens.
             holder.ivForDeleteSection!!.performClick()
-            val dialog = DeleteConfirmationDialog(mActivity as Context?)
+            val dialog = DeleteConfirmationDialog(mActivity)
             dialog.show()
             dialog.tvMessage?.text = "Do you want to remove this workout?"
             dialog.btnCancel?.text = "Cancel"
@@ -136,7 +133,7 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
                 // Connectivity is checked before the login-status call. The request is sent only
                 // when the listener reports true, and dialog.dismiss below does not wait for that
                 // callback.
-                if (ConnectionDetector.isConnectingToInternet((mActivity as Context?)!!)) {
+                if (ConnectionDetector.isConnectingToInternet(mActivity!!)) {
 
                     (mActivity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                         override fun loginStatus(proceedToInjectApi: Boolean) {
@@ -162,11 +159,11 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
     private fun deleteWorkoutFromList(position: Int) {
 
         val service = restManager!!.service
-        val deleteWorkoutApiModelCall = service.DeleteTrackingListAPI(myPreference!!.userId, trackingDataModel.get(position).tracking_id.toString() + "")
+        val deleteWorkoutApiModelCall = service.DeleteTrackingListAPI(myPreference!!.userId, trackingDataModel.get(position).tracking_id.toString())
         deleteWorkoutApiModelCall.enqueue(object : Callback<DeleteWorkoutApiModel> {
             override fun onResponse(call: Call<DeleteWorkoutApiModel>, response: Response<DeleteWorkoutApiModel>) {
                 // The loader is stopped in both callbacks, and onFailure shows no message.
-                RotateDialog.newInstance(mActivity as Activity?).stopLoading()
+                RotateDialog.newInstance(mActivity).stopLoading()
                 deleteWorkoutApiModel = response.body()
                 // A null body, or a null success or error field, throws inside this try. The
                 // exception is only printed, so no message appears.
@@ -177,19 +174,19 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
                             // The duration must be read before removeAt below, so that the
                             // fragment total keeps matching the rows still listed. For example,
                             // "3.25" becomes "00:03:25", then 205 seconds are subtracted.
-                            TrackingListFragment.Companion.totalTimeInseconds = TrackingListFragment.Companion.totalTimeInseconds!! - getTotalSecond(getTotalHoursSec(trackingDuration)).toLong()
+                            TrackingListFragment.totalTimeInseconds = TrackingListFragment.totalTimeInseconds - getTotalSecond(getTotalHoursSec(trackingDuration)).toLong()
                         }
                         trackingDataModel.removeAt(position)
 
-                        TrackingListFragment.Companion.refreshTable()
+                        TrackingListFragment.refreshTable()
                         if (trackingDataModel.size == 0) {
-                            TrackingListFragment.Companion.ivForShare!!.visibility = View.GONE
-                            TrackingListFragment.Companion.ivForDeleteWorkout!!.visibility = View.GONE
-                            TrackingListFragment.Companion.tvdvd!!.visibility = View.GONE
-                            TrackingListFragment.Companion.tvForNoListAvailable!!.visibility = View.VISIBLE
-                            TrackingListFragment.Companion.tvtexttime!!.text = "00"
-                            TrackingListFragment.Companion.tvForMin!!.text = "00"
-                            TrackingListFragment.Companion.trackingDataModel!!.data = null
+                            TrackingListFragment.ivForShare!!.visibility = View.GONE
+                            TrackingListFragment.ivForDeleteWorkout!!.visibility = View.GONE
+                            TrackingListFragment.tvDateRange!!.visibility = View.GONE
+                            TrackingListFragment.tvForNoListAvailable!!.visibility = View.VISIBLE
+                            TrackingListFragment.tvTotalHours!!.text = "00"
+                            TrackingListFragment.tvForMin!!.text = "00"
+                            TrackingListFragment.trackingDataModel!!.data = null
                         }
 
                         customMessage("Workout deleted successfully.")
@@ -202,7 +199,7 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
 
                     // This runs after both the success branch and the error branch.
                     if (trackingDataModel.size == 0) {
-                        CustomWorkoutFragment.Companion.tvForNoCustomWorkoutFound!!.visibility = View.VISIBLE
+                        CustomWorkoutFragment.tvForNoCustomWorkoutFound!!.visibility = View.VISIBLE
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -211,7 +208,7 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
             }
 
             override fun onFailure(call: Call<DeleteWorkoutApiModel>, t: Throwable) {
-                RotateDialog.newInstance(mActivity as Activity?).stopLoading()
+                RotateDialog.newInstance(mActivity).stopLoading()
 
 
             }
@@ -221,7 +218,7 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
 
 
     private fun customMessage(msg: String) {
-        val message = CustomDialog(mActivity as Context?)
+        val message = CustomDialog(mActivity)
         message.show()
         message.tvMessage?.text = msg
         message.btnOk?.setOnClickListener {
@@ -315,9 +312,8 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
 
     private fun getTotalSeconds(hours: String): String {
         val (hoursPart, minutesPart) = hours.split(":").map { it.toInt() }
-        val time: Int
-        time = hoursPart * 60 * 60 + minutesPart * 60
-        return time.toString() + ""
+        val time = hoursPart * 60 * 60 + minutesPart * 60
+        return time.toString()
     }
 
     /**
@@ -325,26 +321,23 @@ class TrackingMonthlyListAdapter(private val mActivity: FragmentActivity?,
      */
     private fun getTotalSecond(hours: String): String {
         val (hoursPart, minutesPart, secondsPart) = hours.split(":").map { it.toInt() }
-        val time: Int
-        time = hoursPart * 60 * 60 + minutesPart * 60 + secondsPart
-        return time.toString() + ""
+        val time = hoursPart * 60 * 60 + minutesPart * 60 + secondsPart
+        return time.toString()
     }
 
     /**
      * The input is the "HH:mm" text from getTotalHour, whose hours may pass 23. Both labels are
-     * written each time. The text has no seconds, so secondsF is 0 and the last check reduces to
-     * both parts being zero.
+     * written each time. The text has no seconds, so the last check is on both parts being zero.
      */
-    private fun TotalFormattedTime(timeInSeconds: String) {
+    private fun showTotalTime(timeInSeconds: String) {
         val (hoursF, minutesF) = timeInSeconds.split(":").map { it.toInt() }
-        var secondsF = 0
 
-        TrackingListFragment.Companion.tvtexttime!!.text = String.format("%02d", hoursF)
-        TrackingListFragment.Companion.tvForMin!!.text = String.format("%02d", minutesF)
-        if (hoursF == 0 && minutesF == 0 && secondsF >= 0) {
-            TrackingListFragment.Companion.tvtexttime!!.text = "00"
-            TrackingListFragment.Companion.tvtexttime!!.visibility = View.VISIBLE
-            TrackingListFragment.Companion.tvForMin!!.text = "00"
+        TrackingListFragment.tvTotalHours!!.text = String.format("%02d", hoursF)
+        TrackingListFragment.tvForMin!!.text = String.format("%02d", minutesF)
+        if (hoursF == 0 && minutesF == 0) {
+            TrackingListFragment.tvTotalHours!!.text = "00"
+            TrackingListFragment.tvTotalHours!!.visibility = View.VISIBLE
+            TrackingListFragment.tvForMin!!.text = "00"
 
         }
 

@@ -31,7 +31,7 @@ import com.app.phit.screen.Tracking.stopwatch_floating_window.WalkingIconService
 import com.app.phit.screen.Tracking.tracking_history_details.model.historydetailsModel
 import com.app.phit.screen.Tracking.tracking_log.TrackingListFragment
 import com.app.phit.screen.Tracking.workout.model.SaveSetValuesModel
-import com.app.phit.screen.Tracking.workout.model.SaveTrackingExcrcisesDetailsModel
+import com.app.phit.screen.Tracking.workout.model.SaveTrackingExercisesDetailsModel
 import com.app.phit.screen.Tracking.workout.model.SaveWorkoutApiModel
 import com.app.phit.screen.Tracking.workout.model.getResponse
 import com.app.phit.screen.container.ContainerActivity
@@ -66,7 +66,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
     var isSoundBtnEnable = true
     val myHandler = Handler()
     private lateinit var myPreference: MyPreference
-    private var timeInMillies = 0L
+    private var timeInMillis = 0L
     private var timeSwap = 0L
     private var finalTime = 0L
     private var startTime: Long = 0
@@ -133,8 +133,8 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                     // is false.
                     if (mPlay == false) {
                         val mp: MediaPlayer = MediaPlayer.create(mActivity, R.raw.media)
-                        mp.setVolume(1.0f, 1.0f);
-                        mp.start();
+                        mp.setVolume(1.0f, 1.0f)
+                        mp.start()
                     }
                     booleanForTimerActiveState = false
                     ivForSingleWorkoutTimer.setImageBitmap(null)
@@ -179,21 +179,21 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                 // There are four branches: edit on or off, crossed with the running or paused icon
                 // set. isEditedForDelete always ends as the inverse of booleanForEditImageState.
                 if (booleanForEditImageState && booleanForPlayPauseButtonState) {
-                    ivForEdit!!.setImageResource(R.drawable.edit_active_for_tracking)
+                    ivForEdit.setImageResource(R.drawable.edit_active_for_tracking)
                     booleanForEditImageState = false
                     isEditedForDelete = true
                 } else if (!booleanForEditImageState && booleanForPlayPauseButtonState) {
-                    ivForEdit!!.setImageResource(R.drawable.edit_for_tracking)
+                    ivForEdit.setImageResource(R.drawable.edit_for_tracking)
                     booleanForEditImageState = true
                     isEditedForDelete = false
                 } else if (booleanForEditImageState && !booleanForPlayPauseButtonState) {
                     isEditedForDelete = true
                     booleanForEditImageState = false
-                    ivForEdit!!.setImageResource(R.drawable.edit_white_active_for_tracking)
+                    ivForEdit.setImageResource(R.drawable.edit_white_active_for_tracking)
                 } else if (!booleanForEditImageState && !booleanForPlayPauseButtonState) {
                     isEditedForDelete = false
                     booleanForEditImageState = true
-                    ivForEdit!!.setImageResource(R.drawable.edit_white_for_tracking)
+                    ivForEdit.setImageResource(R.drawable.edit_white_for_tracking)
                 }
                 // The table is rebound so rows pick up the new edit flag.
                 refreshTable()
@@ -204,21 +204,21 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                         isSoundBtnEnable = false
                         // Turning sound off sets mPlay true, which suppresses the countdown chime.
                         mPlay = true
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_off_yellow_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_off_yellow_outline)
                     } else {
                         isSoundBtnEnable = true
                         mPlay = false
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_on_yellow_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_on_yellow_outline)
                     }
                 } else {
                     if (isSoundBtnEnable) {
                         isSoundBtnEnable = false
                         mPlay = true
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_off_white_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_off_white_outline)
                     } else {
                         isSoundBtnEnable = true
                         mPlay = false
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_on_white_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_on_white_outline)
                     }
                 }
 
@@ -229,36 +229,36 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                 // pauses the clock and switches the icons to their white variants, keeping the
                 // edit, sound and timer states.
                 if (booleanForPlayPauseButtonState) {
-                    btnForPlayPause!!.setBackgroundResource(R.drawable.play_icon_for_tracking)
+                    btnForPlayPause.setBackgroundResource(R.drawable.play_icon_for_tracking)
                     ivForSingleWorkoutTimer.setImageBitmap(null)
                     if(booleanForTimerActiveState){
                         ivForSingleWorkoutTimer.setBackgroundResource(R.drawable.pause_red_active_for_tracking)
                     }else{
                         ivForSingleWorkoutTimer.setBackgroundResource(R.drawable.pause_white_for_tracking)
                     }
-                    llForPoster!!.setBackgroundResource(R.drawable.pause_header_bg_for_tracking)
+                    llForPoster.setBackgroundResource(R.drawable.pause_header_bg_for_tracking)
                     //================== change image to edit,soundIcon icons when sebtn is off
                     ivForEdit.setImageBitmap(null)
                     if(isEditedForDelete){
-                        ivForEdit!!.setImageResource(R.drawable.edit_white_active_for_tracking)
+                        ivForEdit.setImageResource(R.drawable.edit_white_active_for_tracking)
                     }else{
-                        ivForEdit!!.setImageResource(R.drawable.edit_white_for_tracking)
+                        ivForEdit.setImageResource(R.drawable.edit_white_for_tracking)
                     }
 
                     if (isSoundBtnEnable) {
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_on_white_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_on_white_outline)
                     } else {
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_off_white_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_off_white_outline)
                     }
 
                     booleanForPlayPauseButtonState = false
-                    tvClock!!.setTextColor(Color.WHITE)
+                    tvClock.setTextColor(Color.WHITE)
                     tapToPauseTime()
                 } else {
                     // Resuming restores the running theme with the matching edit, sound and timer
                     // icons, then restarts the clock.
-                    btnForPlayPause!!.setBackgroundResource(R.drawable.pause_icon_for_tracking)
-                    llForPoster!!.setBackgroundResource(R.drawable.create_header_bg_for_tracking)
+                    btnForPlayPause.setBackgroundResource(R.drawable.pause_icon_for_tracking)
+                    llForPoster.setBackgroundResource(R.drawable.create_header_bg_for_tracking)
                     if(booleanForTimerActiveState){
                         ivForSingleWorkoutTimer.setBackgroundResource(R.drawable.pause_active_for_tracking)
                     }else{
@@ -266,17 +266,17 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                     }
                     //================== change image to edit,soundIcon icons when sebtn is on
                     if(isEditedForDelete){
-                        ivForEdit!!.setImageResource(R.drawable.edit_active_for_tracking)
+                        ivForEdit.setImageResource(R.drawable.edit_active_for_tracking)
                     }else{
-                        ivForEdit!!.setImageResource(R.drawable.edit_for_tracking)
+                        ivForEdit.setImageResource(R.drawable.edit_for_tracking)
                     }
                     if (isSoundBtnEnable) {
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_on_yellow_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_on_yellow_outline)
                     } else {
-                        ivForSoundPlayPause!!.setImageResource(R.drawable.audio_off_yellow_outline)
+                        ivForSoundPlayPause.setImageResource(R.drawable.audio_off_yellow_outline)
                     }
                     booleanForPlayPauseButtonState = true
-                    tvClock!!.setTextColor(Color.parseColor("#ffc107"))
+                    tvClock.setTextColor(Color.parseColor("#ffc107"))
                     tapToStart()
                 }
             }
@@ -313,7 +313,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
             R.id.btnForSaveWork -> {
                 // The save button is disabled to block repeated taps. It is re-enabled on cancel,
                 // on a validation failure or when nothing was logged.
-                btnForSaveWork!!.isEnabled = false
+                btnForSaveWork.isEnabled = false
                 // The clock is frozen while the save dialog is open, so the recorded duration does
                 // not grow during confirmation. Cancel resumes it only if it had been running.
                 if (booleanForPlayPauseButtonState) {
@@ -328,7 +328,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                     if (booleanForPlayPauseButtonState) {
                         tapToStart()
                     }
-                    btnForSaveWork!!.isEnabled = true
+                    btnForSaveWork.isEnabled = true
                     saveWorkoutConfirmationDialog.dismiss()
 
                 }
@@ -343,13 +343,13 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                                 if (proceedToInjectApi) {
                                     saveThisWorkout()
                                 } else {
-                                    btnForSaveWork!!.isEnabled = true
+                                    btnForSaveWork.isEnabled = true
                                     customMessage(getString(R.string.unResolveErrorr))
                                 }
                             }
                         })
                     } else {
-                        btnForSaveWork!!.isEnabled = true
+                        btnForSaveWork.isEnabled = true
                         customMessage("No connectivity. Please check your internet connection")
                     }
                     saveWorkoutConfirmationDialog.dismiss()
@@ -409,23 +409,23 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                     list.add(trackingDataSet)
                 }
             }
-            val dynamicTrackingDta = TrackingData(trackingDetailsModel!!.tracking_exercise!!.get(i).title!!, list)
+            val trackingData = TrackingData(trackingDetailsModel!!.tracking_exercise!!.get(i).title!!, list)
             // Rows are appended, not replaced. newInstance gives each new workout a fresh list.
-            trackingArrayObject.add(dynamicTrackingDta)
+            trackingArrayObject.add(trackingData)
         }
         //---------------SET ADAPTER-----------------------------//
         if (trackingArrayObject.size > 0) {
             setAdapter(trackingArrayObject)
         }
         // The clock starts counting from view creation, with the first refresh 100 ms later.
-        startTime = SystemClock.uptimeMillis();
+        startTime = SystemClock.uptimeMillis()
         myHandler.postDelayed(updateTimerMethod, 100)
 
-        ivForEdit!!.setOnClickListener(this)
-        ivForSoundPlayPause!!.setOnClickListener(this)
-        btnForPlayPause!!.setOnClickListener(this)
+        ivForEdit.setOnClickListener(this)
+        ivForSoundPlayPause.setOnClickListener(this)
+        btnForPlayPause.setOnClickListener(this)
         llBack?.setOnClickListener(this)
-        btnForSaveWork!!.setOnClickListener(this)
+        btnForSaveWork.setOnClickListener(this)
         tvForWorkoutName!!.text = trackingDetailsModel!!.tracking_name
         if (ConnectionDetector.isConnectingToInternet(activity!!)) {
             (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
@@ -441,37 +441,37 @@ class TrackingFragment : Fragment(), View.OnClickListener {
 
     private fun initObj(view: View) {
         restManager = RestManager()
-        recycler = view.findViewById<View>(R.id.recycler) as RecyclerView
-        tvCountDownTimer = view.findViewById<View>(R.id.tvCountDownTimer) as TextView
-        tvClock = view.findViewById<View>(R.id.tvClock) as TextView
-        fltracking = view.findViewById<View>(R.id.fltracking) as FrameLayout
-        ivForEdit = view.findViewById<View>(R.id.ivForEdit) as ImageView
-        ivForSoundPlayPause = view.findViewById<View>(R.id.ivForSoundPlayPause) as ImageView
-        btnForPlayPause = view.findViewById<View>(R.id.btnForPlayPause) as Button
-        llForPoster = view.findViewById<View>(R.id.llForPoster) as LinearLayout
-        ivForSingleWorkoutTimer = view.findViewById<View>(R.id.ivForSingleWorkoutTimer) as ImageView
-        llBack = view.findViewById<View>(R.id.llBack) as LinearLayout?
-        tvForWorkoutName = view.findViewById<View>(R.id.tvForWorkoutName) as TextView?
-        btnForSaveWork = view.findViewById<View>(R.id.btnForSaveWork) as Button
+        recycler = view.findViewById(R.id.recycler)
+        tvCountDownTimer = view.findViewById(R.id.tvCountDownTimer)
+        tvClock = view.findViewById(R.id.tvClock)
+        fltracking = view.findViewById(R.id.fltracking)
+        ivForEdit = view.findViewById(R.id.ivForEdit)
+        ivForSoundPlayPause = view.findViewById(R.id.ivForSoundPlayPause)
+        btnForPlayPause = view.findViewById(R.id.btnForPlayPause)
+        llForPoster = view.findViewById(R.id.llForPoster)
+        ivForSingleWorkoutTimer = view.findViewById(R.id.ivForSingleWorkoutTimer)
+        llBack = view.findViewById(R.id.llBack)
+        tvForWorkoutName = view.findViewById(R.id.tvForWorkoutName)
+        btnForSaveWork = view.findViewById(R.id.btnForSaveWork)
     }
 
     private val updateTimerMethod: Runnable = object : Runnable {
         override fun run() {
-            timeInMillies = SystemClock.uptimeMillis() - startTime
+            timeInMillis = SystemClock.uptimeMillis() - startTime
             // Total elapsed time is the time banked from earlier running spells (timeSwap) plus
             // the current spell. For example, 90000 ms banked plus 30000 ms since the last resume
             // gives 120000 ms.
-            finalTime = timeSwap + timeInMillies
+            finalTime = timeSwap + timeInMillis
             // The milliseconds are split into h:m:s. For example, 3725 s gives hour 1, minutes
             // (3725 % 3600) / 60 = 2 and sec 5, shown as "01:02:05".
             val seconds = (finalTime / 1000).toInt()
             val minutes = (seconds % 3600) / 60
             val hour = seconds / 3600
             val sec = seconds % 60
-            tvClock!!.text = String.format("%02d", hour) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", sec)
+            tvClock.text = String.format("%02d", hour) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", sec)
             // The runnable re-posts itself every 100 ms until tapToPauseTime or onDestroyView
             // removes it, so the clock keeps refreshing only while it is running and shown.
-            myHandler!!.postDelayed(this, 100)
+            myHandler.postDelayed(this, 100)
         }
     }
 
@@ -482,7 +482,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
     }
 
     private fun tapToStart() {
-        // startTime is reset so that timeInMillies counts only the new spell, while the earlier
+        // startTime is reset so that timeInMillis counts only the new spell, while the earlier
         // time lives in timeSwap.
         startTime = SystemClock.uptimeMillis()
         myHandler.postDelayed(updateTimerMethod, 0)
@@ -490,9 +490,9 @@ class TrackingFragment : Fragment(), View.OnClickListener {
 
     private fun tapToPauseTime() {
         // The current spell is folded into timeSwap before the callbacks are removed.
-        // timeInMillies holds the value from the last tick, so this must happen before startTime
+        // timeInMillis holds the value from the last tick, so this must happen before startTime
         // is reset in tapToStart.
-        timeSwap = timeSwap + timeInMillies
+        timeSwap = timeSwap + timeInMillis
         myHandler.removeCallbacks(updateTimerMethod)
     }
 
@@ -509,84 +509,84 @@ class TrackingFragment : Fragment(), View.OnClickListener {
         saveWorkoutApiModel.from_workout_id = trackingDetailsModel!!.from_workout_id
         saveWorkoutApiModel.user_id = customerid
         val mDateFormatTimeFormat = SimpleDateFormat("hh:mm:ss")
-        val finish_time = mDateFormatTimeFormat.parse(tvClock!!.text.toString())
+        val finish_time = mDateFormatTimeFormat.parse(tvClock.text.toString())
         val trackingDuration = mDateFormatTimeFormat.format(finish_time)
         // The duration is sent as total seconds taken from the clock text. For example, "00:02:05"
         // becomes "125".
-        saveWorkoutApiModel.tracking_duration = getTotalSeconds(tvClock!!.text.toString())
+        saveWorkoutApiModel.tracking_duration = getTotalSeconds(tvClock.text.toString())
         saveWorkoutApiModel.tracking_name = trackingDetailsModel!!.tracking_name
         // dateToStr is computed when the fragment object is constructed, so the start time sent is
         // that moment, in "yyyy-MM-dd HH:mm" form.
         saveWorkoutApiModel.tracking_start_time = dateToStr
 
-        saveWorkoutApiModel.tracking_exercise = ArrayList<SaveTrackingExcrcisesDetailsModel>()
+        saveWorkoutApiModel.tracking_exercise = ArrayList<SaveTrackingExercisesDetailsModel>()
         for (i in 0 until trackingDetailsModel!!.tracking_exercise!!.size) {
-            val trackingExcrcisesDetailsModelObj = SaveTrackingExcrcisesDetailsModel()
-            trackingExcrcisesDetailsModelObj!!.from_exercise_id = trackingDetailsModel!!.tracking_exercise!!.get(i).from_exercise_id
-            trackingExcrcisesDetailsModelObj.title = trackingDetailsModel!!.tracking_exercise!!.get(i).title
-            trackingExcrcisesDetailsModelObj.body_group = trackingDetailsModel!!.tracking_exercise!!.get(i).body_group
-            trackingExcrcisesDetailsModelObj.muscles_targeted = trackingDetailsModel!!.tracking_exercise!!.get(i).muscles_targeted
-            trackingExcrcisesDetailsModelObj!!.tags = ArrayList<String>()
+            val exerciseDetails = SaveTrackingExercisesDetailsModel()
+            exerciseDetails.from_exercise_id = trackingDetailsModel!!.tracking_exercise!!.get(i).from_exercise_id
+            exerciseDetails.title = trackingDetailsModel!!.tracking_exercise!!.get(i).title
+            exerciseDetails.body_group = trackingDetailsModel!!.tracking_exercise!!.get(i).body_group
+            exerciseDetails.muscles_targeted = trackingDetailsModel!!.tracking_exercise!!.get(i).muscles_targeted
+            exerciseDetails.tags = ArrayList<String>()
             if (trackingDetailsModel!!.tracking_exercise!!.get(i).tags != null) {
                 // Tags are split on commas and trimmed. For example, "chest, arms" gives
                 // ["chest", "arms"].
                 for (k in 0 until trackingDetailsModel!!.tracking_exercise!!.get(i).tags!!.split(",").size) {
-                    (trackingExcrcisesDetailsModelObj.tags as ArrayList<String>).add(trackingDetailsModel!!.tracking_exercise!!.get(i).tags!!.split(",").get(k).trim())
+                    (exerciseDetails.tags as ArrayList<String>).add(trackingDetailsModel!!.tracking_exercise!!.get(i).tags!!.split(",").get(k).trim())
                 }
             }
             //---------get Log data from array object static or dynamic-------------//
             if (trackingArrayObject.size > i) {
-                var currect = trackingArrayObject.get(i).newSetData!!
+                var currentSets = trackingArrayObject.get(i).newSetData!!
                 //---exercise sets start---//
-                trackingExcrcisesDetailsModelObj.sets = ArrayList<SaveSetValuesModel>()
+                exerciseDetails.sets = ArrayList<SaveSetValuesModel>()
                 var logFlagCount = false
-                for (j in 0 until currect.size) {
+                for (j in 0 until currentSets.size) {
                     val saveSetValues = SaveSetValuesModel()
 
                     // Only logged sets are validated and sent. Unlogged rows are skipped without
                     // checks.
-                    if (currect.get(j).log == true) {
-                        saveSetValues.notes_text = currect!!.get(j).notes
+                    if (currentSets.get(j).log == true) {
+                        saveSetValues.notes_text = currentSets.get(j).notes
 
                         // An empty or non-positive reps value aborts the whole save. The button is
                         // re-enabled so the user can correct the row and try again.
-                        if (!currect.get(j).reps.equals("")) {
-                            if (currect.get(j).reps.toInt() > 0) {
-                                saveSetValues.reps = currect.get(j).reps
+                        if (!currentSets.get(j).reps.equals("")) {
+                            if (currentSets.get(j).reps.toInt() > 0) {
+                                saveSetValues.reps = currentSets.get(j).reps
                             } else {
                                 customMessage("Reps can't be zero.")
-                                btnForSaveWork!!.isEnabled = true
+                                btnForSaveWork.isEnabled = true
                                 return
                             }
 
                         } else {
                             customMessage("Reps can't be zero.")
-                            btnForSaveWork!!.isEnabled = true
+                            btnForSaveWork.isEnabled = true
                             return
                         }
                         // Weight follows the same rule as reps: empty or at most 0 stops the save.
-                        if (!currect.get(j).weight.equals("")) {
-                            if (currect.get(j).weight.toInt() > 0) {
-                                saveSetValues.weight = currect!!.get(j).weight
+                        if (!currentSets.get(j).weight.equals("")) {
+                            if (currentSets.get(j).weight.toInt() > 0) {
+                                saveSetValues.weight = currentSets.get(j).weight
                             } else {
                                 customMessage("Weight can't be zero.")
-                                btnForSaveWork!!.isEnabled = true
+                                btnForSaveWork.isEnabled = true
                                 return
                             }
 
                         } else {
                             customMessage("Weight can't be zero.")
-                            btnForSaveWork!!.isEnabled = true
+                            btnForSaveWork.isEnabled = true
                             return
                         }
-                        (trackingExcrcisesDetailsModelObj.sets as ArrayList<SaveSetValuesModel>).add(saveSetValues)
+                        (exerciseDetails.sets as ArrayList<SaveSetValuesModel>).add(saveSetValues)
                         logFlagCount = true
                         atLeastOneLogAvailable = true
                     }
                 }
                 // An exercise is added to the request only if at least one of its sets was logged.
                 if (logFlagCount) {
-                    (saveWorkoutApiModel.tracking_exercise as ArrayList<SaveTrackingExcrcisesDetailsModel>).add(trackingExcrcisesDetailsModelObj)
+                    (saveWorkoutApiModel.tracking_exercise as ArrayList<SaveTrackingExercisesDetailsModel>).add(exerciseDetails)
                 }
 
                 //---exercise sets end---//
@@ -597,7 +597,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
             saveApiCall(saveWorkoutApiModel)
         } else {
             customMessage("Please log your exercise set")
-            btnForSaveWork!!.isEnabled = true
+            btnForSaveWork.isEnabled = true
         }
 
     }
@@ -626,8 +626,8 @@ class TrackingFragment : Fragment(), View.OnClickListener {
     private fun saveApiCall(mSaveWorkoutApiModel: SaveWorkoutApiModel) {
         RotateDialog.newInstance(activity).startLoading()
         val jsonElement = Gson().toJsonTree(mSaveWorkoutApiModel)
-        val mApiService = restManager!!.service
-        mApiService!!.tracking_data_save(jsonElement).enqueue(object : Callback<getResponse> {
+        val mApiService = restManager.service
+        mApiService.tracking_data_save(jsonElement).enqueue(object : Callback<getResponse> {
             override fun onResponse(
                     call: Call<getResponse>,
                     response: Response<getResponse>
@@ -660,7 +660,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                         //------------------------confirmation dialog-----------------------------//
                         Log.d("Save ", "Api Calling run Sucessfully ... ")
                     } else {
-                        btnForSaveWork!!.isEnabled = true
+                        btnForSaveWork.isEnabled = true
                         customMessage(obj.error ?: getString(R.string.unResolveErrorr))
                     }
 
@@ -673,7 +673,7 @@ class TrackingFragment : Fragment(), View.OnClickListener {
                 // The button is enabled again so the workout can be saved later, and the message's
                 // OK resumes the clock.
                 RotateDialog.newInstance(activity).stopLoading()
-                btnForSaveWork!!.isEnabled = true
+                btnForSaveWork.isEnabled = true
                 activity?.let { customMessage(RetrofitError.showErrorMessage(t, it)) }
             }
         })

@@ -39,7 +39,7 @@ class TrackingMyAdapter(private val mActivity: FragmentActivity?, var workoutLis
     override fun onBindViewHolder(holder: TrackingViewHolder, position: Int) {
 
         // Stored in a shared companion field, so it holds only the name of the row bound last.
-        workoutnm = workoutList[position].workoutName
+        workoutName = workoutList[position].workoutName
 
         // Both branches set visibility because recycled holders keep their previous row's state.
         if(TrackingFragment.prevShow){
@@ -48,7 +48,7 @@ class TrackingMyAdapter(private val mActivity: FragmentActivity?, var workoutLis
             holder.llForPrev.visibility=View.GONE
         }
 
-        holder.tvWorkout!!.text = workoutnm
+        holder.tvWorkout!!.text = workoutName
         holder.bindview(position, workoutList)
 
         holder.llNewSet.setOnClickListener(View.OnClickListener {
@@ -58,13 +58,13 @@ class TrackingMyAdapter(private val mActivity: FragmentActivity?, var workoutLis
                 }
 
                     // prefill reps from the first saved set of this exercise
-                    var getReps: String = ""
+                    var reps: String = ""
                     // Reps stay empty when the exercise has no saved sets.
                     if ((TrackingFragment.trackingDetailsModel!!.tracking_exercise!![position].sets)!!.size > 0)
-                    getReps= (TrackingFragment.trackingDetailsModel!!.tracking_exercise!![position].sets)!![0].reps.toString()
+                    reps= (TrackingFragment.trackingDetailsModel!!.tracking_exercise!![position].sets)!![0].reps.toString()
 
                     // Numbered one past the current count, e.g. three existing sets give set "4".
-                    workoutList.get(position).newSetData!!.add(TrackingFragment.TrackingDataSet((workoutList.get(position).newSetData!!.size + 1).toString()," - - ", "185", (getReps).toString(), "Please input your note." , false))
+                    workoutList.get(position).newSetData!!.add(TrackingFragment.TrackingDataSet((workoutList.get(position).newSetData!!.size + 1).toString()," - - ", "185", reps, "Please input your note." , false))
 
                 TrackingFragment.refreshTable()
         })
@@ -142,19 +142,18 @@ class TrackingMyAdapter(private val mActivity: FragmentActivity?, var workoutLis
             // sets.
             rvForWorkoutSetItems!!.adapter = workoutSetAdapter(mActivity, workouts)
 
-            var ivForDelet=ivForDeleteSection
             // INVISIBLE keeps the icon's space, so the row layout does not shift when edit mode
             // toggles.
             if(TrackingFragment.isEditedForDelete){
-                ivForDelet?.visibility=View.VISIBLE
+                ivForDeleteSection?.visibility=View.VISIBLE
             }else{
-                ivForDelet?.visibility=View.INVISIBLE
+                ivForDeleteSection?.visibility=View.INVISIBLE
             }
 
         }
     }
     companion object{
-        var workoutnm: String? = ""
+        var workoutName: String? = ""
         var lastRepsValue: String? = ""
     }
 }

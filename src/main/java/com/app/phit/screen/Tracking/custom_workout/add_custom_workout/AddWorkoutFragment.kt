@@ -56,8 +56,8 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
 
                 // Both selection lists are cleared before leaving, so the next time this screen
                 // opens it starts with no chosen exercises.
-                if (customWorkoutselectAdapter!!.videoIds.size > 0)
-                    customWorkoutselectAdapter!!.videoIds.removeAll(customWorkoutselectAdapter!!.videoIds)
+                if (customWorkoutselectAdapter.videoIds.size > 0)
+                    customWorkoutselectAdapter.videoIds.removeAll(customWorkoutselectAdapter.videoIds)
 
                 // This list belongs to PhitLibraryFragment rather than to this fragment, so it
                 // outlives this screen unless it is emptied here.
@@ -102,19 +102,19 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
         RotateDialog.newInstance(activity!!).startLoading()
 
         // The name and user id are each sent as a separate multipart form part.
-        val exerciseName = RequestBody.create(MediaType.parse("multipart/form-data"), etForAddWorkoutName!!.text.toString())
+        val workoutName = RequestBody.create(MediaType.parse("multipart/form-data"), etForAddWorkoutName!!.text.toString())
         val userid = RequestBody.create(MediaType.parse("multipart/form-data"), myPreference!!.userId)
         val fieldParameters = LinkedHashMap<String, RequestBody>()
-        val hashMap = customWorkoutselectAdapter!!.videoIds
+        val selectedIds = customWorkoutselectAdapter.videoIds
 
         // Each selected id becomes its own indexed part, so two ids give tracking_exercise_id[0]
         // and tracking_exercise_id[1]; the LinkedHashMap keeps them in index order.
-        for (i in 0 until hashMap.size) {
-            val videoIds = RequestBody.create(MediaType.parse("multipart/form-data"), customWorkoutselectAdapter!!.videoIds[i])
+        for (i in 0 until selectedIds.size) {
+            val videoIds = RequestBody.create(MediaType.parse("multipart/form-data"), customWorkoutselectAdapter.videoIds[i])
             fieldParameters.put("tracking_exercise_id[$i]", videoIds)
         }
 
-        val call: Call<CreateCustomWorkoutApiModel> = restManager!!.getService().createCustomWorkoutList(exerciseName, userid, fieldParameters)
+        val call: Call<CreateCustomWorkoutApiModel> = restManager!!.getService().createCustomWorkoutList(workoutName, userid, fieldParameters)
 
         var createCustomWorkout: CreateCustomWorkoutApiModel? = null
 
@@ -132,7 +132,7 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
                         true -> {
                             // On success only the adapter's ids are cleared; the library list is
                             // left for the back navigation to handle.
-                            customWorkoutselectAdapter!!.videoIds.removeAll(customWorkoutselectAdapter!!.videoIds)
+                            customWorkoutselectAdapter.videoIds.removeAll(customWorkoutselectAdapter.videoIds)
                             var customDialog: CustomDialog = CustomDialog(activity)
                             customDialog.show()
                             customDialog.tvMessage?.text = "Custom workout created sucessfully"
@@ -165,8 +165,8 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
         // The fragment must be attached here, since a null activity throws at the !!.
         myPreference = MyPreference(activity?.applicationContext!!)
 
-        val addworkoutFragment: View = layoutInflater.inflate(R.layout.fragment_add_workout, container, false)
-        initview(addworkoutFragment)
+        val rootView: View = layoutInflater.inflate(R.layout.fragment_add_workout, container, false)
+        initview(rootView)
 
         tvforaddnewworkout?.setOnClickListener(this)
         llBack?.setOnClickListener(this)
@@ -192,7 +192,7 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
                 customMessage("No connectivity. Please check your internet connection")
             }
         }
-        return addworkoutFragment
+        return rootView
     }
 
     private fun setAdapterForWorkoutItems() {
@@ -200,13 +200,13 @@ class AddWorkoutFragment : Fragment(), View.OnClickListener {
         rvForAddWorkouts!!.adapter = customWorkoutselectAdapter(activity, PhitLibraryFragment.arrayListForCustomWorkoutDataModel)
     }
 
-    private fun initview(addworkoutFragment: View?) {
-        tvforaddnewworkout = addworkoutFragment?.findViewById(R.id.tvforaddnewworkout)
-        llBack = addworkoutFragment?.findViewById(R.id.llBack)
-        rvForAddWorkouts = addworkoutFragment?.findViewById(R.id.rvForAddWorkouts)
-        etForAddWorkoutName = addworkoutFragment?.findViewById(R.id.etForAddWorkoutName)
-        btnForSaveWorkout = addworkoutFragment?.findViewById(R.id.btnForSaveWorkout)
-        rlForAddNewWorkout = addworkoutFragment?.findViewById(R.id.rlForAddNewWorkout)
+    private fun initview(rootView: View?) {
+        tvforaddnewworkout = rootView?.findViewById(R.id.tvforaddnewworkout)
+        llBack = rootView?.findViewById(R.id.llBack)
+        rvForAddWorkouts = rootView?.findViewById(R.id.rvForAddWorkouts)
+        etForAddWorkoutName = rootView?.findViewById(R.id.etForAddWorkoutName)
+        btnForSaveWorkout = rootView?.findViewById(R.id.btnForSaveWorkout)
+        rlForAddNewWorkout = rootView?.findViewById(R.id.rlForAddNewWorkout)
     }
 
 

@@ -39,7 +39,7 @@ class CustomWorkoutFragment : Fragment() , View.OnClickListener {
     private var myPreference: MyPreference? = null
     private var getCustomWorkoutListApiModel: GetCustomWorkoutListApiModel? = null
     override fun onClick(view: View?) {
-        when (view!!.getId()) {
+        when (view!!.id) {
 
             R.id.llBack -> {
                 (activity as ContainerActivity).onDevBackPressed()
@@ -55,13 +55,8 @@ class CustomWorkoutFragment : Fragment() , View.OnClickListener {
                // data is only set once setAdapter has run, so the toggle does nothing before a
                // list has loaded.
                if (data!=null){
-                   // Same as negating the flag; it lives in the companion and is shared by all
-                   // instances.
-                   isFromDeletedCustomWorkout= if (isFromDeletedCustomWorkout){
-                       false
-                   }else{
-                       true
-                   }
+                   // The flag lives in the companion and is shared by all instances.
+                   isFromDeletedCustomWorkout = !isFromDeletedCustomWorkout
 
                    refreshTable()
                }
@@ -118,7 +113,7 @@ class CustomWorkoutFragment : Fragment() , View.OnClickListener {
 
                     // Fetches only when the login check allows it.
                     if (proceedToInjectApi)
-                        getCustomWorkoutlist()
+                        getCustomWorkoutList()
                 }
             })
         } else {
@@ -154,7 +149,7 @@ class CustomWorkoutFragment : Fragment() , View.OnClickListener {
 
     }
     // api call for get the customWorkout list
-    private fun getCustomWorkoutlist() {
+    private fun getCustomWorkoutList() {
         RotateDialog.newInstance(activity!!).startLoading()
         restManager!!.service.getCustomWorkoutList(myPreference!!.userId).enqueue(object : Callback<GetCustomWorkoutListApiModel> {
             override fun onResponse(call: Call<GetCustomWorkoutListApiModel>, response: Response<GetCustomWorkoutListApiModel>) {

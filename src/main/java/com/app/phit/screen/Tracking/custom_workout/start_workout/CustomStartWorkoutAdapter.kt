@@ -10,7 +10,7 @@ import com.app.phit.R
 import com.app.phit.screen.Tracking.custom_workout.customWorkoutList.customWorkoutListModel.ExercisesModel
 
 class CustomStartWorkoutAdapter(private val mActivity: FragmentActivity?, private var exercises: List<ExercisesModel>? = null) :
-    RecyclerView.Adapter<CustomStartWorkoutAdapter.CustromWorkoutViewHolder>() {
+    RecyclerView.Adapter<CustomStartWorkoutAdapter.CustomWorkoutViewHolder>() {
 
     /**
      * A null exercises list (a workout whose answer has no exercises) gives no rows. Size is never
@@ -23,22 +23,22 @@ class CustomStartWorkoutAdapter(private val mActivity: FragmentActivity?, privat
             0
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustromWorkoutViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomWorkoutViewHolder {
         // Inflating with a null parent discards the item root's layout params.
         val itemView = mActivity!!.layoutInflater.inflate(R.layout.custom_workout_item_container_layout, null)
-        return CustromWorkoutViewHolder(itemView)
+        return CustomWorkoutViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: CustromWorkoutViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CustomWorkoutViewHolder, position: Int) {
         // A null reps or sets value renders as the literal text "null".
         holder.tvForRepsText!!.text = "Reps: ${exercises!![position].reps}"
         holder.tvForSetsText!!.text = "Set: ${exercises!![position].sets}"
         holder.tvForTitleText!!.text = exercises!![position].title
         // A list renders with brackets, e.g. [a, b], and a null tags renders "null".
-        holder.tvForTagText!!.text = "${exercises!![position].tags.toString()}"
+        holder.tvForTagText!!.text = exercises!![position].tags.toString()
     }
 
-    class CustromWorkoutViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class CustomWorkoutViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var tvForTitleText: TextView? = itemView.findViewById(R.id.tvForTitleText)
         var tvForTagText: TextView? = itemView.findViewById(R.id.tvForTagText)

@@ -83,9 +83,9 @@ class StartWorkoutFragment : Fragment(),View.OnClickListener {
         TrackingFragment.prevShow = false
         // This edits the shared TrackingFragment.trackingDetailsModel in place. It must already be
         // non-null, and the fields set here are in place before the tracking screen is pushed.
-        var historydetailsModel:historydetailsModel= TrackingFragment.trackingDetailsModel!!
-        historydetailsModel.tracking_name=getCustomWorkoutListDataModel!!.custom_workout_title
-        historydetailsModel.from_workout_id=getCustomWorkoutListDataModel!!.custom_workout_id
+        var trackingDetails: historydetailsModel = TrackingFragment.trackingDetailsModel!!
+        trackingDetails.tracking_name=getCustomWorkoutListDataModel!!.custom_workout_title
+        trackingDetails.from_workout_id=getCustomWorkoutListDataModel!!.custom_workout_id
 
         // Exercise order in the tracking details follows the custom workout's exercise order. A
         // workout whose answer has no exercises starts with none.
@@ -127,7 +127,7 @@ class StartWorkoutFragment : Fragment(),View.OnClickListener {
 
             list.add(model)
         }
-        historydetailsModel.tracking_exercise = list
+        trackingDetails.tracking_exercise = list
 
         (activity as ContainerActivity).fragNavController?.pushFragment(fragment)
 

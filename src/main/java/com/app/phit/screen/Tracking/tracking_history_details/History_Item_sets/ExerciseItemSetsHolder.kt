@@ -19,5 +19,5 @@ class ExerciseItemSetsHolder(itemView: View?) : RecyclerView.ViewHolder(itemView
 
     var tvRepsNumber: TextView? = itemView!!.findViewById<TextView>(R.id.tvRepsNumber)
 
-    var ivNote: ImageView? = itemView!!.findViewById<ImageView>(com.app.phit.R.id.ivNote)
+    var ivNote: ImageView? = itemView!!.findViewById<ImageView>(R.id.ivNote)
 }

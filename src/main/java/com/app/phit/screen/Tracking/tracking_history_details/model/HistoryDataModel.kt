@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field stays null when its JSON key is absent.
  */
-public class HistoryDataModel {
+class HistoryDataModel {
     @SerializedName("data")
     @Expose
     var data  : historydetailsModel? = null

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Weight and reps arrive as strings. Parse them before doing arithmetic.
  */
-public class SetsValues {
+class SetsValues {
     @SerializedName("weight")
     @Expose
     var weight : String? = null

@@ -3,7 +3,7 @@ package com.app.phit.screen.Tracking.tracking_history_details.model
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-public class historydetailsModel {
+class historydetailsModel {
 
     @SerializedName("tracking_id")
     @Expose

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Field for field the same as csvTrackingExercises, and also reuses SetsValues. Every field is
  * null when its JSON key is absent.
  */
-public class tracking_exerciseDetails {
+class tracking_exerciseDetails {
 
         @SerializedName("tracking_exercise_id")
         @Expose

@@ -20,7 +20,7 @@ class SaveWorkoutApiModel {
      */
     @Expose
     @SerializedName("tracking_exercises")
-    var tracking_exercise: List<SaveTrackingExcrcisesDetailsModel>? = null
+    var tracking_exercise: List<SaveTrackingExercisesDetailsModel>? = null
     @Expose
     @SerializedName("tracking_name")
     var tracking_name: String? = null

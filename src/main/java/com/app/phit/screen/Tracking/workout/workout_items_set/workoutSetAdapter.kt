@@ -22,7 +22,7 @@ import com.app.phit.screen.Tracking.workout.TrackingFragment
 import com.app.phit.screen.Tracking.workout.TrackingMyAdapter
 import com.app.phit.utility.NoteForWorkout
 
-class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseList: ArrayList<TrackingFragment.TrackingDataSet>) : RecyclerView.Adapter<workoutSetAdapter.workoutSetHolder>() {
+class workoutSetAdapter(private val mActivity: FragmentActivity?, val exerciseList: ArrayList<TrackingFragment.TrackingDataSet>) : RecyclerView.Adapter<workoutSetAdapter.workoutSetHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): workoutSetHolder {
 
@@ -34,14 +34,14 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
     }
 
     override fun getItemCount(): Int {
-        return excerciseList.size
+        return exerciseList.size
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: workoutSetHolder, position: Int) {
 
         // Only the last row shows Done on the keyboard; the others keep the default action.
-        if (position == excerciseList.size - 1) {
+        if (position == exerciseList.size - 1) {
             holder.etRepsNumber.imeOptions = EditorInfo.IME_ACTION_DONE
         }
 
@@ -52,15 +52,15 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
         if (TrackingFragment.prevShow) {
             holder.tvForPrev!!.visibility = View.VISIBLE
         } else {
-            params.weight = 2.0.toFloat()
+            params.weight = 2.0f
             holder.tvForPrev!!.visibility = View.GONE
             holder.etWeightNumber.layoutParams = params
         }
 
-        holder.tvForPrev!!.text = excerciseList.get(position).prev
+        holder.tvForPrev!!.text = exerciseList.get(position).prev
         // The text is filled in before the watcher is attached, so loading the stored value does
         // not write back into the list.
-        holder.etWeightNumber.setText(excerciseList.get(position).weight)
+        holder.etWeightNumber.setText(exerciseList.get(position).weight)
         holder.etWeightNumber.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
 
@@ -73,11 +73,11 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Every keystroke stores the whole field text as the weight of the row bound at
                 // this position.
-                excerciseList.get(position).weight = s.toString()
+                exerciseList.get(position).weight = s.toString()
             }
         })
 
-        holder.etRepsNumber.setText(excerciseList.get(position).reps)
+        holder.etRepsNumber.setText(exerciseList.get(position).reps)
         holder.etRepsNumber.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
 
@@ -88,25 +88,25 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                excerciseList.get(position).reps = s.toString()
+                exerciseList.get(position).reps = s.toString()
             }
         })
 
         holder.ivNote.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val workout = NoteForWorkout(mActivity)
-                workout!!.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
-                workout!!.show()
-                workout!!.tvForNotes!!.setHint("Please input your note.")
+                val noteDialog = NoteForWorkout(mActivity)
+                noteDialog.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+                noteDialog.show()
+                noteDialog.tvForNotes!!.setHint("Please input your note.")
 
                 // A note equal to the hint text counts as no note and is shown only as the hint.
-                if (excerciseList.get(position).notes != "Please input your note.") {
-                    workout.tvForNotes!!.setText(excerciseList.get(position).notes)
+                if (exerciseList.get(position).notes != "Please input your note.") {
+                    noteDialog.tvForNotes!!.setText(exerciseList.get(position).notes)
                 } else {
-                    workout.tvForNotes!!.setHint("Please input your note.")
+                    noteDialog.tvForNotes!!.setHint("Please input your note.")
                 }
 
-                workout!!.ivForClose?.setOnClickListener(object : View.OnClickListener {
+                noteDialog.ivForClose?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val imm: InputMethodManager = mActivity!!.getSystemService(
                             Context.INPUT_METHOD_SERVICE
@@ -114,21 +114,21 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
                         // The soft keyboard is closed with the window token of the first ivNote
                         // found in the activity.
                         imm.hideSoftInputFromWindow(mActivity!!.findViewById<ImageView>(R.id.ivNote).windowToken, 0)
-                        workout.dismiss()
+                        noteDialog.dismiss()
                     }
                 })
 
-                workout!!.ivForOk?.setOnClickListener(object : View.OnClickListener {
+                noteDialog.ivForOk?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Only OK saves the note; close dismisses the dialog and drops the typed
                         // text.
-                        excerciseList.get(position).notes = workout.tvForNotes!!.text.toString()
+                        exerciseList.get(position).notes = noteDialog.tvForNotes!!.text.toString()
 
                         val imm: InputMethodManager = mActivity!!.getSystemService(
                             Context.INPUT_METHOD_SERVICE
                         ) as InputMethodManager
                         imm.hideSoftInputFromWindow(mActivity!!.findViewById<ImageView>(R.id.ivNote).windowToken, 0)
-                        workout.dismiss()
+                        noteDialog.dismiss()
                     }
                 })
             }
@@ -150,12 +150,12 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
                 override fun onClick(v: View?) {
                     // The reps of the removed set are kept in TrackingMyAdapter.lastRepsValue
                     // before the row goes.
-                    TrackingMyAdapter.lastRepsValue = excerciseList.get(position).reps
+                    TrackingMyAdapter.lastRepsValue = exerciseList.get(position).reps
 
                     // This guards against removing from an empty list; a position past the end
                     // still throws.
-                    if (excerciseList.size > 0) {
-                        excerciseList.removeAt(position)
+                    if (exerciseList.size > 0) {
+                        exerciseList.removeAt(position)
                     }
 
                     // The table is redrawn after the removal so that the later rows bind again
@@ -165,9 +165,9 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
             })
             holder.ivForDelete.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    TrackingMyAdapter.lastRepsValue = excerciseList.get(position).reps
-                    if (excerciseList.size > 0) {
-                        excerciseList.removeAt(position)
+                    TrackingMyAdapter.lastRepsValue = exerciseList.get(position).reps
+                    if (exerciseList.size > 0) {
+                        exerciseList.removeAt(position)
                     }
                     TrackingFragment.refreshTable()
                 }
@@ -180,7 +180,7 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
 
 
         // This only checks the box; a false log leaves it as it was inflated.
-        if (excerciseList.get(position).log == true) {
+        if (exerciseList.get(position).log == true) {
             holder.checkboxLog.isChecked = true
         }
 
@@ -201,10 +201,10 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
                     } else
                         TrackingFragment.ivForSingleWorkoutTimer.setBackgroundResource(R.drawable.pause_red_active_for_tracking)
 
-                    excerciseList.get(position).log = true
+                    exerciseList.get(position).log = true
                 } else {
                     TrackingFragment.booleanForTimerActiveState = false
-                    excerciseList.get(position).log = false
+                    exerciseList.get(position).log = false
                     TrackingFragment.tvCountDownTimer.setText("0.00")
                     TrackingFragment.countDownTimer!!.cancel()
                     if (TrackingFragment.booleanForPlayPauseButtonState) {
@@ -248,7 +248,7 @@ class workoutSetAdapter(private val mActivity: FragmentActivity?, val excerciseL
     }
 
     companion object {
-        public var logActiveStatus: Boolean = true
+        var logActiveStatus: Boolean = true
 
     }
 }

@@ -28,8 +28,7 @@ class workoutSetHolder(itemView: View?, private val mActivity: FragmentActivity?
         tvSetNumber = itemView!!.findViewById<TextView>(R.id.tvSetNumber)
         etWeightNumber = itemView.findViewById<EditText>(R.id.etWeightNumber)
         etRepsNumber = itemView.findViewById<EditText>(R.id.etRepsNumber)
-        // The note icon id comes from the app's own resources, as the other ids do
-        ivNote = itemView.findViewById<ImageView>(com.app.phit.R.id.ivNote)!!
+        ivNote = itemView.findViewById<ImageView>(R.id.ivNote)!!
         checkboxLog = itemView.findViewById<CheckBox>(R.id.checkboxLog)
     }
 }

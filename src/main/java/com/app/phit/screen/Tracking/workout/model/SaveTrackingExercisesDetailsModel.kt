@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One exercise of a saved workout, nested in SaveWorkoutApiModel.tracking_exercise.
  */
-class SaveTrackingExcrcisesDetailsModel {
+class SaveTrackingExercisesDetailsModel {
 
     @Expose
     @SerializedName("body_group")
