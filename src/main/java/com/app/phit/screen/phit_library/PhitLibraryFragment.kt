@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.common.util.CollectionUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.rts.myhelper.deviceinfo.DeviceResolution
 import com.rts.myhelper.netconnection.ConnectionDetector
@@ -81,7 +80,7 @@ class PhitLibraryFragment : Fragment() {
     private lateinit var tvNoItemsFound: TextView
     var success = false
     //Pagination variables
-    var mainArrayList: MutableList<VideoModel> = CollectionUtils.mutableListOf()
+    var mainArrayList: MutableList<VideoModel> = mutableListOf()
     private var pageNumber = 1
     var loading = false
     private var itemCount: Int=0

@@ -26,6 +26,7 @@ import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.LibraryModel
 import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.screen.video_details.VideoDetailsFragmentForLibrary
+import com.app.phit.utility.Helper
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
@@ -81,36 +82,26 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
             // The five bottom navigation tabs are disabled while the detail fragment is pushed,
             // then re-enabled.
             if (isContentTypeIdFound) {
-                val layoutParams = mActivity!!.findViewById<LinearLayout>(R.id.llQA)
-                layoutParams.isEnabled = false
+                mActivity!!.findViewById<LinearLayout>(R.id.llQA).isEnabled = false
 
-                val layoutParams1 = mActivity!!.findViewById<LinearLayout>(R.id.llTracking)
-                layoutParams1.isEnabled = false
+                mActivity!!.findViewById<LinearLayout>(R.id.llTracking).isEnabled = false
 
-                val layoutParams2 = mActivity!!.findViewById<LinearLayout>(R.id.llTraining)
-                layoutParams2.isEnabled = false
+                mActivity!!.findViewById<LinearLayout>(R.id.llTraining).isEnabled = false
 
-                val layoutParams3 = mActivity!!.findViewById<LinearLayout>(R.id.llPHITLibrary)
-                layoutParams3.isEnabled = false
+                mActivity!!.findViewById<LinearLayout>(R.id.llPHITLibrary).isEnabled = false
 
-                val layoutParams4 = mActivity!!.findViewById<LinearLayout>(R.id.llSettings)
-                layoutParams4.isEnabled = false
+                mActivity!!.findViewById<LinearLayout>(R.id.llSettings).isEnabled = false
 
                 videoDetails(libraryModel!!.data!![index])
-                val layoutParams11 = mActivity!!.findViewById<LinearLayout>(R.id.llQA)
-                layoutParams11.isEnabled = true
+                mActivity!!.findViewById<LinearLayout>(R.id.llQA).isEnabled = true
 
-                val layoutParams12 = mActivity!!.findViewById<LinearLayout>(R.id.llTracking)
-                layoutParams12.isEnabled = true
+                mActivity!!.findViewById<LinearLayout>(R.id.llTracking).isEnabled = true
 
-                val layoutParams13 = mActivity!!.findViewById<LinearLayout>(R.id.llTraining)
-                layoutParams13.isEnabled = true
+                mActivity!!.findViewById<LinearLayout>(R.id.llTraining).isEnabled = true
 
-                val layoutParams31 = mActivity!!.findViewById<LinearLayout>(R.id.llPHITLibrary)
-                layoutParams31.isEnabled = true
+                mActivity!!.findViewById<LinearLayout>(R.id.llPHITLibrary).isEnabled = true
 
-                val layoutParams41 = mActivity!!.findViewById<LinearLayout>(R.id.llSettings)
-                layoutParams41.isEnabled = true
+                mActivity!!.findViewById<LinearLayout>(R.id.llSettings).isEnabled = true
 
                 // Both flags are reset so that a later adapter built on the same activity does not
                 // reopen the pushed video.
@@ -137,7 +128,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
         } else {
 
             // AD_TYPE is 0 and CONTENT_TYPE is 1, matching the values returned by getItemViewType.
-            return if (viewType === AD_TYPE) {
+            return if (viewType == AD_TYPE) {
                 val adView = AdView(mActivity)
                 adView.adSize = AdSize.MEDIUM_RECTANGLE
                 adView.adUnitId = mActivity!!.getString(R.string.banner_unit_id)
@@ -180,7 +171,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                 if (position % 7 != 6) {
                     val model = libraryModel!!.data!![position - (position / 7)]
 
-                    freeuserdesignLayout(holder, model)
+                    freeUserDesignLayout(holder, model)
                 }
             } else {
                 // With 6 or fewer items, the single ad sits at position 1. Position 0 maps to item
@@ -190,10 +181,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
 
                 } else if (position == 0) {
                     val model = libraryModel!!.data!![position]
-                    freeuserdesignLayout(holder, model)
+                    freeUserDesignLayout(holder, model)
                 } else {
                     val model = libraryModel!!.data!![position - 1]
-                    freeuserdesignLayout(holder, model)
+                    freeUserDesignLayout(holder, model)
                 }
 
             }
@@ -377,7 +368,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                             override fun loginStatus(proceedToInjectApi: Boolean) {
                                 holder.rlHomePhitLibrary.isClickable = true
                                 if (proceedToInjectApi) {
-                                    saveConfamation(model)
+                                    saveConfirmation(model)
                                 }
                             }
                         })
@@ -394,7 +385,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
         }
         // The badge is set explicitly in both branches because recycled holders may still show it
         // from an earlier item.
-        if (model?.isLatest == true) {
+        if (model.isLatest == true) {
             holder.btnNew.visibility = View.VISIBLE
         } else {
             holder.btnNew.visibility = View.GONE
@@ -402,12 +393,10 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
     }
 
     @SuppressLint("SetTextI18n")
-    private fun freeuserdesignLayout(holder: PhitLibraryViewHolder, model_freeuser: VideoModel) {
+    private fun freeUserDesignLayout(holder: PhitLibraryViewHolder, model: VideoModel) {
         //0:1:40
-        val t: List<String> = model_freeuser.duration?.split(":") ?: throw NullPointerException()
-        val duration: String
-
-        duration = if (t[0].toInt() == 0) {
+        val t: List<String> = model.duration?.split(":") ?: throw NullPointerException()
+        val duration = if (t[0].toInt() == 0) {
             t[1] + ":" + t[2] + " min"
         } else
             t[0] + ":" + t[1] + " hr"
@@ -417,13 +406,13 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
 
         Glide.with(mActivity!!)
                 .setDefaultRequestOptions(options)
-                .load(model_freeuser.videoFrame)
+                .load(model.videoFrame)
                 .into(holder.ivThumbImage)
 
-        holder.tvLvl.text = "Level ${model_freeuser.difficulty}"
+        holder.tvLvl.text = "Level ${model.difficulty}"
         holder.tvTime.text = duration
-        holder.tvTitle.text = model_freeuser.title
-        holder.tvMuscleGroup.text = model_freeuser.musclesTargeted
+        holder.tvTitle.text = model.title
+        holder.tvMuscleGroup.text = model.musclesTargeted
 
         holder.rlHomePhitLibrary.setOnClickListener {
             val imm = mActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -434,7 +423,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
                     override fun loginStatus(proceedToInjectApi: Boolean) {
                         holder.rlHomePhitLibrary.isClickable = true
                         if (proceedToInjectApi) {
-                            videoDetails(model_freeuser)
+                            videoDetails(model)
                         }
                     }
                 })
@@ -445,7 +434,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
 
         }
 
-        if (model_freeuser?.isLatest == true) {
+        if (model.isLatest == true) {
             holder.btnNew.visibility = View.VISIBLE
         } else {
             holder.btnNew.visibility = View.GONE
@@ -461,7 +450,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
         val videoDetailFragment = VideoDetailsFragmentForLibrary.newInstance()
         val bundle = Bundle()
         // The details fragment reads the video from the "video_model" argument.
-        bundle.putParcelable("video_model", model)
+        bundle.putParcelable(Helper.VIDEO_MODEL, model)
         videoDetailFragment.arguments = bundle
         (mActivity as ContainerActivity).fragNavController?.pushFragment(videoDetailFragment)
 
@@ -481,7 +470,7 @@ class PhitLibraryMyAdapter(private val mActivity: FragmentActivity?, private val
     }
 
 
-    private fun saveConfamation(model: VideoModel) {
+    private fun saveConfirmation(model: VideoModel) {
         val deleteConfirmationDialog = DeleteConfirmationDialog(mActivity)
         deleteConfirmationDialog.show()
         deleteConfirmationDialog.tvMessage?.text = "Do you want to save this video?"

@@ -137,7 +137,7 @@ class QuestionFragment : Fragment() {
     fun customMessage(msg: String) {
         val customDialog = CustomDialog(activity)
         customDialog.show()
-        customDialog.tvMessage?.setText(msg);
+        customDialog.tvMessage?.setText(msg)
         customDialog.btnOk?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 customDialog.dismiss()
@@ -148,27 +148,8 @@ class QuestionFragment : Fragment() {
     }
 
     fun validation(): Boolean {
-        // Strip whitespace and control characters from both ends before the emptiness check
-        val text: CharSequence = etQuestion.text.toString()
-        var start = 0
-        var end: Int = text.length - 1
-        var startTrim = false
-        // Trims characters at or below ' ' from both ends. For "  hi\n", start stops at 2 and end
-        // at 3, leaving "hi". For empty or all-blank text the range is empty, so the prompt below
-        // is shown.
-        while (start <= end) {
-            val startChar = text[if (!startTrim) start else end] <= ' '
-            if (!startTrim) {
-                if (!startChar) {
-                    startTrim = true
-                } else start++
-            } else {
-                if (!startChar) break
-                end--
-            }
-        }
-        val endTrim = end + 1
-        if (text.subSequence(start, endTrim).toString() == "") {
+        // Strips whitespace and control characters from both ends before the emptiness check
+        if (etQuestion.text.toString().trim { it <= ' ' } == "") {
             customMessage("Please type your question.")
             etQuestion.requestFocus()
             return false

@@ -66,15 +66,14 @@ class QuestionAnswerFragment : Fragment() {
         questionFragment = QuestionFragment()
         answerFragment = AnswerFragment()
 
-        val views = ArrayList<Fragment>()
+        val fragments = ArrayList<Fragment>()
 
-        views.add(questionFragment!!)
-        views.add(answerFragment!!)
+        fragments.add(questionFragment!!)
+        fragments.add(answerFragment!!)
 
         // The child manager keeps the two pages inside this fragment rather than the host
         // activity.
-        val fragmentManager = childFragmentManager
-        mViewPager!!.adapter = MyPagerAdapter(fragmentManager, views, fragmentNames)
+        mViewPager!!.adapter = MyPagerAdapter(childFragmentManager, fragments, fragmentNames)
 
         // Tabs are built from the adapter's count and page titles, so the adapter must already be
         // set.

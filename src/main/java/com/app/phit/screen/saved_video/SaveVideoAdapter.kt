@@ -16,6 +16,7 @@ import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.LibraryModel
 import com.app.phit.screen.phit_library.model.VideoModel
 import com.app.phit.screen.video_details.VideoDetailsFragmentForSaveVideo
+import com.app.phit.utility.Helper
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
@@ -67,7 +68,7 @@ class SaveVideoAdapter(private val mActivity: FragmentActivity?,
         }else{
             splitTime=arr[0]+":"+arr[1]+" hr"
         }
-        holder.tvLvl.text= "Level ${model.difficulty.toString()}"
+        holder.tvLvl.text= "Level ${model.difficulty}"
         holder.tvTime.text=splitTime
         holder.tvTitle.text=model.title
         holder.tvMuscleGroup.text=model.musclesTargeted
@@ -77,7 +78,7 @@ class SaveVideoAdapter(private val mActivity: FragmentActivity?,
             // Any view in the window gives a token for hiding the keyboard. This uses the first
             // view with this id found in the activity.
             inputManager.hideSoftInputFromWindow(
-                (mActivity.findViewById<View>(R.id.rlHomePhitLibrary) as RelativeLayout).windowToken,
+                mActivity.findViewById<RelativeLayout>(R.id.rlHomePhitLibrary).windowToken,
                 0
             )
             // Taps are blocked while the login status check runs. They are re-enabled when the
@@ -115,7 +116,7 @@ class SaveVideoAdapter(private val mActivity: FragmentActivity?,
         val fragment = VideoDetailsFragmentForSaveVideo.newInstance()
         val bundle = Bundle()
         // The details fragment receives the model under this key.
-        bundle.putParcelable("video_model", model)
+        bundle.putParcelable(Helper.VIDEO_MODEL, model)
         fragment.arguments = bundle
         val fragNavController = (mActivity as ContainerActivity).fragNavController
         fragNavController?.pushFragment(fragment)

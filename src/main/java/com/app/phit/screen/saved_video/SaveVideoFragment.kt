@@ -278,7 +278,7 @@ class SaveVideoFragment : Fragment() {
         popupView = inflater!!.inflate(R.layout.popup_filter, null)
 
         // More than 7 entries caps the height at 37% of the screen; fewer use wrap content.
-        val popUpHeight = if (filterDropDown!!.size > 7)
+        val popUpHeight = if (filterDropDown.size > 7)
             resolution.getHeight(0.37)
         else
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -292,22 +292,22 @@ class SaveVideoFragment : Fragment() {
         )
 
         // Set a transparent background for popup window
-        popupWindow!!.setBackgroundDrawable(
+        popupWindow.setBackgroundDrawable(
                 ColorDrawable(Color.TRANSPARENT)
         )
 
         // Lets a touch outside the popup dismiss it, which fires the listener that clears
         // isShowing.
-        popupWindow!!.isOutsideTouchable = true
+        popupWindow.isOutsideTouchable = true
 
         // Finally, show the popup window on app
-        popupWindow!!.showAsDropDown(filter)
-        popupWindow!!.setOnDismissListener {
+        popupWindow.showAsDropDown(filter)
+        popupWindow.setOnDismissListener {
             isShowing = false
         }
 
         val llContainer = popupView.findViewById<LinearLayout>(R.id.llContainer)
-        llContainer!!.removeAllViews()
+        llContainer.removeAllViews()
         for (item in filterDropDown) {
             val textView = TextView(activity)
             textView.text = item
@@ -346,21 +346,21 @@ class SaveVideoFragment : Fragment() {
         libraryModel.data.clear()
         if (str == "Sort A-Z") {
             for (item in allLibraryModel.data!!) {
-                libraryModel!!.data.add(item)
+                libraryModel.data.add(item)
             }
         } else {
             for (item in allLibraryModel.data!!) {
                 for (item1 in item!!.tags) {
                     // Break so an item with several tags is added only once for a tag match.
                     if (item1 == str) {
-                        libraryModel!!.data.add(item)
+                        libraryModel.data.add(item)
                         break
                     }
                 }
                 // Level entries are matched case-insensitively against the same "Level
                 // <difficulty>" text that updateUI builds.
                 if ("Level ${item.difficulty}".toLowerCase() == str.toLowerCase()) {
-                    libraryModel!!.data.add(item)
+                    libraryModel.data.add(item)
                 }
             }
         }
@@ -369,20 +369,20 @@ class SaveVideoFragment : Fragment() {
             tvNoItemsFound.visibility = View.GONE
             rvSavedVideos.visibility = View.VISIBLE
         }
-        myAdapter!!.notifyDataSetChanged()
+        myAdapter.notifyDataSetChanged()
     }
 
     /*Filter the list by title*/
     fun searchByTitle(str: String) {
-        libraryModel!!.data.clear()
+        libraryModel.data.clear()
             if (str == "") {
                 for (item in allLibraryModel.data!!) {
-                    libraryModel!!.data.add(item)
+                    libraryModel.data.add(item)
                 }
             } else {
                 for (item in allLibraryModel.data!!) {
                     if (item?.title!!.toLowerCase().contains(str.toLowerCase())) {
-                        libraryModel!!.data.add(item)
+                        libraryModel.data.add(item)
                     }
                 }
             }
@@ -398,7 +398,7 @@ class SaveVideoFragment : Fragment() {
         }
 
         if (libraryModel.data.size != 0) {
-            myAdapter!!.notifyDataSetChanged()
+            myAdapter.notifyDataSetChanged()
         }
     }
 

@@ -21,6 +21,7 @@ import com.app.phit.screen.FullScreenVideo.VideoActivity
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.VideoModel
+import com.app.phit.utility.Helper
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
@@ -81,7 +82,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
         // ivSaveVideo is bound in initObj, so hiding it for free users has to come after that
         // call.
         if (userType == "freeuser") {
-            ivSaveVideo!!.visibility = View.GONE
+            ivSaveVideo.visibility = View.GONE
         }
         clickEvent()
         updateUI()
@@ -108,13 +109,13 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
     private fun getBundle() {
         if (arguments != null) {
-            videoModel = arguments!!.getParcelable("video_model") as VideoModel
+            videoModel = arguments!!.getParcelable(Helper.VIDEO_MODEL) as VideoModel
         }
     }
 
     private fun clickEvent() {
 
-        llBack!!.setOnClickListener { backButtonPress() }
+        llBack.setOnClickListener { backButtonPress() }
 
         ivSaveVideo.setOnClickListener {
             // Disabled so repeated taps cannot start several login checks at once. It is
@@ -127,7 +128,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
                         ivSaveVideo.setClickable(true)
                         // The confirmation dialog opens only when the check allows it.
                         if (proceedToInjectApi) {
-                            saveConfimation()
+                            saveConfirmation()
                         }
                     }
                 })
@@ -149,16 +150,16 @@ class VideoDetailsFragmentForLibrary : Fragment() {
 
         foregroundColorSpan = ForegroundColorSpan(Color.parseColor("#ffc107"))
         string.setSpan(foregroundColorSpan, 18, string.length, 0)
-        tvMusclesTargeted!!.text = string
+        tvMusclesTargeted.text = string
 
-        ivVideoThambnail!!.setOnClickListener {
+        ivVideoThambnail.setOnClickListener {
             // Blocks repeated taps while the login check runs. Its answer re-enables the thumbnail.
-            ivVideoThambnail!!.isClickable = false
+            ivVideoThambnail.isClickable = false
 
             if (ConnectionDetector.isConnectingToInternet(activity!!)) {
                 (activity as ContainerActivity).doGetLoginStatusNew(object : LoginStatusListener {
                     override fun loginStatus(proceedToInjectApi: Boolean) {
-                        ivVideoThambnail!!.isClickable = true
+                        ivVideoThambnail.isClickable = true
                         if (proceedToInjectApi) {
                             playVideo()
                         }
@@ -166,7 +167,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
                 })
             } else {
                 customMessage("No connectivity. Please check your internet connection")
-                ivVideoThambnail!!.isClickable = true
+                ivVideoThambnail.isClickable = true
             }
         }
 
@@ -209,7 +210,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
         })
     }
 
-    private fun deleteConfamation() {
+    private fun deleteConfirmation() {
 
         val deleteConfirmationDialog = DeleteConfirmationDialog(activity)
         deleteConfirmationDialog.show()
@@ -225,7 +226,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
     }
 
 
-    internal fun saveConfimation() {
+    internal fun saveConfirmation() {
         val deleteConfirmationDialog = DeleteConfirmationDialog(activity)
         deleteConfirmationDialog.show()
         deleteConfirmationDialog.tvMessage?.text = "Do you want to save this video?"
@@ -257,7 +258,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
         activity?.startActivity(intent)
 
 
-        ivVideoThambnail!!.isClickable = true
+        ivVideoThambnail.isClickable = true
     }
 
     companion object {
@@ -267,8 +268,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
          * before the view is created.
          */
         fun newInstance(): VideoDetailsFragmentForLibrary {
-            val videoDetailsFragmentForLibrary = VideoDetailsFragmentForLibrary()
-            return videoDetailsFragmentForLibrary
+            return VideoDetailsFragmentForLibrary()
         }
 
     }
@@ -429,8 +429,7 @@ class VideoDetailsFragmentForLibrary : Fragment() {
         // other shape makes parse throw.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date = sdf.parse(dateString)
-        val dateFormat = SimpleDateFormat("MM/dd/yyyy").format(date)
-        return dateFormat
+        return SimpleDateFormat("MM/dd/yyyy").format(date)
     }
 
 }

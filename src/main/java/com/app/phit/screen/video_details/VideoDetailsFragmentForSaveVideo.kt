@@ -21,6 +21,7 @@ import com.app.phit.screen.FullScreenVideo.VideoActivity
 import com.app.phit.screen.container.ContainerActivity
 import com.app.phit.screen.container.LoginStatusListener
 import com.app.phit.screen.phit_library.model.VideoModel
+import com.app.phit.utility.Helper
 import com.app.phit.utility.CustomDialog
 import com.app.phit.utility.DeleteConfirmationDialog
 import com.app.phit.utility.rotate_loader.RotateDialog
@@ -104,7 +105,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
         val bundle = arguments
         if (bundle != null) {
 
-            videoModel = bundle.getParcelable("video_model")
+            videoModel = bundle.getParcelable(Helper.VIDEO_MODEL)
         }
     }
 
@@ -123,7 +124,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
                         ivDeleteVideo.isClickable = true
                         // The confirmation dialog opens only when the check allows it.
                         if (proceedToInjectApi) {
-                            deleteConfamation()
+                            deleteConfirmation()
                         }
 
                     }
@@ -137,8 +138,8 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
         }
 
         // The 18-character label is drawn white, the muscle list after it in amber
-        val muscleTargetd = "Muscles Targeted : " + videoModel.musclesTargeted
-        val t = SpannableString(muscleTargetd)
+        val musclesTargeted = "Muscles Targeted : " + videoModel.musclesTargeted
+        val t = SpannableString(musclesTargeted)
         val white = Color.parseColor("#FFFFFF")
         // Span ends are character offsets into the label. Changing the label text means moving 18
         // in both spans.
@@ -181,7 +182,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
         btnOk?.setOnClickListener { dialog.dismiss() }
     }
 
-    internal fun deleteConfamation() {
+    internal fun deleteConfirmation() {
 
         val confirmDialog = DeleteConfirmationDialog(activity)
         confirmDialog.show()
@@ -203,7 +204,7 @@ class VideoDetailsFragmentForSaveVideo : Fragment() {
         }
     }
 
-    private fun saveConfamation() {
+    private fun saveConfirmation() {
 
         val confirmDialog = DeleteConfirmationDialog(activity)
         confirmDialog.show()
