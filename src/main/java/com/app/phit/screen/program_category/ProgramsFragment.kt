@@ -67,10 +67,8 @@ class ProgramsFragment : Fragment() {
     private fun customMessage(msg: String) {
         val customDialog = CustomDialog(activity)
         customDialog.show()
-        val et_message = customDialog.tvMessage
-        et_message?.text = msg
-        val btn_ok = customDialog.btnOk
-        btn_ok?.setOnClickListener { customDialog.dismiss() }
+        customDialog.tvMessage?.text = msg
+        customDialog.btnOk?.setOnClickListener { customDialog.dismiss() }
     }
 
 
@@ -90,8 +88,8 @@ class ProgramsFragment : Fragment() {
     /**
      * Only the exact value "paiduser" loads categories. Any other value does nothing.
      */
-    fun freemiumChecking(user_type: String) {
-        if (user_type == "paiduser")
+    fun freemiumChecking(userType: String) {
+        if (userType == "paiduser")
             getProgramCategoryData()
         else {
             activity ?: return

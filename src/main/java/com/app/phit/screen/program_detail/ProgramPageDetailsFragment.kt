@@ -87,12 +87,12 @@ var dataModel: Datum? =null
             customMessage("No connectivity. Please check your internet connection")
         }
         btnForStartWorkout.setOnClickListener { view->
-            programpageDetail(dataModel!!)
+            startWorkout(dataModel!!)
         }
 
         return view
     }
-    private fun programpageDetail(dataModel: Datum){
+    private fun startWorkout(dataModel: Datum){
         val fragment = TrackingFragment.newInstance()
         // TrackingFragment reads this shared state, so it is filled before the fragment is pushed.
         // trackingDetailsModel must already be non-null.
@@ -174,26 +174,26 @@ var dataModel: Datum? =null
 
     private fun initObj(view: View) {
         restManager = RestManager()
-        viewPager = view.findViewById(R.id.viewPager) as ViewPager?
-        tvTitle = view.findViewById(R.id.tvTitle) as TextView
-        tvLevel = view.findViewById(R.id.tvLevel) as TextView
-        tvTime = view.findViewById(R.id.tvTime) as TextView
-        tvBodyGroupDetails = view.findViewById(R.id.tvBodyGroupDetails) as TextView
-        tvDeltoidsAndPectorals = view.findViewById(R.id.tvDeltoidsAndPectorals) as TextView
-        tvRepsNumber = view.findViewById(R.id.tvRepsNumber) as TextView
-        tvSetsNumber = view.findViewById(R.id.tvSetsNumber) as TextView
-        tvDay = view.findViewById(R.id.tvDay) as TextView
-        tvDetails = view.findViewById(R.id.tvDetails) as TextView
-        tvPDFName = view.findViewById(R.id.tvPDFName) as TextView
-        btnViewPDF = view.findViewById(R.id.btnViewPDF) as Button
-        btnForStartWorkout = view.findViewById(R.id.btnForStartWorkout) as Button
-        llDays = view.findViewById(R.id.llDays) as LinearLayout
+        viewPager = view.findViewById(R.id.viewPager)
+        tvTitle = view.findViewById(R.id.tvTitle)
+        tvLevel = view.findViewById(R.id.tvLevel)
+        tvTime = view.findViewById(R.id.tvTime)
+        tvBodyGroupDetails = view.findViewById(R.id.tvBodyGroupDetails)
+        tvDeltoidsAndPectorals = view.findViewById(R.id.tvDeltoidsAndPectorals)
+        tvRepsNumber = view.findViewById(R.id.tvRepsNumber)
+        tvSetsNumber = view.findViewById(R.id.tvSetsNumber)
+        tvDay = view.findViewById(R.id.tvDay)
+        tvDetails = view.findViewById(R.id.tvDetails)
+        tvPDFName = view.findViewById(R.id.tvPDFName)
+        btnViewPDF = view.findViewById(R.id.btnViewPDF)
+        btnForStartWorkout = view.findViewById(R.id.btnForStartWorkout)
+        llDays = view.findViewById(R.id.llDays)
         view.findViewById<LinearLayout>(R.id.llBack).setOnClickListener {
             backButtonPress()
         }
 
-        iv_PDFImage = view.findViewById(R.id.iv_PDFImage) as ImageView
-        tvInstruction = view.findViewById(R.id.tvInstruction) as TextView
+        iv_PDFImage = view.findViewById(R.id.iv_PDFImage)
+        tvInstruction = view.findViewById(R.id.tvInstruction)
 
         btnViewPDF.visibility = View.GONE
         iv_PDFImage.visibility = View.GONE
@@ -205,7 +205,7 @@ var dataModel: Datum? =null
         // The adapter holds the same list instance that getVideo fills.
         val adapter = ProgramSlideAdapter(activity!!, myVideoInfo)
         viewPager!!.adapter = adapter
-        val indicator = view?.findViewById(R.id.indicator) as CircleIndicator?
+        val indicator = view?.findViewById<CircleIndicator>(R.id.indicator)
         indicator?.setViewPager(viewPager)
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
@@ -338,16 +338,16 @@ var dataModel: Datum? =null
         if (videoInfo.isParent){
             val dayInfo = this.dataModel!!.dayInfo!!
             for (day in dayInfo){
-                val des = layoutInflater.inflate(R.layout.day_layout, null)
-                val tvDay = des.findViewById<TextView>(R.id.tvDay)
-                val tvWarmUp = des.findViewById<TextView>(R.id.tvWarmUp)
-                val tvWorkOut = des.findViewById<TextView>(R.id.tvWorkOut)
-                val tvCoolDown = des.findViewById<TextView>(R.id.tvCoolDown)
+                val dayView = layoutInflater.inflate(R.layout.day_layout, null)
+                val tvDay = dayView.findViewById<TextView>(R.id.tvDay)
+                val tvWarmUp = dayView.findViewById<TextView>(R.id.tvWarmUp)
+                val tvWorkOut = dayView.findViewById<TextView>(R.id.tvWorkOut)
+                val tvCoolDown = dayView.findViewById<TextView>(R.id.tvCoolDown)
                 tvDay.text="Day "+day.day
                 tvWarmUp.text=day.warmup
                 tvWorkOut.text=day.workout
                 tvCoolDown.text=day.cooldown
-                llDays.addView(des)
+                llDays.addView(dayView)
 
             }
         }else{
@@ -365,16 +365,16 @@ var dataModel: Datum? =null
                 }
             }
             if (myDayInfo !=null){
-                val des = layoutInflater.inflate(R.layout.day_layout, null)
-                val tvDay = des.findViewById<TextView>(R.id.tvDay)
-                val tvWarmUp = des.findViewById<TextView>(R.id.tvWarmUp)
-                val tvWorkOut = des.findViewById<TextView>(R.id.tvWorkOut)
-                val tvCoolDown = des.findViewById<TextView>(R.id.tvCoolDown)
+                val dayView = layoutInflater.inflate(R.layout.day_layout, null)
+                val tvDay = dayView.findViewById<TextView>(R.id.tvDay)
+                val tvWarmUp = dayView.findViewById<TextView>(R.id.tvWarmUp)
+                val tvWorkOut = dayView.findViewById<TextView>(R.id.tvWorkOut)
+                val tvCoolDown = dayView.findViewById<TextView>(R.id.tvCoolDown)
                 tvDay.text="Day"+myDayInfo.day
                 tvWarmUp.text=myDayInfo.warmup
                 tvWorkOut.text=myDayInfo.workout
                 tvCoolDown.text=myDayInfo.cooldown
-                llDays.addView(des)
+                llDays.addView(dayView)
             }
 
         }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.fcm.ClientFirebaseMessagingService
+import com.app.phit.retrofit.Constant
 import com.app.phit.retrofit.RestManager
 import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
@@ -43,7 +44,7 @@ class ProgramListingFragment : Fragment() {
     var tvForSelectaWorkoutText: TextView? = null
     private var name = ""
     private lateinit var programListingModel: ProgramListingModel
-    private lateinit var getProgramListingModel: ProgramListingModel
+    private lateinit var previousProgramListingModel: ProgramListingModel
 
     lateinit var tvTitle: TextView
     lateinit var rvProgramPage: RecyclerView
@@ -90,7 +91,7 @@ class ProgramListingFragment : Fragment() {
      * front instead of paging on scroll.
      */
     fun navigationCaller() {
-        val programList = restManager!!.getService().getProgramList("program_plan/list?type=program&program_type_id="
+        val programList = restManager!!.getService().getProgramList(Constant.GET_PROGRAM_LIST
                 + id + "&page=" + page.toString())
         val mActivity = activity
         RotateDialog.newInstance(mActivity).startLoading()
@@ -105,7 +106,7 @@ class ProgramListingFragment : Fragment() {
                     // An empty page falls back to the last merged model (kept from page 1 on), so
                     // the final adapter still shows the pages collected before it.
                     if (programListingModel.data == null) {
-                        programListingModel = getProgramListingModel
+                        programListingModel = previousProgramListingModel
                     }
 
                     if (success) {
@@ -120,7 +121,7 @@ class ProgramListingFragment : Fragment() {
                             programListingModel.data!!.removeAll(programListingModel.data!!)
                             programListingModel.data!!.addAll(mainArrayList)
                         }
-                        getProgramListingModel = programListingModel
+                        previousProgramListingModel = programListingModel
                         // This keeps requesting the next page until the server reports success
                         // false. Only then is the adapter built, once, with everything gathered.
                         page++
@@ -177,7 +178,7 @@ class ProgramListingFragment : Fragment() {
 
 
         // The "select a workout" hint is shown only when opened from tracking.
-        if(ProgramsWorkoutsFragment.isFromTracking())
+        if(ProgramsWorkoutsFragment.fromTracking)
         {
             tvForSelectaWorkoutText!!.visibility = View.VISIBLE
         }
@@ -229,7 +230,7 @@ class ProgramListingFragment : Fragment() {
         if (page != 1) {
             pbNewPageLoad.visibility = View.VISIBLE
         }
-        val programList = restManager!!.getService().getProgramList("program_plan/list?type=program&program_type_id="
+        val programList = restManager!!.getService().getProgramList(Constant.GET_PROGRAM_LIST
                 + id + "&page=" + page.toString())
         programList.enqueue(object : retrofit2.Callback<ProgramListingModel> {
             override fun onResponse(call: Call<ProgramListingModel>, response: Response<ProgramListingModel>) {

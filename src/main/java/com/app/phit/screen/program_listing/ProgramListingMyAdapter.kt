@@ -37,24 +37,19 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
         if (ClientFirebaseMessagingService.isFromPushNotification == true && ClientFirebaseMessagingService.isFromProgram == true) {
             for (i in 0 until programListingModel.data!!.size) {
                 if (mActivity!!.intent.extras != null) {
-                    val getid = mActivity!!.intent.extras!!.getString("content_id")
+                    val contentId = mActivity!!.intent.extras!!.getString("content_id")
 
-                    if (getid == programListingModel.data?.get(i)!!.id) {
-                        programpageDetail(programListingModel.data?.get(i))
-                        val llQA = mActivity!!.findViewById<View>(R.id.llQA) as LinearLayout
-                        llQA.isEnabled = true
+                    if (contentId == programListingModel.data?.get(i)!!.id) {
+                        programPageDetail(programListingModel.data?.get(i))
+                        mActivity!!.findViewById<LinearLayout>(R.id.llQA).isEnabled = true
 
-                        val llTracking = mActivity!!.findViewById<View>(R.id.llTracking) as LinearLayout
-                        llTracking.isEnabled = true
+                        mActivity!!.findViewById<LinearLayout>(R.id.llTracking).isEnabled = true
 
-                        val llTraining = mActivity!!.findViewById<View>(R.id.llTraining) as LinearLayout
-                        llTraining.isEnabled = true
+                        mActivity!!.findViewById<LinearLayout>(R.id.llTraining).isEnabled = true
 
-                        val llPHITLibrary = mActivity!!.findViewById<View>(R.id.llPHITLibrary) as LinearLayout
-                        llPHITLibrary.isEnabled = true
+                        mActivity!!.findViewById<LinearLayout>(R.id.llPHITLibrary).isEnabled = true
 
-                        val llSettings = mActivity!!.findViewById<View>(R.id.llSettings) as LinearLayout
-                        llSettings.isEnabled = true
+                        mActivity!!.findViewById<LinearLayout>(R.id.llSettings).isEnabled = true
                         // Only the push flag is cleared, so adapters built later do not reopen the
                         // page. The loop stops at the first match.
                         ClientFirebaseMessagingService.isFromPushNotification = false
@@ -128,14 +123,14 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
 
             // In tracking mode the program is converted into a tracking model and TrackingFragment
             // is pushed, instead of opening the detail page.
-            if (ProgramsWorkoutsFragment.isFromTracking()) {
+            if (ProgramsWorkoutsFragment.fromTracking) {
                 val fragment: TrackingFragment = TrackingFragment.newInstance()
                 TrackingFragment.prevShow = false
 
                 TrackingFragment.trackingDetailsModel!!.tracking_name = data!!.name
                 TrackingFragment.trackingDetailsModel!!.from_workout_id = data.id
 
-                val tracking_exerciseDetails_list: ArrayList<tracking_exerciseDetails> = ArrayList()
+                val exerciseDetailsList: ArrayList<tracking_exerciseDetails> = ArrayList()
 
                 for (pos in 0 until data.videoInfo!!.size) {
 
@@ -187,13 +182,12 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
 
                     trackingExerciseDetail.sets = setsList
 
-                    tracking_exerciseDetails_list.add(trackingExerciseDetail)
+                    exerciseDetailsList.add(trackingExerciseDetail)
                 }
 
-                TrackingFragment.trackingDetailsModel!!.tracking_exercise = tracking_exerciseDetails_list
+                TrackingFragment.trackingDetailsModel!!.tracking_exercise = exerciseDetailsList
 
-                val ft = (mActivity as ContainerActivity).fragNavController
-                ft?.pushFragment(fragment)
+                (mActivity as ContainerActivity).fragNavController?.pushFragment(fragment)
             } else {
 
                 if (data!!.videoInfo?.size == 0) {
@@ -212,7 +206,7 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
 
                                 holder.rlProgramListing.isClickable = true
                                 if (proceedToInjectApi) {
-                                    programpageDetail(data)
+                                    programPageDetail(data)
                                 }
                             }
                         })
@@ -241,7 +235,7 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
         return programListingModel.data?.size!!
     }
 
-    internal fun programpageDetail(dataModel: Datum?) {
+    internal fun programPageDetail(dataModel: Datum?) {
         // The full item is handed over through the static ProgramListingFragment.dataModel. Only
         // the back id and name go in the bundle.
         ProgramListingFragment.dataModel = dataModel
@@ -251,8 +245,7 @@ class ProgramListingMyAdapter(internal val mActivity: FragmentActivity?, private
         bundle.putString("back_id", id)
         bundle.putString("back_name", name)
         fragment.arguments = bundle
-        val ft = (mActivity as ContainerActivity).fragNavController
-        ft?.pushFragment(fragment)
+        (mActivity as ContainerActivity).fragNavController?.pushFragment(fragment)
 
     }
 

@@ -35,16 +35,7 @@ class ProgramsWorkoutsFragment : Fragment() {
          * Lives in the companion object, so the flag is shared by every instance and keeps its
          * value across fragment recreation until it is set again.
          */
-        @JvmField var fromTracking = false
-
-        // getter and setter for isFromTracking
-        fun isFromTracking(): Boolean {
-            return fromTracking
-        }
-
-        fun setFromTracking(isFrom: Boolean) {
-            fromTracking = isFrom
-        }
+        var fromTracking = false
 
     }
 
@@ -65,8 +56,8 @@ class ProgramsWorkoutsFragment : Fragment() {
         // Order matters: index 0 is the programs button and index 1 the workouts button, matching
         // the pager pages 0 and 1.
         buttonList = ArrayList()
-        programBtn = view.findViewById(R.id.btnPrograms) as Button
-        workoutBtn = view.findViewById(R.id.btnWorkouts) as Button
+        programBtn = view.findViewById(R.id.btnPrograms)
+        workoutBtn = view.findViewById(R.id.btnWorkouts)
 
         buttonList!!.add(programBtn)
         buttonList!!.add(workoutBtn)
@@ -78,10 +69,10 @@ class ProgramsWorkoutsFragment : Fragment() {
                               savedInstanceState: Bundle?): View? {
 
 
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity!! as Context)
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity!!)
         super.onCreate(savedInstanceState)
         //Free User
-        val userType = MyPreference(activity!! as Context).userType
+        val userType = MyPreference(activity!!).userType
         // Setting "W" before setViewPagerAdapter makes free users open on the workouts page, with
         // the workouts button styled as selected.
         if (userType == "freeuser") {
@@ -183,10 +174,10 @@ class ProgramsWorkoutsFragment : Fragment() {
     }
 
     private fun initView(view: View?) {
-        mViewPager = view!!.findViewById(R.id.viewpager) as ViewPager?
-        llTabButtons = view.findViewById(R.id.llTabButtons) as LinearLayout?
-        tvForPageHeader = view.findViewById(R.id.tvForPageHeader) as TextView?
-        llBack = view.findViewById(R.id.llBack) as LinearLayout?
+        mViewPager = view!!.findViewById(R.id.viewpager)
+        llTabButtons = view.findViewById(R.id.llTabButtons)
+        tvForPageHeader = view.findViewById(R.id.tvForPageHeader)
+        llBack = view.findViewById(R.id.llBack)
         llBack!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 (activity as ContainerActivity).onDevBackPressed()
@@ -196,7 +187,7 @@ class ProgramsWorkoutsFragment : Fragment() {
         // The header and the back button are shown only when the shared tracking flag is set.
         // Otherwise the back button is hidden. A free user's "W" is kept, so the locked programs
         // page does not open.
-        if (isFromTracking()) {
+        if (fromTracking) {
             if (mViewPager!!.currentItem == 0 && selection != "W") {
                 tvForPageHeader!!.text = "Program"
                 selection = "P"

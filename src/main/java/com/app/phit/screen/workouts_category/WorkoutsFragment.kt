@@ -103,11 +103,11 @@ import retrofit2.Response
      private fun initObj(view: View) {
 
          restManager = RestManager()
-         recycler = view.findViewById(R.id.recycler) as RecyclerView
+         recycler = view.findViewById(R.id.recycler)
 
-         tvForBrowseByCategoryText = view.findViewById(R.id.tvForBrowseByCategoryText) as TextView?
+         tvForBrowseByCategoryText = view.findViewById(R.id.tvForBrowseByCategoryText)
 
-             if (ProgramsWorkoutsFragment.isFromTracking() ) {
+             if (ProgramsWorkoutsFragment.fromTracking ) {
                  tvForBrowseByCategoryText!!.setText("Select a workout category")
              }else{
                  tvForBrowseByCategoryText!!.setText("Browse by Category")

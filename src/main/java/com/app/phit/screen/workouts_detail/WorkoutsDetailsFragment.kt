@@ -101,13 +101,13 @@ class WorkoutsDetailsFragment : Fragment() {
 
         // Set for every user, although free users never see the button.
         btnForStartWorkout!!.setOnClickListener {
-            programpageDetail(dataModel)
+            startWorkout(dataModel)
         }
 
         return view
     }
 
-    private fun programpageDetail(model: Datum) {
+    private fun startWorkout(model: Datum) {
 
         // TrackingFragment reads its shared trackingDetailsModel. It is filled in completely
         // before the fragment is pushed, and the model must already exist.
@@ -117,74 +117,74 @@ class WorkoutsDetailsFragment : Fragment() {
 
         TrackingFragment.trackingDetailsModel!!.from_workout_id=model.id
 
-        val tracking_exerciseDetailsArraylist=ArrayList<tracking_exerciseDetails>()
+        val exerciseDetailsList=ArrayList<tracking_exerciseDetails>()
         for (i in model.videoInfo!!.indices) {
-            val tracking_exerciseDetails=tracking_exerciseDetails()
-            tracking_exerciseDetails.from_exercise_id=model.videoInfo!![i].videoId
-            tracking_exerciseDetails.title=model.videoInfo!![i].title
+            val exerciseDetails=tracking_exerciseDetails()
+            exerciseDetails.from_exercise_id=model.videoInfo!![i].videoId
+            exerciseDetails.title=model.videoInfo!![i].title
             for (j in model.videoInfo!![i].tags!!.indices) {
                 // Joins the tags with ", ". Example: ["Arms", "Core"] gives "Arms, Core". A blank
                 // first tag leaves the field blank, so the next tag starts the list afresh.
-                if (tracking_exerciseDetails.tags.isNullOrBlank())
+                if (exerciseDetails.tags.isNullOrBlank())
                 {
-                    tracking_exerciseDetails.tags="${model.videoInfo!![i].tags!![j]}"
+                    exerciseDetails.tags="${model.videoInfo!![i].tags!![j]}"
                 }
                 else
                 {
-                    tracking_exerciseDetails.tags= "${tracking_exerciseDetails.tags}, ${model.videoInfo!![i].tags!![j]}"
+                    exerciseDetails.tags= "${exerciseDetails.tags}, ${model.videoInfo!![i].tags!![j]}"
                 }
             }
-            tracking_exerciseDetails.body_group=model.videoInfo!![i].bodyGroup
-            tracking_exerciseDetails.muscles_targeted=model.videoInfo!![i].musclesTargeted
+            exerciseDetails.body_group=model.videoInfo!![i].bodyGroup
+            exerciseDetails.muscles_targeted=model.videoInfo!![i].musclesTargeted
 
-            val SetsValuesArraylist=ArrayList<SetsValues>()
-            var setcount = ""
+            val setsList=ArrayList<SetsValues>()
+            var setsCount = ""
             // A non-empty programSets takes precedence over sets (a null one counts as empty, as
             // in the details shown). When both are empty the count becomes "0", so toInt() never
             // sees "".
             if(model.videoInfo!![i].programSets.isNullOrEmpty()) {
-                   setcount = if ((model.videoInfo!![i].sets!! == ""))
+                   setsCount = if ((model.videoInfo!![i].sets!! == ""))
                     "0"
                 else
                     model.videoInfo!![i].sets!!
             }
             else
-                setcount =model.videoInfo!![i].programSets!!
+                setsCount =model.videoInfo!![i].programSets!!
 
             // Builds one SetsValues per set. A count of "0" makes the range 1..0 empty, so no sets
             // are added. A non-numeric count makes toInt() throw NumberFormatException. Example:
             // programSets "" and sets "3" gives three entries.
-            for (j in 1..setcount.toInt()) {
-                var SetsValues=SetsValues()
+            for (j in 1..setsCount.toInt()) {
+                var setsValues=SetsValues()
                 // Reps follow the same rule: programReps when non-empty, otherwise reps. When both
                 // are empty, an empty string is stored.
                 if(model.videoInfo!![i].programReps.isNullOrEmpty()) {
                     if(model.videoInfo!![i].reps=="")
                     {
-                        SetsValues.reps= model.videoInfo!![i].programReps.orEmpty()
+                        setsValues.reps= model.videoInfo!![i].programReps.orEmpty()
 
                     }
                     else
                     {
-                        SetsValues.reps= model.videoInfo!![i].reps
+                        setsValues.reps= model.videoInfo!![i].reps
                     }
 
                 }else
                 {
-                    SetsValues.reps= model.videoInfo!![i].programReps!!
+                    setsValues.reps= model.videoInfo!![i].programReps!!
                 }
 
                 // Every generated set starts with weight "185" and empty notes.
-                SetsValues.weight="185"
-                SetsValues.notes_text=""
-                SetsValuesArraylist.add(SetsValues)
+                setsValues.weight="185"
+                setsValues.notes_text=""
+                setsList.add(setsValues)
             }
-            tracking_exerciseDetails.sets=SetsValuesArraylist
-            tracking_exerciseDetailsArraylist.add(tracking_exerciseDetails)
+            exerciseDetails.sets=setsList
+            exerciseDetailsList.add(exerciseDetails)
         }
 
 
-        TrackingFragment.trackingDetailsModel!!.tracking_exercise=tracking_exerciseDetailsArraylist
+        TrackingFragment.trackingDetailsModel!!.tracking_exercise=exerciseDetailsList
 
         (getActivity() as ContainerActivity).fragNavController?.pushFragment(trackingFragment)
     }
@@ -252,8 +252,8 @@ class WorkoutsDetailsFragment : Fragment() {
             adView.visibility=View.GONE
         }
 
-        iv_PDFImage = view!!.findViewById(R.id.iv_PDFImage)
-        tvInstruction = view!!.findViewById(R.id.tvInstruction)
+        iv_PDFImage = view.findViewById(R.id.iv_PDFImage)
+        tvInstruction = view.findViewById(R.id.tvInstruction)
         btnViewPDF.visibility = View.GONE
         iv_PDFImage.visibility = View.GONE
         tvInstruction.visibility = View.GONE
@@ -436,20 +436,20 @@ class WorkoutsDetailsFragment : Fragment() {
 
             // The main workout slide lists every day of the program
             if (info.dayInfo != null) {
-                for (CurrentInfo in info.dayInfo!!) {
-                    val mainLltWorkoutTime =
+                for (currentDay in info.dayInfo!!) {
+                    val dayView =
                             layoutInflater.inflate(R.layout.day_layout, null)
-                    val day = mainLltWorkoutTime.findViewById<TextView>(R.id.tvDay)
-                    val warmup = mainLltWorkoutTime.findViewById<TextView>(R.id.tvWarmUp)
-                    val workout = mainLltWorkoutTime.findViewById<TextView>(R.id.tvWorkOut)
-                    val cooldown = mainLltWorkoutTime.findViewById<TextView>(R.id.tvCoolDown)
+                    val day = dayView.findViewById<TextView>(R.id.tvDay)
+                    val warmup = dayView.findViewById<TextView>(R.id.tvWarmUp)
+                    val workout = dayView.findViewById<TextView>(R.id.tvWorkOut)
+                    val cooldown = dayView.findViewById<TextView>(R.id.tvCoolDown)
 
-                    day.text = "Day ${CurrentInfo.day}"
-                    warmup.text = CurrentInfo.warmup
-                    workout.text = CurrentInfo.workout
-                    cooldown.text = CurrentInfo.cooldown
+                    day.text = "Day ${currentDay.day}"
+                    warmup.text = currentDay.warmup
+                    workout.text = currentDay.workout
+                    cooldown.text = currentDay.cooldown
 
-                    llDays.addView(mainLltWorkoutTime)
+                    llDays.addView(dayView)
                 }
             }
         } else {
@@ -471,17 +471,17 @@ class WorkoutsDetailsFragment : Fragment() {
                 }
 
                 if (obj != null) {
-                    val mainLltWorkoutTime =
+                    val dayView =
                             layoutInflater.inflate(R.layout.day_layout, null)
-                    val day = mainLltWorkoutTime.findViewById<TextView>(R.id.tvDay)
-                    val warmup = mainLltWorkoutTime.findViewById<TextView>(R.id.tvWarmUp)
-                    val workout = mainLltWorkoutTime.findViewById<TextView>(R.id.tvWorkOut)
-                    val cooldown = mainLltWorkoutTime.findViewById<TextView>(R.id.tvCoolDown)
+                    val day = dayView.findViewById<TextView>(R.id.tvDay)
+                    val warmup = dayView.findViewById<TextView>(R.id.tvWarmUp)
+                    val workout = dayView.findViewById<TextView>(R.id.tvWorkOut)
+                    val cooldown = dayView.findViewById<TextView>(R.id.tvCoolDown)
                     day.text = "Day${obj.day}"
                     warmup.text = obj.warmup
                     workout.text = obj.workout
                     cooldown.text = obj.cooldown
-                    llDays.addView(mainLltWorkoutTime)
+                    llDays.addView(dayView)
 
        }
         }
@@ -506,7 +506,7 @@ class WorkoutsDetailsFragment : Fragment() {
             setAdapter()
             updateUI(0)
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

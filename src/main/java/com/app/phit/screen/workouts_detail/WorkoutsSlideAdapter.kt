@@ -146,10 +146,10 @@ class WorkoutsSlideAdapter(
     private fun playVideo(url: String) {
         // The URL is HTML-escaped for the src attribute; extra parameters are appended with "&",
         // so url must already carry a query string.
-        val video_Url =
+        val videoHtml =
             "<!DOCTYPE html><html><body><iframe src=\"" + TextUtils.htmlEncode(url) + "&showDescriptions=0&showLogo=0&autoPlay=1" + "\" style=\"width:100%; height:100%; position: absolute; top: 0; left: 0;\" frameborder=\"0\" border=\"0\" scrolling=\"no\" allowfullscreen=\"1\" mozallowfullscreen=\"1\" webkitallowfullscreen=\"1\" gesture=\"media\"></iframe></body></html>"
         val intent = Intent(this.context, VideoActivity::class.java)
-        intent.putExtra("url", video_Url)
+        intent.putExtra("url", videoHtml)
         this.context.startActivity(intent)
         ivProgramPage.isClickable = true
 

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.app.phit.R
 import com.app.phit.fcm.ClientFirebaseMessagingService
 import com.app.phit.preference.MyPreference
+import com.app.phit.retrofit.Constant
 import com.app.phit.retrofit.RestManager
 import com.app.phit.retrofit.RetrofitError
 import com.app.phit.screen.container.ContainerActivity
@@ -51,7 +52,7 @@ class WorkoutsListingFragment : Fragment() {
     private lateinit var mAdView: AdView
     private var restManager: RestManager? = null
     private lateinit var workoutsListingModel: ProgramListingModel
-    private lateinit var getWorkoutsListingModel: ProgramListingModel
+    private lateinit var previousWorkoutsListingModel: ProgramListingModel
     private var id: String = ""
     private var name: String = ""
     var success = false
@@ -113,7 +114,7 @@ class WorkoutsListingFragment : Fragment() {
     private fun navigationCaller() {
         // The page number is sent in the query string, so it must be advanced before each
         // follow-up call.
-        val workoutsList: Call<ProgramListingModel> = restManager!!.service.getWorkoutsList("program_plan/workout_list?type=workout&workout_type_id=" + id + "&page="+ page.toString())
+        val workoutsList: Call<ProgramListingModel> = restManager!!.service.getWorkoutsList(Constant.GET_WORKOUTS_LIST + id + "&page="+ page.toString())
 
         val mActivity = activity
         RotateDialog.newInstance(mActivity).startLoading()
@@ -127,7 +128,7 @@ class WorkoutsListingFragment : Fragment() {
                     if (workoutsListingModel.data == null) {
                         // A response with null data reuses the last accumulated model, so the list
                         // shown is never replaced by an empty page.
-                        workoutsListingModel = getWorkoutsListingModel
+                        workoutsListingModel = previousWorkoutsListingModel
                     }
                     if (success) {
                         if (page == 1) {
@@ -139,14 +140,14 @@ class WorkoutsListingFragment : Fragment() {
                             mainArrayList.addAll(workoutsListingModel.data!!)
                             // mainArrayList now holds every page so far, so clearing this page's
                             // list and refilling it makes the model carry the full accumulated
-                            // list. getWorkoutsListingModel keeps it (from page 1 on) for the
+                            // list. previousWorkoutsListingModel keeps it (from page 1 on) for the
                             // null-data fallback.
                             workoutsListingModel.data!!.removeAll(workoutsListingModel.data!!)
                             workoutsListingModel.data!!.addAll(mainArrayList)
 
 
                         }
-                        getWorkoutsListingModel = workoutsListingModel
+                        previousWorkoutsListingModel = workoutsListingModel
                         // Each successful page triggers the next request. The first response with
                         // success false ends the chain and builds the adapter once.
                         page++
@@ -204,7 +205,7 @@ class WorkoutsListingFragment : Fragment() {
             backButtonPress()
         }
 
-        if (ProgramsWorkoutsFragment.isFromTracking()) {
+        if (ProgramsWorkoutsFragment.fromTracking) {
             tvForSelectaWorkoutText!!.visibility = View.VISIBLE
         } else {
             tvForSelectaWorkoutText!!.visibility = View.GONE
@@ -265,7 +266,7 @@ class WorkoutsListingFragment : Fragment() {
         if (page != 1) {
             pbNewPageLoad.visibility = View.VISIBLE
         }
-        val workoutsList: Call<ProgramListingModel> = restManager!!.service.getWorkoutsList("program_plan/workout_list?type=workout&workout_type_id=" + id + "&page="+ page.toString())
+        val workoutsList: Call<ProgramListingModel> = restManager!!.service.getWorkoutsList(Constant.GET_WORKOUTS_LIST + id + "&page="+ page.toString())
 
 
         // The user type is read before the call is queued, while the activity is known to be

@@ -44,7 +44,7 @@ class WorkoutsListingMyAdapter(
         if (ClientFirebaseMessagingService.isFromPushNotification == true && ClientFirebaseMessagingService.isFromProgram == false) {
             for (i in 0 until programListingModel.data!!.size) {
                 if (mActivity!!.intent.extras != null && mActivity!!.intent.extras!!.getString("content_id").equals(programListingModel.data?.get(i)!!.id)) {
-                    programpageDetail(programListingModel.data?.get(i))
+                    workoutPageDetail(programListingModel.data?.get(i))
                     mActivity!!.findViewById<LinearLayout>(R.id.llQA).isEnabled = true
                     mActivity!!.findViewById<LinearLayout>(R.id.llTracking).isEnabled = true
                     mActivity!!.findViewById<LinearLayout>(R.id.llTraining).isEnabled = true
@@ -134,7 +134,7 @@ class WorkoutsListingMyAdapter(
                                 override fun loginStatus(proceedToInjectApi: Boolean) {
                                     holder.rlProgramListing.isClickable=true
                                     if(proceedToInjectApi){
-                                        programpageDetail(model)
+                                        workoutPageDetail(model)
                                     }
                                 }
 
@@ -172,8 +172,8 @@ class WorkoutsListingMyAdapter(
         }
     }
 
-    fun programpageDetail(model: Datum?) {
-        if (ProgramsWorkoutsFragment.isFromTracking()) {
+    fun workoutPageDetail(model: Datum?) {
+        if (ProgramsWorkoutsFragment.fromTracking) {
             val mTrackingFragment = TrackingFragment.newInstance()
             TrackingFragment.prevShow = false
             // Writes into the shared tracking model, which must already exist.
@@ -183,38 +183,37 @@ class WorkoutsListingMyAdapter(
             var list: ArrayList<tracking_exerciseDetails> = ArrayList()
 
             for (i in 0 until model.videoInfo!!.size) {
-                val tracking_exerciseDetails = tracking_exerciseDetails()
-                tracking_exerciseDetails.from_exercise_id = model.videoInfo!![i].videoId
-                tracking_exerciseDetails.title = model.videoInfo!![i].title
+                val exerciseDetails = tracking_exerciseDetails()
+                exerciseDetails.from_exercise_id = model.videoInfo!![i].videoId
+                exerciseDetails.title = model.videoInfo!![i].title
 
                 // Tags are joined into one string, e.g. ["Push", "Arms"] becomes "Push, Arms".
                 for (a in model.videoInfo!![i].tags!!.indices) {
-                    if (tracking_exerciseDetails.tags.isNullOrBlank()) {
-                        tracking_exerciseDetails.tags = model.videoInfo!![i].tags!![a].toString()
+                    if (exerciseDetails.tags.isNullOrBlank()) {
+                        exerciseDetails.tags = model.videoInfo!![i].tags!![a].toString()
                     } else {
-                        tracking_exerciseDetails.tags =
-                            tracking_exerciseDetails.tags + ", " + model.videoInfo!![i].tags!![a].toString()
+                        exerciseDetails.tags =
+                            exerciseDetails.tags + ", " + model.videoInfo!![i].tags!![a].toString()
                     }
                 }
 
-                tracking_exerciseDetails.body_group = model.videoInfo!![i].bodyGroup
-                tracking_exerciseDetails.muscles_targeted = model.videoInfo!![i].musclesTargeted
+                exerciseDetails.body_group = model.videoInfo!![i].bodyGroup
+                exerciseDetails.muscles_targeted = model.videoInfo!![i].musclesTargeted
 
-                var list1: ArrayList<SetsValues>
-                list1 = ArrayList()
-                var SetsKey = ""
+                val setsList = ArrayList<SetsValues>()
+                var setsCount = ""
                 if (model.videoInfo!![i].programSets!! == "") {
                     if (model.videoInfo!![i].sets!! == "") {
-                        SetsKey = "0"
+                        setsCount = "0"
                     } else {
-                        SetsKey = model.videoInfo!![i].sets!!
+                        setsCount = model.videoInfo!![i].sets!!
                     }
                 } else {
-                    SetsKey = model.videoInfo!![i].programSets!!
+                    setsCount = model.videoInfo!![i].programSets!!
                 }
                 // The set count is programSets if present, else sets, else zero; a non-numeric
                 // value makes toInt throw.
-                for (a in 1..SetsKey.toInt()) {
+                for (a in 1..setsCount.toInt()) {
                     val setsValues = SetsValues()
                     // programReps wins when present; otherwise reps is used.
                     if (model.videoInfo!![i].programReps!! == "") {
@@ -230,10 +229,10 @@ class WorkoutsListingMyAdapter(
 
                     setsValues.notes_text = ""
 
-                    list1.add(setsValues)
+                    setsList.add(setsValues)
                 }
-                tracking_exerciseDetails.sets = list1
-                list.add(tracking_exerciseDetails)
+                exerciseDetails.sets = setsList
+                list.add(exerciseDetails)
             }
             TrackingFragment.trackingDetailsModel!!.tracking_exercise = list
 

@@ -39,7 +39,7 @@ class WorkoutsListingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemV
             imageViewProgramPageDetails =
                 itemView!!.findViewById<ImageView>(R.id.imageViewProgramPageDetails)!!
             tvLevel = itemView.findViewById<TextView>(R.id.tvLevel)!!
-            tvTitle = itemView.findViewById<TextView>(com.app.phit.R.id.tvTitle)!!
+            tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)!!
             textViewBodyGroup = itemView.findViewById<TextView>(R.id.textViewBodyGroup)!!
             tvMusclesTargeted = itemView.findViewById<TextView>(R.id.tvMusclesTargeted)!!
         }
